@@ -1,0 +1,745 @@
+package account
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.seltaria.meatrecipes.HomeActivity
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.a_2
+import com.google.firebase.database.b_2
+import com.joooonho.SelectableRoundedImageView
+import com.safedk.android.utils.Logger
+import dil.meat_recipe.R
+import java.math.BigDecimal
+import java.util.Random
+
+class HomeFragment : Fragment() {
+
+    private var mView: View? = null
+    private var kolCount: Int = 0
+    private var starAverage: Float = 0f
+    private lateinit var mAdapter: MainAdapter
+    private var appContext: Context? = null
+    private var dayIndex: Int = 0
+    private var randomIndex: Int = 0
+    private lateinit var mDatabase: b_2
+    private lateinit var mAuth: FirebaseAuth
+    private var mFavoritesRef: b_2? = null
+    private lateinit var mSettings: SharedPreferences
+    private lateinit var listRandom: ArrayList<Int>
+    private lateinit var kolFeedNew: ArrayList<Int>
+    private lateinit var kolStarsNew: ArrayList<Float>
+    private var favorites: String? = ""
+    private val numbersKey = "numbers"
+
+    private fun refreshFavorites() {
+        if (mSettings.contains(numbersKey)) {
+            favorites = mSettings.getString(numbersKey, "")
+        }
+        if (favorites != null) {
+            var count = favorites!!.length / 6
+            while (count > 0) {
+                favorites = StringBuilder(favorites!!).insert(count * 6, "*").toString()
+                count -= 1
+            }
+        }
+        mAdapter.notifyItemChanged(0)
+        mAdapter.notifyItemChanged(2)
+    }
+
+    private fun showSnackbar(s: String) {
+        val coord =
+            requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout
+        val snackBar = Snackbar.f0(coord, s, Snackbar.LENGTH_SHORT)
+        snackBar.T()
+    }
+
+    fun roundUp6(d: Float, decimalPlace: Int): BigDecimal {
+        var bd: BigDecimal? = BigDecimal(d.toString())
+        bd = bd!!.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
+        return bd
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        appContext = requireContext()
+        mSettings = requireActivity().getSharedPreferences("myfavoritesnew", Context.MODE_PRIVATE)
+        (mAuth) = FirebaseAuth.getInstance()
+        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(appContext!!)
+
+        val bundle = Bundle()
+        bundle.putString("full_text", "home screen")
+        mFirebaseAnalytics.a("home_screen", bundle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        if (HomeActivity.recipes == null) {
+            val repository = RecipeRepository(appContext!!)
+            HomeActivity.recipes = repository.loadRecipes()
+        }
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.fragment_home, null)
+            listRandom = ArrayList()
+            kolFeedNew = ArrayList()
+            kolStarsNew = ArrayList()
+            dayIndex = if (arguments != null) {
+                requireArguments().getInt("numDay", 50)
+            } else {
+                50
+            }
+            if (dayIndex < 0) {
+                val rn = Random()
+                dayIndex = rn.nextInt(HomeActivity.recipes.size - 1)
+            }
+
+            randomIndex = HomeActivity.recipes.size - 1 - Random().nextInt(10)
+            kolFeedNew.add(0)
+            kolStarsNew.add(0f)
+            listRandom.add(randomIndex)
+            while (true) {
+                if (listRandom.size > 0) {
+                    randomIndex = HomeActivity.recipes.size - 1 - Random().nextInt(10)
+                    if (randomIndex == listRandom[0])
+                        continue
+                    else {
+                        listRandom.add(randomIndex)
+                        kolFeedNew.add(0)
+                        kolStarsNew.add(0f)
+                        break
+                    }
+                }
+            }
+            while (listRandom.size > 0) {
+                randomIndex = HomeActivity.recipes.size - 1 - Random().nextInt(10)
+                if ((randomIndex == listRandom[0])||(randomIndex == listRandom[1]))
+                    continue
+                else {
+                    listRandom.add(randomIndex)
+                    kolFeedNew.add(0)
+                    kolStarsNew.add(0f)
+                    break
+                }
+            }
+        }
+        if (HomeActivity.recipes != null && HomeActivity.recipes.size > 0) {
+            setupMainAdapter()
+            //собираем все звездочки рецепта дня:
+            mDatabase = com.google.firebase.database.c_2.c().f()
+            val listener = object : h6.g_2 {
+                override fun b(dataSnapshot: a_2) {
+                    val kolComments = dataSnapshot.a().toInt()
+                    if (kolComments > 0) {
+                        var aveStar = 0.toFloat()
+                        val listValues = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+                        for (counter in 0 until kolComments) {
+                            if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
+                                aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
+                            }
+                        }
+                        kolCount = kolComments
+                        starAverage = aveStar / kolComments
+                        mAdapter.notifyItemChanged(1)
+                    }
+                }
+
+                override fun a(databaseError: h6.a_2) {
+
+                }
+            }
+            val dayPostsRef = mDatabase.i(getText(R.string.name_database_posts).toString())
+                .i("user-posts")
+                .i(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))
+            dayPostsRef.f(true)
+            dayPostsRef.c(listener)
+            //или с рандомными рецептами
+            for (i in listRandom.indices) {
+                val kolListener = object : h6.g_2 {
+                    override fun b(dataSnapshot: a_2) {
+                        val kolComments = dataSnapshot.a().toInt()
+                        if (kolComments > 0) {
+                            var aveStar = 0.toFloat()
+                            val listValues = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+                            for (counter in 0 until kolComments) {
+                                if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
+                                    aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
+                                }
+                            }
+                            kolFeedNew[i] = kolComments
+                            kolStarsNew[i] = aveStar / kolComments
+                            mAdapter.notifyItemChanged(2)
+                        }
+                    }
+
+                    override fun a(databaseError: h6.a_2) {
+
+                    }
+                }
+                val randomPostsRef = mDatabase.i(getText(R.string.name_database_posts).toString())
+                    .i("user-posts")
+                    .i(padRecipeNumber(HomeActivity.recipes[listRandom[i]].number.toString()))
+                randomPostsRef.f(true)
+                randomPostsRef.c(kolListener)
+            }
+        }
+        return mView
+    }
+
+    private fun setupMainAdapter() {
+        val list: ArrayList<HashMap<String, Any>> = ArrayList()
+        val hashMap = HashMap<String, Any>()
+
+        hashMap["TITLE"] = this.getText(R.string.textCategory1)
+
+
+        list.add(hashMap)
+
+        mView!!.findViewById<RecyclerView>(R.id.recycleView).apply {
+            setHasFixedSize(true)
+            layoutManager = LinearLayoutManager(appContext!!)
+            mAdapter = MainAdapter(list)
+            adapter = mAdapter
+        }
+    }
+
+    private fun shareRecipeLink(numberRecipe: String) {
+        val deepLink = Uri.parse(
+            "${getString(R.string.url_for_deeplink)}recipe${padRecipeNumber(numberRecipe)}.html"
+        )
+        val dynamicLink = y6.b_2.c().a()
+            .e(deepLink)
+            .d(getString(R.string.domen_deeplink))
+            .c(
+                y6.a_2.b_2.a_3(
+                    requireActivity().packageName
+                )
+                    .b(
+                        Integer.parseInt(
+                            getString(
+                                R.string.version_for_share_link
+                            )
+                        )
+                    )
+                    .a()
+            )
+            .g(
+                y6.a_2.d_2.a_3()
+                    .d(HomeActivity.recipes[dayIndex].title)
+                    .c(
+                        Uri.parse(
+                            "${getText(R.string.url_for_recipes)}${getText(R.string.path_to_database)}images/img${padRecipeNumber(
+                                numberRecipe
+                            )}.jpg"
+                        )
+                    )
+                    .a()
+            )
+            .a()
+
+        y6.b_2.c().a()
+            .f(dynamicLink.a())
+            .b()
+            .addOnSuccessListener { shortDynamicLink ->
+
+                val shortLink: Uri? = shortDynamicLink.p()
+
+                val sent = Intent(Intent.ACTION_SEND)
+                sent.type = "text/plain"
+                sent.putExtra(Intent.EXTRA_TEXT, shortLink.toString())
+                startActivitySafe(this, Intent.createChooser(sent, getText((R.string.textShare))))
+            }
+
+    }
+
+    //адаптер главного экрана
+    inner class MainAdapter(private val items: ArrayList<HashMap<String, Any>>?) : RecyclerView.Adapter<MainAdapter.MainViewHolder>() {
+        private var recycledViewPool: RecyclerView.RecycledViewPool? = null
+        private val typeRecipe = 1
+        private val typeBanner = 2
+        private val typeMenu = 3
+        inner class MainViewHolder(v: View, viewType: Int) : RecyclerView.ViewHolder(v) {
+            //для категорий
+            var categoryName : TextView? = null
+            var categoryRecycler : RecyclerView? = null
+
+            //для новых рецептов
+            var newRecipesRecycler: RecyclerView? = null
+            var seeMoreButton : TextView? = null
+
+            //для рецепта дня
+            var cardView: CardView? = null
+            var titleText: TextView? = null
+            var recipeImage: SelectableRoundedImageView? = null
+            var kolText: TextView? = null
+            var markText: TextView? = null
+            var favorButton: ImageView? = null
+            var ingredientsText: TextView? = null
+            var shareButton : ImageView? = null
+
+            //кнопки меню по приёмам пищи
+            var breakfastButton : CardView? = null
+            var lunchButton : CardView? = null
+            var dinnerButton : CardView? = null
+            var supperButton : CardView? = null
+            init {
+                when (viewType) {
+                    typeRecipe -> {
+                        titleText = v.findViewById(R.id.textTitle)
+                        recipeImage = v.findViewById(R.id.imageRecipe)
+                        kolText = v.findViewById(R.id.textKol)
+                        markText = v.findViewById(R.id.textMark)
+                        cardView = v.findViewById(R.id.cardView)
+                        ingredientsText = v.findViewById(R.id.textIngredients)
+                        favorButton = v.findViewById(R.id.buttonFavor)
+                        shareButton = v.findViewById(R.id.buttonShare)
+                    }
+                    typeBanner -> {
+                        breakfastButton = v.findViewById(R.id.breakfastButton)
+                        lunchButton = v.findViewById(R.id.lunchButton)
+                        dinnerButton = v.findViewById(R.id.dinnerButton)
+                        supperButton = v.findViewById(R.id.supperButton)
+                    }
+                    typeMenu -> {
+                        categoryName = v.findViewById(R.id.nameCategory)
+                        newRecipesRecycler = v.findViewById(R.id.recycleView)
+                        seeMoreButton = v.findViewById(R.id.buttonSeeMore)
+                        setRecycledViewPool(RecyclerView.RecycledViewPool())
+                    }
+                    else -> {
+                        categoryName = v.findViewById(R.id.nameCategory)
+                        categoryRecycler = v.findViewById(R.id.recycleView)
+                        setRecycledViewPool(RecyclerView.RecycledViewPool())
+                    }
+                }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainViewHolder {
+            return when (viewType) {
+                typeRecipe -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_main_daily,
+                    parent, false), viewType)
+                typeBanner -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_menu,
+                    parent, false), viewType)
+                typeMenu -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu_with_recycleview_new,
+                    parent, false), viewType)
+                else -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu_with_recycleview_category,
+                    parent, false), viewType)
+            }
+        }
+
+        fun setRecycledViewPool(recycledViewPool: RecyclerView.RecycledViewPool?) {
+            this.recycledViewPool = recycledViewPool
+        }
+
+        //когда нам нужно назначить listener на item
+        //переопределим метод onBindViewHolder()
+        override fun onBindViewHolder(holder: MainViewHolder, position: Int) {
+            when (position) {
+                0 -> {
+                    if (HomeActivity.recipes[0].meal != 0) {
+                        holder.breakfastButton!!.setOnClickListener { openFirstMenu(position, it) }
+                        holder.lunchButton!!.setOnClickListener { openThirdMenu(position, it) }
+                        holder.dinnerButton!!.setOnClickListener { openFourthMenu(position, it) }
+                        holder.supperButton!!.setOnClickListener { openSecondMenu(position, it) }
+                    } else {
+                        val param = holder.itemView.layoutParams
+                        param.height = 0
+                        holder.itemView.layoutParams = param
+                        holder.itemView.visibility = View.GONE
+                    }
+                }
+
+                1 -> {
+                    holder.titleText!!.text = HomeActivity.recipes[dayIndex].title
+                    val picNumber : String = HomeActivity.recipes[dayIndex].number.toString()
+                    val pic = ImageLoader()
+                    pic.loadDailyImage(picNumber, holder.recipeImage!!, appContext!!)
+                    holder.cardView!!.setOnClickListener { openRecipe(position, it) }
+                    holder.kolText!!.text = kolCount.toString()
+                    if (Math.floor(starAverage.toDouble()).toFloat() == starAverage)
+                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 1)))
+                    else
+                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 1)))
+                    val ingredientsTextFromDataBase: String = HomeActivity.recipes[dayIndex].ingredients
+                    val quantityIngredients: Int =
+                        ingredientsTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                            .size
+                    val directionTextFromDataBase: String = HomeActivity.recipes[dayIndex].direction
+                    val quantityDirection: Int =
+                        directionTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                            .size
+                    holder.ingredientsText!!.text = String.format(getString(R.string.ingredientsPlusSteps, quantityIngredients.toString(), quantityDirection.toString()))
+
+                    //проверка на наличие рецепта в базе избранных
+                    if (favorites!!.contains(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))) {
+                        holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
+                        holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.activeFavor))
+                    } else {
+                        holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
+                        holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
+                    }
+                    holder.favorButton!!.setOnClickListener { openRecipe(holder, position, it) }
+                    //событие на кнопку "поделиться":
+                    holder.shareButton!!.setOnClickListener { shareRecipeClick(position, it) }
+                }
+
+                2 -> {
+                    //проверка на наличие новых рецептов
+                    if (HomeActivity.recipes.last().newFlag != 0) {
+                        holder.newRecipesRecycler!!.setHasFixedSize(true)
+                        holder.newRecipesRecycler!!.setRecycledViewPool(recycledViewPool)
+                        holder.categoryName!!.text = getString(R.string.textNewRecipes)
+                        val mealAdapter = RandomAdapter(listRandom)
+                        val layoutManager = LinearLayoutManager(appContext!!, LinearLayoutManager.HORIZONTAL, false)
+                        layoutManager.setInitialPrefetchItemCount(3)
+                        holder.newRecipesRecycler!!.layoutManager = layoutManager
+                        holder.newRecipesRecycler!!.adapter = mealAdapter
+                        holder.seeMoreButton!!.setOnClickListener { openDetail(position, it) }
+                    } else {
+                        val param = holder.itemView.layoutParams
+                        param.height = 0
+                        holder.itemView.layoutParams = param
+                        holder.itemView.visibility = View.GONE
+                    }
+                }
+                3 -> {
+                    val categoryAdapter : CategoryAdapter
+                    categoryAdapter = CategoryAdapter(arrayListOf(0,0,0,0))
+                    holder.categoryName!!.text = getText(R.string.textCategory)
+                    holder.categoryRecycler!!.setRecycledViewPool(recycledViewPool)
+                    val layoutManager : GridLayoutManager = GridLayoutManager(appContext!!,2)
+                    layoutManager.setInitialPrefetchItemCount(3)
+                    holder.categoryRecycler!!.layoutManager = layoutManager
+                    holder.categoryRecycler!!.adapter = categoryAdapter
+                }
+            }
+        }
+
+        private fun shareRecipeClick(position: Int, it: View?) {
+            shareRecipeLink(HomeActivity.recipes[dayIndex].number.toString())
+        }
+
+        override fun getItemCount(): Int {
+            if (items == null) return 0
+            return if (items.size != 0) {
+                3 + items.size
+            } else 3
+        }
+
+        //позволит определить какой тип вью у элемента под позицией position
+        override fun getItemViewType(position: Int): Int {
+            return when(position) {
+                0 -> typeBanner
+                1 -> typeRecipe
+                2 -> typeMenu
+                else -> super.getItemViewType(position)
+            }
+        }
+
+        //обработчики для кнопок быстрых переходов на рецепты
+        private fun openFirstMenu(position: Int, view : View) {
+            val activity = activity as HomeActivity
+            activity.openCategory(100)
+        }
+        private fun openThirdMenu(position: Int, view : View) {
+            val activity = activity as HomeActivity
+            activity.openCategory(102)
+        }
+        private fun openFourthMenu(position: Int, view : View) {
+            val activity = activity as HomeActivity
+            activity.openCategory(103)
+        }
+        private fun openSecondMenu(position: Int, view : View) {
+            val activity = activity as HomeActivity
+            activity.openCategory(101)
+        }
+
+        private fun openDetail(position: Int, view: View) {
+            val activity = activity as HomeActivity
+            activity.openDetailFragment()
+        }
+
+        private fun openRecipe(position: Int, view: View) {
+            val activity = activity as HomeActivity
+            activity.openRecipe(HomeActivity.recipes[dayIndex].numArray)
+        }
+
+        private fun openRecipe(holder: MainViewHolder, position: Int, v: View) {
+            //добавляем рецепт в избранное или убираем из него
+            val editor: SharedPreferences.Editor = mSettings.edit()
+
+            //проверка на наличие рецепта в базе избранных
+            if (favorites!!.contains(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))) {
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
+                favorites = favorites!!.replace(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString())+"*","")
+                val favoritesToSave = favorites!!.replace("*","")
+                editor.putString(numbersKey, favoritesToSave)
+                editor.apply()
+                mFavoritesRef?.l(favoritesToSave)
+                showSnackbar(getText(R.string.dellFromFavorites) as String)
+            } else {
+
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.activeFavor))
+                val favoritesToSave = favorites!!.replace("*","") + padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString())
+                editor.putString(numbersKey, favoritesToSave)
+                editor.apply()
+                mFavoritesRef?.l(favoritesToSave)
+                favorites = favorites + padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()) + "*"
+                showSnackbar(getText(R.string.addedToFavorites) as String)
+            }
+        }
+    }
+
+    inner class CategoryAdapter(private val items: ArrayList<Int>?) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
+
+        inner class CategoryViewHolder(v: View, viewType: Int) : RecyclerView.ViewHolder(v) {
+            var recipeImage: SelectableRoundedImageView? = null
+            var titleText : TextView? = null
+            init {
+                when (viewType) {
+                    else -> {
+                        recipeImage = v.findViewById(R.id.imageRecipe)
+                        titleText = v.findViewById(R.id.textCategory)
+                    }
+                }
+            }
+        }
+
+        override fun getItemCount(): Int {
+            if (items == null) return 0
+            return items.size
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+            return CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_main_category,
+                parent, false), viewType)
+        }
+
+        override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+            val imgTitle : String
+            val openCategory : (View) -> Unit
+            when (position) {
+                0 -> {
+                    imgTitle = getString(R.string.imageCategory1)
+                    openCategory = { openCategory1(position, it) }
+                    holder.titleText!!.text = getString(R.string.textCategory1)
+                }
+                1 -> {
+                    imgTitle = getString(R.string.imageCategory2)
+                    openCategory = { openCategory2(position, it) }
+                    holder.titleText!!.text = getString(R.string.textCategory2)
+                }
+                2 -> {
+                    imgTitle = getString(R.string.imageCategory3)
+                    openCategory = { openCategory3(position, it) }
+                    holder.titleText!!.text = getString(R.string.textCategory3)
+                }
+                3 -> {
+                    imgTitle = getString(R.string.imageCategory4)
+                    openCategory = { openCategory4(position, it) }
+                    holder.titleText!!.text = getString(R.string.textCategory4)
+                }
+                else -> {
+                    imgTitle = getString(R.string.imageCategory5)
+                    openCategory = { openCategory5(position, it) }
+                    holder.titleText!!.text = getString(R.string.textCategory5)
+                }
+            }
+            val imageLoader = ImageLoader()
+            imageLoader.loadImage(imgTitle, holder.recipeImage!!, appContext!!)
+            holder.itemView.setOnClickListener(openCategory)
+        }
+
+        //обработчики для кнопок быстрых переходов на категории
+
+        private fun openCategory1(position: Int, view: View) {
+            (activity as HomeActivity).openCategory(position)
+        }
+        private fun openCategory2(position: Int, view: View) {
+            (activity as HomeActivity).openCategory(position)
+        }
+        private fun openCategory3(position: Int, view: View) {
+            (activity as HomeActivity).openCategory(position)
+        }
+        private fun openCategory4(position: Int, view: View) {
+            (activity as HomeActivity).openCategory(position)
+        }
+        private fun openCategory5(position: Int, view: View) {
+            (activity as HomeActivity).openCategory(position)
+        }
+    }
+
+    inner class RandomAdapter(private val items: ArrayList<Int>?) : RecyclerView.Adapter<RandomAdapter.RandomViewHolder>() {
+        inner class RandomViewHolder(v: View, viewType: Int) : RecyclerView.ViewHolder(v) {
+            //для новых рецептов
+            var titleText: TextView? = null
+            var recipeImage: SelectableRoundedImageView? = null
+            var kolText: TextView? = null
+            var markText: TextView? = null
+            var ingredientsText: TextView? = null
+            var favorButton: ImageView? = null
+            init {
+                when (viewType) {
+                    else -> {
+                        titleText = v.findViewById(R.id.textTitle)
+                        recipeImage = v.findViewById(R.id.imageRecipe)
+                        kolText = v.findViewById(R.id.textKol)
+                        markText = v.findViewById(R.id.textMark)
+                        ingredientsText = v.findViewById(R.id.textIngredients)
+                        favorButton = v.findViewById(R.id.buttonFavor)
+
+                    }
+                }
+            }
+        }
+
+        override fun getItemCount(): Int {
+            if (items == null) return 0
+            return items.size
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RandomViewHolder {
+            return RandomViewHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    R.layout.item_for_random_list,
+                    parent, false
+                ), viewType
+            )
+        }
+
+        override fun onBindViewHolder(holder: RandomViewHolder, position: Int) {
+            holder.titleText!!.text = HomeActivity.recipes[items!![position]].title
+            val picNumber = HomeActivity.recipes[items[position]].number.toString()
+            val pic = ImageLoader()
+            pic.loadImage(picNumber, holder.recipeImage!!, appContext!!)
+            holder.itemView.setOnClickListener { openRecipe(position, it) }
+            holder.kolText!!.text = kolFeedNew[position].toString()
+            if (Math.floor(kolStarsNew[position].toDouble()).toFloat() == kolStarsNew[position])
+                holder.markText!!.text =
+                    String.format("" + (roundUp6(kolStarsNew[position], 0)))
+            else
+                holder.markText!!.text = String.format("" + (roundUp6(kolStarsNew[position], 1)))
+            val ingredientsTextFromDataBase: String = HomeActivity.recipes[items[position]].ingredients
+            val quantityIngredients: Int =
+                ingredientsTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                    .size
+            val directionTextFromDataBase: String = HomeActivity.recipes[items[position]].direction
+            val quantityDirection: Int =
+                directionTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                    .size
+            holder.ingredientsText!!.text = String.format(getString(R.string.ingredientsPlusSteps, quantityIngredients.toString(), quantityDirection.toString()))
+
+
+            //проверка на наличие рецепта в базе избранных
+            if (favorites!!.contains(padRecipeNumber(HomeActivity.recipes[items[position]].number.toString()))) {
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.activeFavor))
+            } else {
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
+            }
+            holder.favorButton!!.setOnClickListener { openRecipe(holder, position, it) }
+
+        }
+
+        private fun openRecipe(position: Int, it: View) {
+            val activity = activity as HomeActivity
+            activity.openRecipe(HomeActivity.recipes.get(items!![position]).numArray)
+        }
+
+        private fun openRecipe(holder: RandomViewHolder, position: Int, v: View) {
+            //добавляем рецепт в избранное или убираем из него
+            val editor: SharedPreferences.Editor = mSettings.edit()
+
+            //проверка на наличие рецепта в базе избранных
+            if (favorites!!.contains(padRecipeNumber(HomeActivity.recipes[items!![position]].number.toString()))) {
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
+                favorites = favorites!!.replace(padRecipeNumber(HomeActivity.recipes[items[position]].number.toString())+"*","")
+                val favoritesToSave = favorites!!.replace("*","")
+                editor.putString(numbersKey, favoritesToSave)
+                editor.apply()
+                mFavoritesRef?.l(favoritesToSave)
+                showSnackbar(getText(R.string.dellFromFavorites) as String)
+            } else {
+
+                holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
+                holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.activeFavor))
+                val favoritesToSave = favorites!!.replace("*","") + padRecipeNumber(HomeActivity.recipes[items[position]].number.toString())
+                editor.putString(numbersKey, favoritesToSave)
+                editor.apply()
+                mFavoritesRef?.l(favoritesToSave)
+                favorites = favorites + padRecipeNumber(HomeActivity.recipes[items[position]].number.toString()) + "*"
+                showSnackbar(getText(R.string.addedToFavorites) as String)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val currentUser = mAuth.f()
+        if (currentUser != null) {
+            mFavoritesRef = mDatabase.i("Favorites").i(
+                currentUser.u0()
+            )
+            mFavoritesRef!!.f(true)
+            val userFavoritesListener: h6.g_2 = object : h6.g_2 {
+                override fun b(dataSnapshot: a_2) {
+                    if (dataSnapshot.d() != null) {
+                        favorites = dataSnapshot.d()!!.toString()
+                        val editor: SharedPreferences.Editor = mSettings.edit()
+                        editor.putString(numbersKey, favorites)
+                        editor.apply()
+                        refreshFavorites()
+                    }
+                }
+
+                override fun a(databaseError: h6.a_2) {
+                }
+            }
+
+            mFavoritesRef!!.c(userFavoritesListener)
+        } else {
+            refreshFavorites()
+        }
+    }
+
+    fun padRecipeNumber(value: String): String {
+        var value = value
+        if (value.length < 6) value = "0$value"
+        if (value.length < 6) value = "0$value"
+        if (value.length < 6) value = "0$value"
+        if (value.length < 6) value = "0$value"
+        if (value.length < 6) value = "0$value"
+        return value
+    }
+
+    fun startActivitySafe(fragment: Fragment, intent: Intent?) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V")
+        if (intent == null) {
+            return
+        }
+        fragment.startActivity(intent)
+    }
+
+}

@@ -1,0 +1,102 @@
+package account
+
+import android.content.Context
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import dil.meat_recipe.R
+import m0.g_2
+import x.a_2
+
+/**
+ * ImageLoader class
+ *      fill the recipe_images with recipes images
+ */
+class ImageLoader {
+
+    /**
+     * pad image number in number to include 6 letters.
+     * for example, with num == "2", the resulting number will be "000002"
+     * @param num - the string to add zeros to
+     */
+    fun padNumber(num: String): String {
+        var number = num
+        if (number.length < 6) {
+            number = "0" + number
+        }
+        if (number.length < 6) {
+            number = "0" + number
+        }
+        if (number.length < 6) {
+            number = "0" + number
+        }
+        if (number.length < 6) {
+            number = "0" + number
+        }
+        if (number.length < 6) {
+            number = "0" + number
+        }
+        return number
+    }
+
+    fun loadRecipeImage(num: String, image: ImageView, mContext: Context) {
+        var number = num
+        number = padNumber(number)
+        if (mContext.getResources().getBoolean(R.bool.isTablet)) {
+            number = (mContext.getText(R.string.url_for_recipes)).toString() +
+                    (mContext.getText(R.string.path_to_images)).toString() + "images/img" + number + ".webp"
+            Glide
+                .with(mContext)
+                .load(number)
+                .apply(
+                    g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                        .c().g(a_2.a).Y(512, 512)
+                )
+                .into(image)
+
+        } else {
+            number = mContext.getText(R.string.url_for_recipes).toString() +
+                    mContext.getText(R.string.path_to_images).toString() + "images/img" + number + ".webp"
+
+            Glide
+                .with(mContext)
+                .load(number)
+                .apply(
+                    g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                        .c().g(a_2.a).Y(256, 256)
+                )
+                .into(image)
+        }
+    }
+
+    fun loadLargeRecipeImage(num: String, image: ImageView, mContext: Context) {
+        var number = num
+        number = padNumber(number)
+        number = (mContext.getText(R.string.url_for_recipes)).toString() +
+                (mContext.getText(R.string.path_to_images)).toString() + "images/img" + number + ".webp"
+        Glide
+            .with(mContext)
+            .load(number)
+            .apply(
+                g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                    .c().g(a_2.a).Y(512, 512)
+            )
+            .into(image)
+
+    }
+
+    fun loadSmallRecipeImage(num: String, image: ImageView, mContext: Context) {
+        var number = mContext.getText(R.string.url_for_recipes).toString() +
+                mContext.getText(R.string.path_to_images).toString() + "images/img" + padNumber(num) + ".webp"
+
+        Glide
+            .with(mContext)
+            .load(number)
+            .apply(
+                g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                    .c().g(a_2.a).Y(256, 256)
+            )
+            .into(image)
+    }
+
+}

@@ -1,0 +1,11 @@
+package account
+
+class ThenByTitleAscFallback(private val comparator: Comparator<Recipe>) : Comparator<Recipe> {
+    override fun compare(o1: Recipe, o2: Recipe): Int {
+        val result = comparator.compare(o1, o2)
+        return when (result) {
+            0 -> compareValues(o1.title, o2.title)
+            else -> result
+        }
+    }
+}

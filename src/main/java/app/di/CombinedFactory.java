@@ -1,0 +1,30 @@
+package app.di;
+
+import kd.Factory;
+import md.Provider;
+
+public final class CombinedFactory implements Factory<ResolverModel> {
+    private final Provider<PrimaryModel> primaryProvider;
+
+    private final Provider<SecondaryModel> secondaryProvider;
+
+    public CombinedFactory(Provider<PrimaryModel> primaryProvider,
+            Provider<SecondaryModel> secondaryProvider) {
+        this.primaryProvider = primaryProvider;
+        this.secondaryProvider = secondaryProvider;
+    }
+
+    public static CombinedFactory create(Provider<PrimaryModel> primaryProvider,
+            Provider<SecondaryModel> secondaryProvider) {
+        return new CombinedFactory(primaryProvider, secondaryProvider);
+    }
+
+    public static ResolverModel newInstance(PrimaryModel primary, SecondaryModel secondary) {
+        return new ResolverModel(primary, secondary);
+    }
+
+    @Override
+    public ResolverModel get() {
+        return newInstance(primaryProvider.get(), secondaryProvider.get());
+    }
+}

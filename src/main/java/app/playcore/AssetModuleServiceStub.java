@@ -1,0 +1,19 @@
+package app.playcore;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AssetModuleServiceStub extends InterfaceStub implements AssetModuleService {
+  public static AssetModuleService asInterface(IBinder iBinder) {
+    if (iBinder == null) {
+      return null;
+    }
+    IInterface xInterface = iBinder.queryLocalInterface("com.google.android.play.core.assetpacks.protocol.IAssetModuleService");
+    return xInterface instanceof AssetModuleService ? (AssetModuleService) xInterface
+            : new AssetModuleServiceProxy(iBinder);
+  }
+
+  protected AssetModuleServiceStub() {
+    super(null);
+  }
+}

@@ -1,0 +1,19 @@
+package app.playcore;
+
+public final class ProviderChecks {
+  public static Object checkNotNull(Object obj) {
+    if (obj != null) {
+      return obj;
+    }
+    throw new NullPointerException(
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static void checkRequired(Object primitives, Class cls) {
+    if (primitives == null) {
+      String valueOf = String.valueOf(cls.getCanonicalName());
+      throw new IllegalStateException(
+              valueOf.concat(" must be set"));
+    }
+  }
+}

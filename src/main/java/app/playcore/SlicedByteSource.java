@@ -1,0 +1,39 @@
+package app.playcore;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class SlicedByteSource extends ByteSource {
+
+  private final ByteSource source;
+  private final long offset;
+  private final long length;
+
+  public SlicedByteSource(ByteSource source, long offset, long length) {
+    this.source = source;
+    this.offset = clamp(offset);
+    this.length = clamp(this.offset + length);
+  }
+
+  private long clamp(long position) {
+    if (position < 0) {
+      return 0;
+    }
+    return position > source.size() ? source.size() : position;
+  }
+
+  @Override
+  protected InputStream openStream(long offset, long length) throws IOException {
+    long startPos = clamp(this.offset);
+    long endPos = clamp(length + startPos);
+    return source.openStream(startPos, endPos - startPos);
+  }
+
+  @Override
+  public long size() {
+    return length - offset;
+  }
+
+  @Override
+  public void close() throws IOException {}
+}

@@ -1,0 +1,5 @@
+package app.playcore;
+
+public interface ValueSupplier {
+  Object get();
+}

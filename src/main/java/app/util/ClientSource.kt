@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Base of a closed class hierarchy.
+ */
+sealed class ClientSource

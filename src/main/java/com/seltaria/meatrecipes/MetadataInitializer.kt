@@ -1,0 +1,9 @@
+package com.seltaria.meatrecipes
+
+import com.google.firebase.storage.StorageMetadata
+
+internal object MetadataInitializer : (StorageMetadata.Builder) -> Unit {
+    override fun invoke(storageMetadata: StorageMetadata.Builder) {
+        storageMetadata.h("application/octet-stream")
+    }
+}

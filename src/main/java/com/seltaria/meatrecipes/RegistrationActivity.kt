@@ -1,0 +1,24 @@
+package com.seltaria.meatrecipes
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import dil.meat_recipe.R
+import account.RegistrationFragment
+
+class RegistrationActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_registration)
+
+        val intent = intent
+        val fromActivity = intent.getStringExtra("fromActivity")
+
+        val raf = RegistrationFragment()
+        val bundle = Bundle()
+        bundle.putString("fromActivity", fromActivity)
+        raf.arguments = bundle
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.container, raf).commit()
+    }
+}
