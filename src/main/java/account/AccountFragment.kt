@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.seltaria.meatrecipes.HomeActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -110,9 +111,9 @@ class AccountFragment : Fragment() {
         settings = requireActivity().getSharedPreferences(favoritesFile, Context.MODE_PRIVATE)
 
         // Set up sign in with Google.
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build()
         signInClient = GoogleSignIn.getClient(requireContext(), gso)
     }
@@ -142,7 +143,7 @@ class AccountFragment : Fragment() {
         if (currentUser != null) {
             for (i in 0 until HomeActivity.recipes!!.size) {
                 val recipe = HomeActivity.recipes!![i]
-                if (recipe.uid == currentUser!!.u0()) {
+                if (recipe.uid == currentUser!!.uid) {
                     val map = HashMap<String, Any>()
                     map[titleKey] = recipe.title
                     map[numberKey] = recipe.number.toString()
@@ -165,7 +166,7 @@ class AccountFragment : Fragment() {
 
         adapter = RecipeAdapter(recipes)
         val manager = GridLayoutManager(context, 2)
-        manager.spanSizeLookup = GridSpanSizeLookup()
+        manager.spanSizeLookup = HeaderSpanSizeLookup()
 
         recyclerView?.layoutManager = manager
         recyclerView?.adapter = adapter
@@ -216,17 +217,17 @@ class AccountFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             if (position == 0) {
-                holder.avatarName!!.text = currentUser!!.o0()
-                val avatarPhoto = "${currentUser!!.r0()}"
+                holder.avatarName!!.text = currentUser!!.displayName
+                val avatarPhoto = "${currentUser!!.photoUrl}"
                 Glide
                         .with(this@AccountFragment.context!!)
                         .load(avatarPhoto)
                         .apply(RequestOptions()
-                                .a0(ContextCompat.getDrawable(this@AccountFragment.context!!, R.drawable.empty_avatar))
-                                .h()
-                                .c()
-                                .j0(true)
-                                .g(x.a_2.b)
+                                .placeholder(ContextCompat.getDrawable(this@AccountFragment.context!!, R.drawable.empty_avatar))
+                                .dontAnimate()
+                                .centerCrop()
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         )
                         .into(holder.avatarImage!!)
 
@@ -241,7 +242,7 @@ class AccountFragment : Fragment() {
 
                     val imageLoader = ImageLoader()
                     val imagePath = items[index]["NUMBER"].toString()
-                    imageLoader.loadImage(imagePath, holder.recipeImage!!, this@AccountFragment.context!!)
+                    imageLoader.loadRecipeImage(imagePath, holder.recipeImage!!, this@AccountFragment.context!!)
 
                     holder.ingredientsView!!.text = String.format(this@AccountFragment.getString(R.string.ingredientsPlusSteps, items[index]["INGREDIENTS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString(), items[index]["DIRECTIONS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString()))
                     holder.titleView!!.text = items[index]["TITLE"] as CharSequence?
@@ -296,7 +297,7 @@ class AccountFragment : Fragment() {
                 val storedIds = favoriteIds!!.replace("*", "")
                 editor.putString(favoritesKey, storedIds)
                 editor.apply()
-                database?.l(storedIds)
+                database?.setValue(storedIds)
                 val goodMessage = this@AccountFragment.getText(R.string.dellFromFavorites) as String
                 showMessage(goodMessage)
             } else {
@@ -305,7 +306,7 @@ class AccountFragment : Fragment() {
                 val storedIds = favoriteIds!!.replace("*", "") + padRecipeNumber(items[i]["NUMBER"].toString())
                 editor.putString(favoritesKey, storedIds)
                 editor.apply()
-                database?.l(storedIds)
+                database?.setValue(storedIds)
                 favoriteIds = favoriteIds + padRecipeNumber(items[i]["NUMBER"].toString()) + "*"
                 val goodMessage = this@AccountFragment.getText(R.string.addedToFavorites) as String
                 showMessage(goodMessage)
@@ -389,14 +390,14 @@ class AccountFragment : Fragment() {
             val number = padRecipeNumber(recipes[i]["NUMBER"] as String)
             val recipeRef: Query = databaseRef.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(number)
             recipeRef.keepSynced(true)
-            recipeRef.c(object : ValueEventListener {
+            recipeRef.addValueEventListener(object : ValueEventListener {
                         override fun onCancelled(databaseError: DatabaseError) {}
 
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
                             val posts = dataSnapshot.childrenCount.toInt()
                             var sum = 0f
                             if (posts > 0) {
-                                val objects = (dataSnapshot.d() as Map<*, *>).values.toTypedArray()
+                                val objects = (dataSnapshot.value as Map<*, *>).values.toTypedArray()
                                 for (j in 0 until posts) {
                                     if ((objects[j] as HashMap<*, *>)["starCount"] != null)
                                         sum += (objects[j] as HashMap<*, *>)["starCount"] as Long
@@ -411,7 +412,7 @@ class AccountFragment : Fragment() {
     }
 
     private fun showMessage(msg: String) {
-        Snackbar.make(requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout, msg, Snackbar.LENGTH_SHORT).T()
+        Snackbar.make(requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout, msg, Snackbar.LENGTH_SHORT).show()
     }
 
     fun padRecipeNumber(number: String): String {

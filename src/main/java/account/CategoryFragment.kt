@@ -25,8 +25,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.joooonho.SelectableRoundedImageView
 import dil.meat_recipe.R
 import java.math.BigDecimal
@@ -60,8 +62,8 @@ class CategoryFragment : Fragment() {
         bundle.putString("full_text", "list screen")
         analytics.logEvent("list_screen", bundle)
         database = FirebaseDatabase.getInstance().reference
-        if (auth.f() != null) {
-            favoritesRef = database.child("Favorites").child(auth.f()!!.u0())
+        if (auth.currentUser != null) {
+            favoritesRef = database.child("Favorites").child(auth.currentUser!!.uid)
         }
     }
 
@@ -122,7 +124,7 @@ class CategoryFragment : Fragment() {
                 message,
                 Snackbar.LENGTH_SHORT
         )
-        snackbar.T()
+        snackbar.show()
     }
 
     private fun sortByAlphabet() {
@@ -209,13 +211,13 @@ class CategoryFragment : Fragment() {
             recipeRef.keepSynced(true)
             this.recipes.get(i).feeds = 0
             this.recipes.get(i).mark = "0"
-            recipeRef.c(object : h6.g_2 {
-                override fun b(dataSnapshot: DataSnapshot) {
+            recipeRef.addValueEventListener(object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (!recipes.isEmpty()) {
-                        var count = dataSnapshot.a().toInt()
+                        var count = dataSnapshot.childrenCount.toInt()
                         var totalStars = 0F
                         if (count>0) {
-                            val dirList = dataSnapshot.d() as Map<*, *>?
+                            val dirList = dataSnapshot.value as Map<*, *>?
 
                             val arrayItems = dirList!!.values.toTypedArray()
 
@@ -230,7 +232,7 @@ class CategoryFragment : Fragment() {
                         adapter.notifyItemChanged(i)
                     }
                 }
-                override fun a(databaseError: h6.a_2) {
+                override fun onCancelled(databaseError: DatabaseError) {
                 }
             })
         }
@@ -367,7 +369,7 @@ class CategoryFragment : Fragment() {
             holder.ingredientsView!!.text = String.format(this@CategoryFragment.getString(R.string.ingredientsPlusSteps, items1.size.toString(), items2.size.toString()))
 
             val imloader = ImageLoader()
-            imloader.load(items[position].number.toString(), holder.image!!, context)
+            imloader.loadSmallRecipeImage(items[position].number.toString(), holder.image!!, context)
             holder.titleView!!.text = items[position].title
             if (wishlist!!.contains(padId(items[position].number.toString()))) {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -422,7 +424,7 @@ class CategoryFragment : Fragment() {
                 bundle.putString("item_id", "dell_from_wishlist")
                 bundle.putString("content_type", "recipe")
                 analytics.logEvent("dell_from_wishlist", bundle)
-                favoritesRef?.l(justnumbers)
+                favoritesRef?.setValue(justnumbers)
                 showSnackbar(getText(R.string.dellFromFavorites) as String)
             } else {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -434,7 +436,7 @@ class CategoryFragment : Fragment() {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "WISHLIST")
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "WISHLIST")
                 analytics.logEvent("add_to_wishlist", bundle)
-                favoritesRef?.l(justnumbers)
+                favoritesRef?.setValue(justnumbers)
                 wishlist += padId(items[position].number.toString()) + "*"
                 showSnackbar(getText(R.string.addedToFavorites) as String)
             }

@@ -161,8 +161,8 @@ class FavoritesFragment2 : Fragment() {
                 .child("user-posts")
                 .child(recipeNumber)
 
-            recipeRef.f(true)
-            recipeRef.b(object : ValueEventListener {
+            recipeRef.keepSynced(true)
+            recipeRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val numReviews = dataSnapshot.childrenCount.toInt()
 
@@ -232,7 +232,7 @@ class FavoritesFragment2 : Fragment() {
 
             val imageLoader = ImageLoader()
             val recipeNum = items[position][numberKey].toString()
-            imageLoader.loadImage(
+            imageLoader.loadRecipeImage(
                 recipeNum,
                 holder.imageView,
                 context

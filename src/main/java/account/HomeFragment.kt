@@ -21,8 +21,13 @@ import com.seltaria.meatrecipes.HomeActivity
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.joooonho.SelectableRoundedImageView
 import com.safedk.android.utils.Logger
 import dil.meat_recipe.R
@@ -38,9 +43,9 @@ class HomeFragment : Fragment() {
     private var appContext: Context? = null
     private var dayIndex: Int = 0
     private var randomIndex: Int = 0
-    private lateinit var mDatabase: b_2
+    private lateinit var mDatabase: DatabaseReference
     private lateinit var mAuth: FirebaseAuth
-    private var mFavoritesRef: b_2? = null
+    private var mFavoritesRef: DatabaseReference? = null
     private lateinit var mSettings: SharedPreferences
     private lateinit var listRandom: ArrayList<Int>
     private lateinit var kolFeedNew: ArrayList<Int>
@@ -66,8 +71,8 @@ class HomeFragment : Fragment() {
     private fun showSnackbar(s: String) {
         val coord =
             requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout
-        val snackBar = Snackbar.f0(coord, s, Snackbar.LENGTH_SHORT)
-        snackBar.T()
+        val snackBar = Snackbar.make(coord, s, Snackbar.LENGTH_SHORT)
+        snackBar.show()
     }
 
     fun roundUp6(d: Float, decimalPlace: Int): BigDecimal {
@@ -85,7 +90,7 @@ class HomeFragment : Fragment() {
 
         val bundle = Bundle()
         bundle.putString("full_text", "home screen")
-        mFirebaseAnalytics.a("home_screen", bundle)
+        mFirebaseAnalytics.logEvent("home_screen", bundle)
     }
 
     override fun onCreateView(
@@ -143,13 +148,13 @@ class HomeFragment : Fragment() {
         if (HomeActivity.recipes != null && HomeActivity.recipes.size > 0) {
             setupMainAdapter()
             //собираем все звездочки рецепта дня:
-            mDatabase = com.google.firebase.database.c_2.c().f()
-            val listener = object : h6.g_2 {
-                override fun b(dataSnapshot: a_2) {
-                    val kolComments = dataSnapshot.a().toInt()
+            mDatabase = FirebaseDatabase.getInstance().reference
+            val listener = object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    val kolComments = dataSnapshot.childrenCount.toInt()
                     if (kolComments > 0) {
                         var aveStar = 0.toFloat()
-                        val listValues = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+                        val listValues = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
                         for (counter in 0 until kolComments) {
                             if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
                                 aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
@@ -161,23 +166,23 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                override fun a(databaseError: h6.a_2) {
+                override fun onCancelled(databaseError: DatabaseError) {
 
                 }
             }
-            val dayPostsRef = mDatabase.i(getText(R.string.name_database_posts).toString())
-                .i("user-posts")
-                .i(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))
-            dayPostsRef.f(true)
-            dayPostsRef.c(listener)
+            val dayPostsRef = mDatabase.child(getText(R.string.name_database_posts).toString())
+                .child("user-posts")
+                .child(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))
+            dayPostsRef.keepSynced(true)
+            dayPostsRef.addValueEventListener(listener)
             //или с рандомными рецептами
             for (i in listRandom.indices) {
-                val kolListener = object : h6.g_2 {
-                    override fun b(dataSnapshot: a_2) {
-                        val kolComments = dataSnapshot.a().toInt()
+                val kolListener = object : ValueEventListener {
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
+                        val kolComments = dataSnapshot.childrenCount.toInt()
                         if (kolComments > 0) {
                             var aveStar = 0.toFloat()
-                            val listValues = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+                            val listValues = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
                             for (counter in 0 until kolComments) {
                                 if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
                                     aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
@@ -189,15 +194,15 @@ class HomeFragment : Fragment() {
                         }
                     }
 
-                    override fun a(databaseError: h6.a_2) {
+                    override fun onCancelled(databaseError: DatabaseError) {
 
                     }
                 }
-                val randomPostsRef = mDatabase.i(getText(R.string.name_database_posts).toString())
-                    .i("user-posts")
-                    .i(padRecipeNumber(HomeActivity.recipes[listRandom[i]].number.toString()))
-                randomPostsRef.f(true)
-                randomPostsRef.c(kolListener)
+                val randomPostsRef = mDatabase.child(getText(R.string.name_database_posts).toString())
+                    .child("user-posts")
+                    .child(padRecipeNumber(HomeActivity.recipes[listRandom[i]].number.toString()))
+                randomPostsRef.keepSynced(true)
+                randomPostsRef.addValueEventListener(kolListener)
             }
         }
         return mView
@@ -224,42 +229,42 @@ class HomeFragment : Fragment() {
         val deepLink = Uri.parse(
             "${getString(R.string.url_for_deeplink)}recipe${padRecipeNumber(numberRecipe)}.html"
         )
-        val dynamicLink = y6.b_2.c().a()
-            .e(deepLink)
-            .d(getString(R.string.domen_deeplink))
-            .c(
-                y6.a_2.b_2.a_3(
+        val dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+            .setLink(deepLink)
+            .setDomainUriPrefix(getString(R.string.domen_deeplink))
+            .setAndroidParameters(
+                DynamicLink.AndroidParameters.Builder(
                     requireActivity().packageName
                 )
-                    .b(
+                    .setMinimumVersion(
                         Integer.parseInt(
                             getString(
                                 R.string.version_for_share_link
                             )
                         )
                     )
-                    .a()
+                    .build()
             )
-            .g(
-                y6.a_2.d_2.a_3()
-                    .d(HomeActivity.recipes[dayIndex].title)
-                    .c(
+            .setSocialMetaTagParameters(
+                DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(HomeActivity.recipes[dayIndex].title)
+                    .setImageUrl(
                         Uri.parse(
                             "${getText(R.string.url_for_recipes)}${getText(R.string.path_to_database)}images/img${padRecipeNumber(
                                 numberRecipe
                             )}.jpg"
                         )
                     )
-                    .a()
+                    .build()
             )
-            .a()
+            .buildDynamicLink()
 
-        y6.b_2.c().a()
-            .f(dynamicLink.a())
-            .b()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+            .setLongLink(dynamicLink.uri)
+            .buildShortDynamicLink()
             .addOnSuccessListener { shortDynamicLink ->
 
-                val shortLink: Uri? = shortDynamicLink.p()
+                val shortLink: Uri? = shortDynamicLink.shortLink
 
                 val sent = Intent(Intent.ACTION_SEND)
                 sent.type = "text/plain"
@@ -371,7 +376,7 @@ class HomeFragment : Fragment() {
                     holder.titleText!!.text = HomeActivity.recipes[dayIndex].title
                     val picNumber : String = HomeActivity.recipes[dayIndex].number.toString()
                     val pic = ImageLoader()
-                    pic.loadDailyImage(picNumber, holder.recipeImage!!, appContext!!)
+                    pic.loadLargeRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
                     holder.cardView!!.setOnClickListener { openRecipe(position, it) }
                     holder.kolText!!.text = kolCount.toString()
                     if (Math.floor(starAverage.toDouble()).toFloat() == starAverage)
@@ -494,7 +499,7 @@ class HomeFragment : Fragment() {
                 val favoritesToSave = favorites!!.replace("*","")
                 editor.putString(numbersKey, favoritesToSave)
                 editor.apply()
-                mFavoritesRef?.l(favoritesToSave)
+                mFavoritesRef?.setValue(favoritesToSave)
                 showSnackbar(getText(R.string.dellFromFavorites) as String)
             } else {
 
@@ -503,7 +508,7 @@ class HomeFragment : Fragment() {
                 val favoritesToSave = favorites!!.replace("*","") + padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString())
                 editor.putString(numbersKey, favoritesToSave)
                 editor.apply()
-                mFavoritesRef?.l(favoritesToSave)
+                mFavoritesRef?.setValue(favoritesToSave)
                 favorites = favorites + padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()) + "*"
                 showSnackbar(getText(R.string.addedToFavorites) as String)
             }
@@ -566,7 +571,7 @@ class HomeFragment : Fragment() {
                 }
             }
             val imageLoader = ImageLoader()
-            imageLoader.loadImage(imgTitle, holder.recipeImage!!, appContext!!)
+            imageLoader.loadRecipeImage(imgTitle, holder.recipeImage!!, appContext!!)
             holder.itemView.setOnClickListener(openCategory)
         }
 
@@ -631,7 +636,7 @@ class HomeFragment : Fragment() {
             holder.titleText!!.text = HomeActivity.recipes[items!![position]].title
             val picNumber = HomeActivity.recipes[items[position]].number.toString()
             val pic = ImageLoader()
-            pic.loadImage(picNumber, holder.recipeImage!!, appContext!!)
+            pic.loadRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
             holder.itemView.setOnClickListener { openRecipe(position, it) }
             holder.kolText!!.text = kolFeedNew[position].toString()
             if (Math.floor(kolStarsNew[position].toDouble()).toFloat() == kolStarsNew[position])
@@ -679,7 +684,7 @@ class HomeFragment : Fragment() {
                 val favoritesToSave = favorites!!.replace("*","")
                 editor.putString(numbersKey, favoritesToSave)
                 editor.apply()
-                mFavoritesRef?.l(favoritesToSave)
+                mFavoritesRef?.setValue(favoritesToSave)
                 showSnackbar(getText(R.string.dellFromFavorites) as String)
             } else {
 
@@ -688,7 +693,7 @@ class HomeFragment : Fragment() {
                 val favoritesToSave = favorites!!.replace("*","") + padRecipeNumber(HomeActivity.recipes[items[position]].number.toString())
                 editor.putString(numbersKey, favoritesToSave)
                 editor.apply()
-                mFavoritesRef?.l(favoritesToSave)
+                mFavoritesRef?.setValue(favoritesToSave)
                 favorites = favorites + padRecipeNumber(HomeActivity.recipes[items[position]].number.toString()) + "*"
                 showSnackbar(getText(R.string.addedToFavorites) as String)
             }
@@ -697,16 +702,16 @@ class HomeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val currentUser = mAuth.f()
+        val currentUser = mAuth.currentUser
         if (currentUser != null) {
-            mFavoritesRef = mDatabase.i("Favorites").i(
-                currentUser.u0()
+            mFavoritesRef = mDatabase.child("Favorites").child(
+                currentUser.uid
             )
-            mFavoritesRef!!.f(true)
-            val userFavoritesListener: h6.g_2 = object : h6.g_2 {
-                override fun b(dataSnapshot: a_2) {
-                    if (dataSnapshot.d() != null) {
-                        favorites = dataSnapshot.d()!!.toString()
+            mFavoritesRef!!.keepSynced(true)
+            val userFavoritesListener: ValueEventListener = object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    if (dataSnapshot.value != null) {
+                        favorites = dataSnapshot.value!!.toString()
                         val editor: SharedPreferences.Editor = mSettings.edit()
                         editor.putString(numbersKey, favorites)
                         editor.apply()
@@ -714,11 +719,11 @@ class HomeFragment : Fragment() {
                     }
                 }
 
-                override fun a(databaseError: h6.a_2) {
+                override fun onCancelled(databaseError: DatabaseError) {
                 }
             }
 
-            mFavoritesRef!!.c(userFavoritesListener)
+            mFavoritesRef!!.addValueEventListener(userFavoritesListener)
         } else {
             refreshFavorites()
         }

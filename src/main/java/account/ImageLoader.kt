@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import dil.meat_recipe.R
-import m0.g_2
-import x.a_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * ImageLoader class
@@ -49,8 +49,8 @@ class ImageLoader {
                 .with(mContext)
                 .load(number)
                 .apply(
-                    g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
-                        .c().g(a_2.a).Y(512, 512)
+                    RequestOptions().placeholder(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                        .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(512, 512)
                 )
                 .into(image)
 
@@ -62,8 +62,8 @@ class ImageLoader {
                 .with(mContext)
                 .load(number)
                 .apply(
-                    g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
-                        .c().g(a_2.a).Y(256, 256)
+                    RequestOptions().placeholder(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                        .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(256, 256)
                 )
                 .into(image)
         }
@@ -78,8 +78,8 @@ class ImageLoader {
             .with(mContext)
             .load(number)
             .apply(
-                g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
-                    .c().g(a_2.a).Y(512, 512)
+                RequestOptions().placeholder(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(512, 512)
             )
             .into(image)
 
@@ -93,8 +93,8 @@ class ImageLoader {
             .with(mContext)
             .load(number)
             .apply(
-                g_2().a0(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
-                    .c().g(a_2.a).Y(256, 256)
+                RequestOptions().placeholder(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(256, 256)
             )
             .into(image)
     }

@@ -25,8 +25,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.joooonho.SelectableRoundedImageView
 import dil.meat_recipe.R
-import firebase.DatabaseError
-import firebase.ValueEventListener
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Locale
@@ -106,7 +106,7 @@ class NewRecipesFragment : Fragment() {
 
         val mainDataRef = FirebaseDatabase.getInstance().reference
         if (mAuth.currentUser != null) {
-            databaseRef = mainDataRef.child("Favorites").child(mAuth.currentUser!!.u0())
+            databaseRef = mainDataRef.child("Favorites").child(mAuth.currentUser!!.uid)
         }
         loadRecipes()
 
@@ -157,12 +157,12 @@ class NewRecipesFragment : Fragment() {
             kolStarsArray[i] = 0F
 
             val index = i
-            postReference.c(object: ValueEventListener {
+            postReference.addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val reviewsCount = dataSnapshot.childrenCount.toInt()
 
                     if (reviewsCount > 0) {
-                        val hashMap = dataSnapshot.d() as Map<*, *>
+                        val hashMap = dataSnapshot.value as Map<*, *>
                         val arrayList = ArrayList(hashMap.values)
                         val array = arrayList.toTypedArray()
 
@@ -207,7 +207,7 @@ class NewRecipesFragment : Fragment() {
             requireActivity().findViewById<ConstraintLayout>(R.id.mainLayout),
             text,
             Snackbar.LENGTH_SHORT
-        ).T()
+        ).show()
     }
 
     inner class RecipeAdapter(private val recipes: ArrayList<HashMap<String, Any>>?) : RecyclerView.Adapter<RecipeAdapter.RecipeViewHolder>() {
@@ -224,7 +224,7 @@ class NewRecipesFragment : Fragment() {
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             val path = recipes!![position]["NUMBER"].toString()
             val imageLoader = ImageLoader()
-            imageLoader.load(path, holder.recipeImage, con)
+            imageLoader.loadSmallRecipeImage(path, holder.recipeImage, con)
 
             // Counts ingredient lines and direction steps, ignoring trailing empty lines
             holder.ingredientsView.text = String.format(
@@ -285,7 +285,7 @@ class NewRecipesFragment : Fragment() {
                     val firebaseFavorites = favorites!!.replace("*","")
                     editor.putString(numbersKey, firebaseFavorites)
                     editor.apply()
-                    databaseRef?.l(firebaseFavorites)
+                    databaseRef?.setValue(firebaseFavorites)
 
                     showSnackbar(getText(R.string.dellFromFavorites) as String)
                 } else {
@@ -295,7 +295,7 @@ class NewRecipesFragment : Fragment() {
                     val firebaseFavorites = favorites!!.replace("*","") + padRecipeNumber(recipes[position]["NUMBER"].toString())
                     editor.putString(numbersKey, firebaseFavorites)
                     editor.apply()
-                    databaseRef?.l(firebaseFavorites)
+                    databaseRef?.setValue(firebaseFavorites)
 
                     favorites = favorites + padRecipeNumber(recipes[position]["NUMBER"].toString()) + "*"
 

@@ -129,7 +129,7 @@ class RecipeFavoritesFragment : Fragment() {
             paded_number = padRecipeId(mNumber)
             starRef = mDatabase.child(this.getText(R.string.name_database_posts).toString()).child("user-posts").child(paded_number)
             starRef.keepSynced(true)
-            starRef.b(StarCountListener(i, this))
+            starRef.addListenerForSingleValueEvent(StarCountListener(i, this))
             i++
         }
     }
@@ -149,7 +149,7 @@ class RecipeFavoritesFragment : Fragment() {
         mAuth = FirebaseAuth.getInstance()
         val mDatabaseReference = FirebaseDatabase.getInstance().reference
         if (mAuth.currentUser != null) {
-            mDatabase = mDatabaseReference.child("Favorites").child(mAuth.currentUser!!.u0())
+            mDatabase = mDatabaseReference.child("Favorites").child(mAuth.currentUser!!.uid)
         }
         mSettings = requireActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         con = requireContext()
@@ -197,7 +197,7 @@ class RecipeFavoritesFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             ImageLoader()
-                .loadImage(mDataset!![position]["NUMBER"].toString(),
+                .loadRecipeImage(mDataset!![position]["NUMBER"].toString(),
                     holder.imageView,
                 con)
             val str = getString(
@@ -254,7 +254,7 @@ class RecipeFavoritesFragment : Fragment() {
                     editor.putString(KEY_NUMBERS, favorites_numbers)
                     editor.apply()
                     recipeNameList.removeAt(position)
-                    mDatabase?.l(favorites_numbers)
+                    mDatabase?.setValue(favorites_numbers)
                     notifyItemRemoved(position)
                     notifyItemRangeChanged(position, mDataset.size - position)
                     showSnackbar(getText(R.string.dellFromFavorites) as String)

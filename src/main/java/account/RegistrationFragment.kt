@@ -31,7 +31,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
-import com.facebook.x_2
+import com.facebook.FacebookSdk
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -42,6 +42,8 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
 import dil.meat_recipe.R
 
 class RegistrationFragment : Fragment() {
@@ -79,7 +81,7 @@ class RegistrationFragment : Fragment() {
     }
 
     private fun signInWithEmail(email: String, password: String, username: String){
-        auth.d(email, password)
+        auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) {
                 if (it.isSuccessful) {
                     val user = auth.currentUser
@@ -134,9 +136,9 @@ class RegistrationFragment : Fragment() {
         super.onCreate(savedInstanceState)
         context = requireContext()
         fromActivity = arguments?.getString("fromActivity","") ?: ""
-        auth = r5.a_2.a(q7.a_2.a)
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-            .d(getString(R.string.default_web_client_id))
+        auth = Firebase.auth
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
             .build()
 
@@ -162,14 +164,14 @@ class RegistrationFragment : Fragment() {
             showGoogleTermsDialog()
         }
 
-        x_2.L(requireContext())
+        FacebookSdk.sdkInitialize(requireContext())
         facebookButton = mainView.findViewById<CardView>(R.id.buttonFacebookCustom)
         callbackManager = CallbackManager.Factory.create()
         loginButton = mainView.findViewById(R.id.buttonFacebook)
         loginButton.setPermissions("email", "public_profile")
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
-                val profileImageUrl = Uri.parse("https://graph.facebook.com/${loginResult.accessToken.p()}/picture?type=large")
+                val profileImageUrl = Uri.parse("https://graph.facebook.com/${loginResult.accessToken.userId}/picture?type=large")
                 imageForFacebook = profileImageUrl
                 firebaseAuthWithFacebook(loginResult.accessToken)
             }
@@ -245,8 +247,8 @@ class RegistrationFragment : Fragment() {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account = task.getResult(ApiException::class.java)!!
-                Log.d("", "firebaseAuthWithGoogle:" + account.r0())
-                firebaseAuthWithGoogle(account.s0()!!)
+                Log.d("", "firebaseAuthWithGoogle:" + account.id)
+                firebaseAuthWithGoogle(account.idToken!!)
             } catch (e: ApiException) {
                 Log.w("TAG", "Google sign in failed", e)
                 e.localizedMessage
@@ -377,14 +379,14 @@ class RegistrationFragment : Fragment() {
 
     private fun showErrorSnackbar(error: String){
         val snackBar = Snackbar.make(mActivity.findViewById(android.R.id.content), error, Snackbar.LENGTH_SHORT)
-        snackBar.T()
+        snackBar.show()
     }
 
     private fun showErrorMessage(error: String){
         hideDialogKeyboard()
         createSignInDialog.dismiss()
         val snackBar = Snackbar.make(mActivity.findViewById(android.R.id.content), error, Snackbar.LENGTH_SHORT)
-        snackBar.T()
+        snackBar.show()
     }
 
     private fun showGoogleTermsDialog(){
@@ -417,7 +419,7 @@ class RegistrationFragment : Fragment() {
     }
 
     private fun signUpWithEmail(email: String, password: String){
-        auth.k(email, password)
+        auth.signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) {
                 if (it.isSuccessful) {
                     createSignInDialog.dismiss()
@@ -454,11 +456,11 @@ class RegistrationFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        auth.c(authListener)
+        auth.addAuthStateListener(authListener)
     }
 
     override fun onStop() {
-        auth.h(authListener)
+        auth.removeAuthStateListener(authListener)
         super.onStop()
     }
 }

@@ -357,7 +357,7 @@ class ShoppingFragment : Fragment() {
 						groupList[groupPosition]["number"].toString()) {
                         val imageLoader =
                             ImageLoader()
-                        imageLoader.load(HomeActivity.recipes!![iterator].number.toString(), imageView,
+                        imageLoader.loadSmallRecipeImage(HomeActivity.recipes!![iterator].number.toString(), imageView,
 							context)
 						view.setOnClickListener { v -> openRecipe(this@ShoppingFragment,
                             iterator, v) }

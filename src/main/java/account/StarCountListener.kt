@@ -1,19 +1,20 @@
 package account
 
-import com.google.firebase.database.a_2
-import h6.g_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class StarCountListener internal constructor (private val position: Int, private val fragment: RecipeFavoritesFragment) : g_2 {
+class StarCountListener internal constructor (private val position: Int, private val fragment: RecipeFavoritesFragment) : ValueEventListener {
 
-    override fun b(dataSnapshot: a_2) {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
         // Get number of votes
-        val numStars = dataSnapshot.a().toInt()
+        val numStars = dataSnapshot.childrenCount.toInt()
 
         // Sum of starCounts of a dish from all users
         var averageStars = 0F
 
         if (numStars > 0) {
-            val userStars = (dataSnapshot.d() as Map<*, *>?)!!.values.toTypedArray()
+            val userStars = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
             for (index in 0 until numStars) {
                 if ((userStars[index] as HashMap<*, *>)["starCount"] != null) {
                     val x = (userStars[index] as HashMap<*, *>)["starCount"] as Long
@@ -34,7 +35,7 @@ class StarCountListener internal constructor (private val position: Int, private
         }
     }
 
-    override fun a(databaseError: h6.a_2) {
+    override fun onCancelled(databaseError: DatabaseError) {
 
     }
 }

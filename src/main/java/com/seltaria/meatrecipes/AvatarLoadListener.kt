@@ -1,23 +1,26 @@
 package com.seltaria.meatrecipes
 
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.b_2
-import com.google.firebase.database.a_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import dil.meat_recipe.R
-import h6.g_2
+import com.google.firebase.database.ValueEventListener
 
 class AvatarLoadListener(private val activity: RecipeActivity, private val viewHolder:
-RecipeActivity.RecipeAdapter.RecipeViewHolder) : g_2 {
-    override fun a(error: h6.a_2) {}
+RecipeActivity.RecipeAdapter.RecipeViewHolder) : ValueEventListener {
+    override fun onCancelled(error: DatabaseError) {}
 
-    override fun b(tasksSnapshot: a_2) {
-        if (activity.isActivityAlive(activity.appContext)) b_2.t(activity.appContext)
-                .s(tasksSnapshot.d())
-                .a(m0.g_2().a0(ContextCompat.getDrawable(activity.appContext, R.drawable.empty_avatar))
-                        .h()
-                        .c()
-                        .j0(true)
-                        .g(x.a_2.b))
-                .A0(viewHolder.authorPhoto)
+    override fun onDataChange(tasksSnapshot: DataSnapshot) {
+        if (activity.isActivityAlive(activity.appContext)) Glide.with(activity.appContext)
+                .load(tasksSnapshot.value)
+                .apply(RequestOptions().placeholder(ContextCompat.getDrawable(activity.appContext, R.drawable.empty_avatar))
+                        .dontAnimate()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .into(viewHolder.authorPhoto)
     }
 }

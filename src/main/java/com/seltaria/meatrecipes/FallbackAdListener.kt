@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 import com.applovin.mediation.ads.MaxAdView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -17,8 +18,8 @@ class FallbackAdListener internal constructor(private val layout: ConstraintLayo
         layout.removeView(this.activity.adView)
         this.activity.adView = null
         this.activity.maxAdView =
-            MaxAdView(this.activity.getString(R.string.appLovinBanner), this.activity.context)
-        this.activity.maxAdView!!.setId(s0.h6_2.a())
+            MaxAdView(this.activity.getString(R.string.appLovinBanner), this.activity)
+        this.activity.maxAdView!!.setId(ViewCompat.generateViewId())
         val height: Int = this.activity.getResources().getDimensionPixelSize(R.dimen.banner_height)
         if (this.activity.maxAdView != null) {
             this.activity.maxAdView!!.setLayoutParams(FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
@@ -52,7 +53,7 @@ class FallbackAdListener internal constructor(private val layout: ConstraintLayo
 
 
             this.activity.maxAdView!!.loadAd()
-            this.activity.maxAdView!!.setListener(BannerAdListener(this.layout, this.activity))
+            this.activity.maxAdView!!.setListener(UserRecipesBannerAdListener(this.layout, this.activity))
         }
         super.onAdFailedToLoad(loadAdError)
     }

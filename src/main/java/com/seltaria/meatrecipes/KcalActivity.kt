@@ -50,7 +50,7 @@ class KcalActivity : AppCompatActivity() {
         adView = findViewById(R.id.adView)
         array = KcalTableLoader(this).loadKcalTable()
 
-        kcalPrint = KcalItem.fromJsonArray(array)
+        kcalPrint = KcalItem.parseList(array)
 
         loadBannerAd()
         setupList()
@@ -116,7 +116,7 @@ class KcalActivity : AppCompatActivity() {
     }
 
     fun filter(findText: String){
-        val filterList = KcalItem.fromJsonArray(array)
+        val filterList = KcalItem.parseList(array)
 
         kcalPrint.clear()
         for (x in filterList.indices){

@@ -4,6 +4,6 @@ import com.google.firebase.storage.StorageMetadata
 
 internal object MetadataInitializer : (StorageMetadata.Builder) -> Unit {
     override fun invoke(storageMetadata: StorageMetadata.Builder) {
-        storageMetadata.h("application/octet-stream")
+        storageMetadata.setContentType("application/octet-stream")
     }
 }

@@ -52,6 +52,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.Indexable
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -59,6 +61,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.hedgehog.ratingbar.RatingBar
 import com.joooonho.SelectableRoundedImageView
 import com.safedk.android.utils.Logger
@@ -358,7 +362,7 @@ class RecipeActivity : AppCompatActivity() {
             if (position == 0) {
                 holder.title.text = recipeTitle
                 loadRecipeImage(recipeNumber, holder.imageRecipe)
-                val feeds = recipes[0].feeds.split("/")
+                val feeds = recipes[0].kcal.split("/")
 
                 if (feeds.size > 3) {
                     val feeds1 = feeds[4].toFloat() * 0.7
@@ -463,16 +467,16 @@ class RecipeActivity : AppCompatActivity() {
                                         )
                                         .apply(
                                             RequestOptions()
-                                                .a0(
+                                                .placeholder(
                                                     ContextCompat.getDrawable(
                                                         appContext,
                                                         R.drawable.empty_avatar
                                                     )
                                                 )
-                                                .h()
-                                                .c()
-                                                .j0(true)
-                                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                                .dontAnimate()
+                                                .centerCrop()
+                                                .skipMemoryCache(true)
+                                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                         )
                                         .into(feedBlockItem.findViewById<View>(R.id.photoUser) as ImageView)
                                     holder.reviewsLayout.addView(feedBlockItem)
@@ -614,7 +618,7 @@ class RecipeActivity : AppCompatActivity() {
                     }"
                     ingr1.text = ingrStr1
                     val cardView1 = recipeBlock.findViewById<View>(R.id.cardView) as CardView
-                    cardView1.setOnClickListener { openRecipe(HomeActivity.recipes[moreRecipes[i]].position) }
+                    cardView1.setOnClickListener { openRecipe(HomeActivity.recipes[moreRecipes[i]].numArray) }
                     val favor1 = recipeBlock.findViewById<View>(R.id.buttonFavor) as ImageView
                     if (favoritesNumbers.contains(padRecipeNumber(HomeActivity.recipes[positionRecipe].number.toString()))) {
                         favor1.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -705,7 +709,7 @@ class RecipeActivity : AppCompatActivity() {
                     }"
                     ingr2.text = ingrStr2
                     val cardView2 = recipeBlock.findViewById<View>(R.id.cardView2) as CardView
-                    cardView2.setOnClickListener { openRecipe(HomeActivity.recipes[moreRecipes[i + 2]].position) }
+                    cardView2.setOnClickListener { openRecipe(HomeActivity.recipes[moreRecipes[i + 2]].numArray) }
                     val favor2 = recipeBlock.findViewById<View>(R.id.buttonFavor2) as ImageView
                     if (favoritesNumbers.contains(padRecipeNumber(HomeActivity.recipes[positionRecipe2].number.toString()))) {
                         favor2.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -955,9 +959,9 @@ class RecipeActivity : AppCompatActivity() {
             .with(this)
             .load(url)
             .apply(RequestOptions()
-                .a0(ContextCompat.getDrawable(appContext, R.drawable.empty_image))
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .placeholder(ContextCompat.getDrawable(appContext, R.drawable.empty_image))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(512, 512))
             .into(imageView)
     }
@@ -1012,9 +1016,9 @@ class RecipeActivity : AppCompatActivity() {
             .with(this)
             .load(url)
             .apply(RequestOptions()
-                .a0(ContextCompat.getDrawable(appContext, R.drawable.empty_image))
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .placeholder(ContextCompat.getDrawable(appContext, R.drawable.empty_image))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(256, 256))
             .into(imageView)
     }
@@ -1048,14 +1052,14 @@ class RecipeActivity : AppCompatActivity() {
         val recipeURL =
             getText(R.string.url_for_deeplink).toString() + "recipe" + padRecipeNumber(recipeNumber)
 
-        val recipeIndex: n5.b_2 = n5.b_2.a_2().apply {
-            e(recipeTitle)
-            c(ingredText+stepText)
-            d(imageURL)
-            f(recipeURL)
-        }.a()
+        val recipeIndex: Indexable = Indexable.Builder().apply {
+            setName(recipeTitle)
+            setDescription(ingredText+stepText)
+            setImage(imageURL)
+            setUrl(recipeURL)
+        }.build()
 
-        n5.a_2.a(this).b(recipeIndex)
+        FirebaseAppIndex.getInstance(this).update(recipeIndex)
     }
 
     internal fun toggleAllIngredients() {
@@ -1461,25 +1465,25 @@ class RecipeActivity : AppCompatActivity() {
                     getText(R.string.path_to_database) + "images/img" + padRecipeNumber(recipeNumber) + ".jpg"
         )
 
-        val defaultDynamicLink = y6.b_2.c()
-            .a()
-        val dynamicLink = defaultDynamicLink.e(uri)
-            .d(domain)
-            .c(y6.a_2.b_2.a_3(packageName).b(getString(R.string.version_for_share_link).toInt()).a())
-            .g(
-                y6.a_2.d_2.a_3()
-                    .d(recipeTitle)
-                    .b(shortDescription)
-                    .c(imageUrl)
-                    .a()
+        val defaultDynamicLink = FirebaseDynamicLinks.getInstance()
+            .createDynamicLink()
+        val dynamicLink = defaultDynamicLink.setLink(uri)
+            .setDomainUriPrefix(domain)
+            .setAndroidParameters(DynamicLink.AndroidParameters.Builder(packageName).setMinimumVersion(getString(R.string.version_for_share_link).toInt()).build())
+            .setSocialMetaTagParameters(
+                DynamicLink.SocialMetaTagParameters.Builder()
+                    .setTitle(recipeTitle)
+                    .setDescription(shortDescription)
+                    .setImageUrl(imageUrl)
+                    .build()
             )
-            .a()
+            .buildDynamicLink()
 
-        y6.b_2.c()
-            .a().f(dynamicLink.a())
-            .b()
+        FirebaseDynamicLinks.getInstance()
+            .createDynamicLink().setLongLink(dynamicLink.uri)
+            .buildShortDynamicLink()
             .addOnSuccessListener { shortLink ->
-                val link: Uri? = shortLink.p()
+                val link: Uri? = shortLink.shortLink
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_TEXT, link.toString())
@@ -1517,7 +1521,7 @@ class RecipeActivity : AppCompatActivity() {
                             getString(R.string.appLovinBanner),
                             appContext
                         )
-                        maxBannerAd!!.id = ViewIds.generate()
+                        maxBannerAd!!.id = ViewIds.generateViewId()
                         val height = resources.getDimensionPixelSize(R.dimen.banner_height)
                         maxBannerAd?.layoutParams = FrameLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.MATCH_PARENT,

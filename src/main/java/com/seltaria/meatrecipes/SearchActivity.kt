@@ -42,8 +42,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class SearchActivity : AppCompatActivity() {
-    private var adView: AdView? = null
-    private var maxAdView: MaxAdView? = null
+    var adView: AdView? = null
+    var maxAdView: MaxAdView? = null
     private lateinit var recipes: ArrayList<HashMap<String, Any>>
     private lateinit var context: Context
     private lateinit var foodList: RecyclerView
@@ -114,7 +114,7 @@ class SearchActivity : AppCompatActivity() {
         if (isAdsHidden()) return
         val mainLayout = findViewById<ConstraintLayout>(R.id.mainLayout)
         adView = AdView(this@SearchActivity)
-        adView?.id = ViewIds.generateId()
+        adView?.id = ViewIds.generateViewId()
 
         if (mainLayout != null) {
             mainLayout.addView(adView)
@@ -349,7 +349,7 @@ class SearchActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             if (position < recipes!!.size) {
-                ImageLoader().loadImage(recipes[position]["NUMBER"].toString(), holder.imageView!!, context)
+                ImageLoader().loadRecipeImage(recipes[position]["NUMBER"].toString(), holder.imageView!!, context)
                 holder.titleView!!.text = recipes[position]["TITLE"] as CharSequence?
                 holder.itemView.setOnClickListener { view -> openRecipe(position, this@SearchActivity, view)}
             }

@@ -16,12 +16,12 @@ class SearchBannerAdListener(private val layout: ConstraintLayout, private val a
         layout.removeView(activity.adView)
         activity.adView = null
 
-        activity.maxAdView = MaxAdView(activity.getString(R.string.appLovinBanner), activity.con)
+        activity.maxAdView = MaxAdView(activity.getString(R.string.appLovinBanner), activity)
         activity.maxAdView!!.id = ViewIds.generateViewId()
         val bannerHeight = activity.resources.getDimensionPixelSize(R.dimen.banner_height)
         activity.maxAdView?.layoutParams =FrameLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, bannerHeight)
-        activity.maxAdView!!.setBackgroundColor(ContextCompat.getColor(activity.con,
+        activity.maxAdView!!.setBackgroundColor(ContextCompat.getColor(activity,
                 R.color.whiteBackgroundMain))
 
         layout.addView(activity.maxAdView)

@@ -35,6 +35,8 @@ import androidx.core.graphics.drawable.DrawableCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -45,7 +47,7 @@ import com.joooonho.SelectableRoundedImageView
 
 import dil.meat_recipe.R
 
-import i8.a_2
+import com.google.firebase.storage.ktx.storageMetadata
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -215,8 +217,8 @@ class SendRecipeActivity : AppCompatActivity() {
             isPhotoSet = true
             fileUri = data!!.data
             textLayout.visibility = View.INVISIBLE
-            val requestOptions = m0.g_2().c().j0(true)
-                .g(x.a_2.b)
+            val requestOptions = RequestOptions().centerCrop().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(this)
                 .load(fileUri)
                 .apply(requestOptions)
@@ -235,8 +237,8 @@ class SendRecipeActivity : AppCompatActivity() {
                 fo.close()
                 textLayout.visibility = View.INVISIBLE
                 fileUri = Uri.fromFile(destination)
-                val requestOptions = m0.g_2().c().h().j0(true)
-                    .g(x.a_2.b)
+                val requestOptions = RequestOptions().centerCrop().dontAnimate().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 val requestBuilder: RequestBuilder<Drawable> = Glide.with(this)
                     .load(fileUri)
                     .apply(requestOptions)
@@ -339,7 +341,7 @@ class SendRecipeActivity : AppCompatActivity() {
             }
         }
         val user = FirebaseAuth.getInstance().currentUser!!
-        strToSend += "\r\n"+user.o0()+"\r\n"+user.uid+"\r\n"
+        strToSend += "\r\n"+user.displayName+"\r\n"+user.uid+"\r\n"
         return strToSend
     }
 
@@ -381,7 +383,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 if (inputImageStream != null) {
                     loadingPanel.visibility = RelativeLayout.VISIBLE
                     sending = true
-                    val metadata = a_2.b { }
+                    val metadata = storageMetadata { }
                     val uploadTask = storageImageRef.putStream(inputImageStream)
                     // Register observers to listen for when the upload is done or if it fails
                     uploadTask.addOnFailureListener {

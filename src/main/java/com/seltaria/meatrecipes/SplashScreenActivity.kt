@@ -23,13 +23,14 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.storage.FileDownloadTask
 import com.google.firebase.storage.StorageMetadata
+import com.google.firebase.storage.ktx.storage
 import com.safedk.android.utils.Logger
 import dil.meat_recipe.R
 import java.io.File
 import java.io.IOException
 import java.util.Locale
 import java.util.Random
-import q7.a_2
+import com.google.firebase.ktx.Firebase
 
 @SuppressLint("CustomSplashScreen")
 class SplashScreenActivity : AppCompatActivity() {
@@ -73,7 +74,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private fun downloadUpdate() {
-        val storage = i8.a_2.a(a_2.a, getString(R.string.database_name))
+        val storage = Firebase.storage(getString(R.string.database_name))
         val storageRef = storage.reference
         val imageRef = storageRef.child("" + getText(R.string.path_to_update) + getText(R.string.update_name))
         // A read-only local copy is a completed earlier download
@@ -86,7 +87,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         if (localFile.exists() && !canWrite) {
             imageRef.metadata.addOnSuccessListener { storageMetadata: StorageMetadata ->
-                val remoteFileCreated = storageMetadata.w()
+                val remoteFileCreated = storageMetadata.updatedTimeMillis
                 val localFileEdit = localFile.lastModified()
                 if ((remoteFileCreated) > (localFileEdit)) {
                     localFile.delete()
@@ -109,7 +110,7 @@ class SplashScreenActivity : AppCompatActivity() {
                             readyToLaunch=true
                             scheduleOpenHome(1)
                         }
-                        .r { taskSnapshot: FileDownloadTask.TaskSnapshot -> }
+                        .addOnProgressListener { taskSnapshot: FileDownloadTask.TaskSnapshot -> }
                 } else {
                     readyToLaunch = true
                     scheduleOpenHome(1)
@@ -137,7 +138,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     readyToLaunch=true
                     scheduleOpenHome(1)
                 }
-                .r { taskSnapshot: FileDownloadTask.TaskSnapshot -> }
+                .addOnProgressListener { taskSnapshot: FileDownloadTask.TaskSnapshot -> }
                 .addOnCanceledListener { scheduleOpenHome(1) }
             readyToLaunch=false
         }
@@ -190,7 +191,7 @@ class SplashScreenActivity : AppCompatActivity() {
         h.postDelayed({ launchHomeAfterDelay(this@SplashScreenActivity) }, 7000)
     }
     override fun onDestroy() {
-        postsRef?.g(valueEventListener)
+        postsRef?.removeEventListener(valueEventListener)
         super.onDestroy()
     }
 
@@ -219,7 +220,7 @@ class SplashScreenActivity : AppCompatActivity() {
             i128.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             i128.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             i128.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            activity.postsRef?.g(activity.valueEventListener)
+            activity.postsRef?.removeEventListener(activity.valueEventListener)
             startActivitySafely(activity, i128)
             System.gc()
             activity.finish()
@@ -288,7 +289,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         return
                     }
                 }
-                val ratingsM = dataSnapshot.d() as Map<*, *>?
+                val ratingsM = dataSnapshot.value as Map<*, *>?
                 val ratingsRaw = ratingsM!!.values.toTypedArray()
                 var rating = 0f
                 for (i in 0..<ratingNum) {
@@ -314,7 +315,7 @@ class SplashScreenActivity : AppCompatActivity() {
             }
         }
         if (postsRef != null) {
-            postsRef!!.g(valueEventListener)
+            postsRef!!.removeEventListener(valueEventListener)
         }
         postsRef = FirebaseDatabase.getInstance().reference
             .child(getText(R.string.name_database_posts).toString())
@@ -322,9 +323,9 @@ class SplashScreenActivity : AppCompatActivity() {
             .child(addZeroesToHex(dayRecipe.toString()))
 
 
-        postsRef!!.f(true)
+        postsRef!!.keepSynced(true)
         valueEventListener = childEventListener
-        postsRef!!.b(valueEventListener as ValueEventListener)
+        postsRef!!.addListenerForSingleValueEvent(valueEventListener as ValueEventListener)
     }
 
     // pads to six digits; outside these locales the first "0" becomes "5"

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.applovin.mediation.ads.MaxAdView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -43,8 +44,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.floor
 
 class UserRecipesListActivity : AppCompatActivity() {
-    private var adView: AdView? = null
-    private var maxAdView: MaxAdView? = null
+    var adView: AdView? = null
+    var maxAdView: MaxAdView? = null
     private val activity = this
     private var toolbar: Toolbar? = null
     private lateinit var mDatabase: DatabaseReference
@@ -140,7 +141,7 @@ class UserRecipesListActivity : AppCompatActivity() {
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             val myImageLoader = ImageLoader()
-            myImageLoader.loadImage(dataset!![position].number.toString(), holder.imageView, activity)
+            myImageLoader.loadRecipeImage(dataset!![position].number.toString(), holder.imageView, activity)
             holder.ingredientsView.text = String.format(
                 getString(
                     R.string.ingredientsPlusSteps,
@@ -161,7 +162,7 @@ class UserRecipesListActivity : AppCompatActivity() {
 
             holder.itemView.setOnClickListener {
                 if (position < dataset.size) {
-                    openRecipe(dataset[position].index)
+                    openRecipe(dataset[position].numArray)
                 }
             }
 
@@ -331,7 +332,7 @@ class UserRecipesListActivity : AppCompatActivity() {
         if (shouldHideAds()) return
         val layout: ConstraintLayout? = findViewById(R.id.mainLayout)
         adView = AdView(activity)
-        adView!!.id = ViewIds.generate()
+        adView!!.id = ViewIds.generateViewId()
 
         if (layout != null) {
             layout.addView(adView)
@@ -371,16 +372,16 @@ class UserRecipesListActivity : AppCompatActivity() {
                 Glide.with(activity).load(dataSnapshot.value)
                     .apply(
                         RequestOptions()
-                            .a0(
+                            .placeholder(
                                 ContextCompat.getDrawable(
                                     activity,
                                     R.drawable.empty_avatar,
                                 )
                             )
-                            .h()
-                            .c()
-                            .j0(true)
-                            .g(x.a_2.b)
+                            .dontAnimate()
+                            .centerCrop()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     )
                     .into(findViewById<ImageView>(R.id.userPhoto))
             }

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import dil.meat_recipe.R
 
-class BannerAdListener internal constructor(private val layout: ConstraintLayout, private val
+class UserRecipesBannerAdListener internal constructor(private val layout: ConstraintLayout, private val
 activity: UserRecipesListActivity
 ) : MaxAdViewAdListener {
     override fun onAdLoaded(ad: MaxAd) {

@@ -1,0 +1,7 @@
+package account
+
+import android.view.View
+
+object ViewIds {
+    fun generateViewId(): Int = View.generateViewId()
+}
