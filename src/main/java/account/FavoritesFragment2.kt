@@ -296,11 +296,10 @@ class FavoritesFragment2 : Fragment() {
             holder.favoriteButton.setOnClickListener {
                 val editor: SharedPreferences.Editor = settings.edit()
 
-                favoriteNumbers = favoriteNumbers.replace(
+                favoriteNumbers = favoriteNumbers.chunked(6).filter { it !=
                     padRecipeNumber(
                         items[position][numberKey].toString()
-                    ), ""
-                )
+                    ) }.joinToString("")
 
                 editor.putString(numbersKey, favoriteNumbers)
 

@@ -249,8 +249,8 @@ class RecipeFavoritesFragment : Fragment() {
             holder.favorButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val editor = mSettings.edit()
-                    favorites_numbers = favorites_numbers!!.replace(padRecipeId(mDataset[position]["NUMBER"]
-                        .toString()), "")
+                    favorites_numbers = favorites_numbers!!.chunked(6).filter { it != padRecipeId(mDataset[position]["NUMBER"]
+                        .toString()) }.joinToString("")
                     editor.putString(KEY_NUMBERS, favorites_numbers)
                     editor.apply()
                     recipeNameList.removeAt(position)
