@@ -469,6 +469,7 @@ class ShoppingFragment : Fragment() {
 		groupList = ArrayList()
 		ingredientsList = ArrayList()
 		checkList = ArrayList()
+		checkedCount = 0
 		try {
 			ingredientsArray = ingredientsObject.getJSONArray("IngredientsNew")
 			for (i in 0 until ingredientsArray.length()) {
