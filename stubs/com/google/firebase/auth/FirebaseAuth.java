@@ -69,6 +69,11 @@ public class FirebaseAuth {
         return signIn(key);
     }
 
+    public void signOut() {
+        currentUser = null;
+        for (AuthStateListener listener : listeners) tell(listener);
+    }
+
     private Task<AuthResult> signIn(String key) {
         currentUser = users.get(key);
         for (AuthStateListener listener : listeners) tell(listener);
