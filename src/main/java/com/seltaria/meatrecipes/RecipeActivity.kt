@@ -89,6 +89,7 @@ class RecipeActivity : AppCompatActivity() {
     private val premiumPrefsName = "premium"
     private val premiumKey = "numbers"
     private val calendarRequestCode = 20
+    private val secondCalendarRequestCode = 21
     var wishlistNumbers: String? = ""
     private var madeNumbers: String? = ""
     var language = ""
@@ -159,6 +160,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     fun openRecipe(position: Int) {
+        recipeRef.removeEventListener(recipeListener)
         reviews.clear()
         checkedIngredients.clear()
         recipes.clear()
@@ -1350,7 +1352,7 @@ class RecipeActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionCheck = checkSelfPermission(Manifest.permission.WRITE_CALENDAR)
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(arrayOf(Manifest.permission.WRITE_CALENDAR), calendarRequestCode)
+                requestPermissions(arrayOf(Manifest.permission.WRITE_CALENDAR), secondCalendarRequestCode)
             } else {
                 addSecondEventToCalendar()
             }
@@ -1365,9 +1367,9 @@ class RecipeActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == calendarRequestCode) {
+        if (requestCode == calendarRequestCode || requestCode == secondCalendarRequestCode) {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPrepareEventPermission()
+                    if (requestCode == calendarRequestCode) requestPrepareEventPermission() else requestSecondEventPermission()
                 }
         }
     }
