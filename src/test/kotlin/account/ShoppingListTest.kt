@@ -34,8 +34,7 @@ class ShoppingListTest {
     @After
     fun tearDown() {
         file.delete()
-        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
-            .set(FirebaseAuth.getInstance(), null)
+        FirebaseAuth.getInstance().signOut()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
