@@ -64,7 +64,7 @@ class HomeFragment : Fragment() {
                 count -= 1
             }
         }
-        mAdapter.notifyItemChanged(0)
+        mAdapter.notifyItemChanged(1)
         mAdapter.notifyItemChanged(2)
     }
 
@@ -380,7 +380,7 @@ class HomeFragment : Fragment() {
                     holder.cardView!!.setOnClickListener { openRecipe(position, it) }
                     holder.kolText!!.text = kolCount.toString()
                     if (Math.floor(starAverage.toDouble()).toFloat() == starAverage)
-                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 1)))
+                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 0)))
                     else
                         holder.markText!!.text = String.format("" + (roundUp6(starAverage, 1)))
                     val ingredientsTextFromDataBase: String = HomeActivity.recipes[dayIndex].ingredients
