@@ -108,6 +108,7 @@ class AccountFragment : Fragment() {
         // Initialize Firebase Auth
         auth = FirebaseAuth.getInstance()
         currentUser = FirebaseAuth.getInstance().currentUser!!
+        database = FirebaseDatabase.getInstance().reference.child("Favorites").child(currentUser!!.uid)
         settings = requireActivity().getSharedPreferences(favoritesFile, Context.MODE_PRIVATE)
 
         // Set up sign in with Google.
@@ -150,7 +151,7 @@ class AccountFragment : Fragment() {
                     map[ingredientsKey] = recipe.ingredients
                     map[directionsKey] = recipe.direction
                     map[numArrayKey] = recipe.numArray
-                    map[kolKey] = 0f
+                    map[kolKey] = 0
                     map[markKey] = 0f
                     recipes.add(map)
                 }
@@ -405,7 +406,7 @@ class AccountFragment : Fragment() {
                                 recipes[index][kolKey] = posts
                                 recipes[index][markKey] = sum / posts
                             }
-                            adapter.notifyItemChanged(index)
+                            adapter.notifyItemChanged(index + 1)
                         }
                     })
         }
@@ -436,16 +437,6 @@ class AccountFragment : Fragment() {
         }
         if (number.length < 6) {
             number = frontZeros + number
-        }
-
-        if (locale == "uk" ||
-                locale == "ru" ||
-                locale == "kk" ||
-                locale == "az" ||
-                locale == "be") {
-        } else {
-                if (!number.endsWith("5"))
-                    number = number.replaceFirst(frontZeros.toRegex(), rearZeros)
         }
 
         return number

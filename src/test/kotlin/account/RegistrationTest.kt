@@ -1,0 +1,124 @@
+package account
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import java.time.Duration
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.firebase.auth.FirebaseAuth
+import com.seltaria.meatrecipes.AppStart
+import com.seltaria.meatrecipes.RegistrationActivity
+import dil.meat_recipe.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RegistrationTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    // The Auth stand-in keeps its user for the whole run; later tests start signed out
+    @After
+    fun signOut() {
+        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
+            .set(FirebaseAuth.getInstance(), null)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // Accepts the terms, then fills the bottom sheet and sends it
+    private fun submitEmail(activity: Activity, button: Int, name: String?, email: String, password: String) {
+        activity.findViewById<View>(button).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.accept).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        name?.let { sheet.findViewById<EditText>(R.id.textUsername).setText(it) }
+        sheet.findViewById<EditText>(R.id.textEmail).setText(email)
+        sheet.findViewById<EditText>(R.id.textPassword).setText(password)
+        sheet.findViewById<View>(R.id.registerButton).performClick()
+        idle()
+    }
+
+    // Robolectric draws no frames, so the drawer slides only while the test draws the window
+    private fun slide(activity: Activity) {
+        val bitmap = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.window.decorView.draw(Canvas(bitmap))
+        }
+    }
+
+    private fun snackbar(activity: Activity) = AppStart.texts(activity.findViewById(android.R.id.content))
+
+    @Test
+    fun signUpWithEmailFromTheDrawer() {
+        val home = AppStart.launch(null)
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        slide(home)
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawerLayout)
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+
+        submitEmail(home, R.id.buttonRegister, "Tom Baker", "tom@example.com", "secret1")
+        assertEquals("Tom Baker", FirebaseAuth.getInstance().currentUser!!.displayName)
+        slide(home)
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+    }
+
+    @Test
+    fun googleSignInFromTheRecipeScreenFinishes() {
+        val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
+        val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+        assertTrue(snackbar(activity).contains(app.getString(R.string.textRegisterToLeaveReview)))
+
+        activity.findViewById<View>(R.id.buttonGoogle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.accept).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.action)
+        val account = Intent().putExtra("id", "108").putExtra("idToken", "token-108")
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account)
+        idle()
+        assertTrue(FirebaseAuth.getInstance().currentUser != null)
+        assertEquals("token-108", app.getSharedPreferences("googlesign", Context.MODE_PRIVATE).getString("id", null))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun emailErrorsThenSignIn() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "right1")
+        signOut()
+        val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
+        val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+
+        submitEmail(activity, R.id.buttonRegister, "", "bob@example.com", "pw")
+        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoUsername)))
+        submitEmail(activity, R.id.buttonRegister, "Ann", "ann@example.com", "pw")
+        assertTrue(snackbar(activity).contains("The email address is already in use by another account."))
+        submitEmail(activity, R.id.buttonEmailEnter, null, "", "right1")
+        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoEmail)))
+        submitEmail(activity, R.id.buttonEmailEnter, null, "ann@example.com", "")
+        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoPassword)))
+        submitEmail(activity, R.id.buttonEmailEnter, null, "ann@example.com", "wrong")
+        assertTrue(snackbar(activity).contains("The password is invalid."))
+        assertFalse(activity.isFinishing)
+
+        submitEmail(activity, R.id.buttonEmailEnter, null, " ann@example.com ", "right1")
+        assertTrue(FirebaseAuth.getInstance().currentUser != null)
+        assertTrue(activity.isFinishing)
+    }
+}
