@@ -20,6 +20,7 @@ import dil.meat_recipe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +64,7 @@ class RegistrationTest {
         }
     }
 
-    private fun snackbar(activity: Activity) = AppStart.texts(activity.findViewById(android.R.id.content))
+    private fun shown(activity: Activity) = AppStart.texts(activity.findViewById(android.R.id.content))
 
     @Test
     fun signUpWithEmailFromTheDrawer() {
@@ -78,13 +79,14 @@ class RegistrationTest {
         assertEquals("Tom Baker", FirebaseAuth.getInstance().currentUser!!.displayName)
         slide(home)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertFalse(home.isFinishing)
     }
 
     @Test
     fun googleSignInFromTheRecipeScreenFinishes() {
         val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
         val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
-        assertTrue(snackbar(activity).contains(app.getString(R.string.textRegisterToLeaveReview)))
+        assertTrue(shown(activity).contains(app.getString(R.string.textRegisterToLeaveReview)))
 
         activity.findViewById<View>(R.id.buttonGoogle).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.accept).performClick()
@@ -104,17 +106,22 @@ class RegistrationTest {
         signOut()
         val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
         val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.buttonRegister).performClick()
+        val terms = ShadowDialog.getLatestDialog()
+        terms.findViewById<View>(R.id.decline).performClick()
+        assertFalse(terms.isShowing)
+        assertSame(terms, ShadowDialog.getLatestDialog())
 
         submitEmail(activity, R.id.buttonRegister, "", "bob@example.com", "pw")
-        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoUsername)))
+        assertTrue(shown(activity).contains(app.getString(R.string.textNoUsername)))
         submitEmail(activity, R.id.buttonRegister, "Ann", "ann@example.com", "pw")
-        assertTrue(snackbar(activity).contains("The email address is already in use by another account."))
+        assertTrue(shown(activity).contains("The email address is already in use by another account."))
         submitEmail(activity, R.id.buttonEmailEnter, null, "", "right1")
-        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoEmail)))
+        assertTrue(shown(activity).contains(app.getString(R.string.textNoEmail)))
         submitEmail(activity, R.id.buttonEmailEnter, null, "ann@example.com", "")
-        assertTrue(snackbar(activity).contains(app.getString(R.string.textNoPassword)))
+        assertTrue(shown(activity).contains(app.getString(R.string.textNoPassword)))
         submitEmail(activity, R.id.buttonEmailEnter, null, "ann@example.com", "wrong")
-        assertTrue(snackbar(activity).contains("The password is invalid."))
+        assertTrue(shown(activity).contains("The password is invalid."))
         assertFalse(activity.isFinishing)
 
         submitEmail(activity, R.id.buttonEmailEnter, null, " ann@example.com ", "right1")
