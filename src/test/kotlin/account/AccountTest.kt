@@ -44,8 +44,7 @@ class AccountTest {
     // The Auth stand-in and the recipe list live for the whole run; later tests start signed out, with the shipped recipes
     @After
     fun tearDown() {
-        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
-            .set(FirebaseAuth.getInstance(), null)
+        FirebaseAuth.getInstance().signOut()
         update.delete()
         File("data/data/dil.meat_recipe/recipes_update.json").delete()
         review.setValue(null)

@@ -37,8 +37,7 @@ class RegistrationTest {
     // The Auth stand-in keeps its user for the whole run; later tests start signed out
     @After
     fun signOut() {
-        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
-            .set(FirebaseAuth.getInstance(), null)
+        FirebaseAuth.getInstance().signOut()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -43,8 +43,7 @@ class SendRecipeTest {
 
     @After
     fun tearDown() {
-        FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }
-            .set(FirebaseAuth.getInstance(), null)
+        FirebaseAuth.getInstance().signOut()
         sent.deleteRecursively()
     }
 
