@@ -1,6 +1,7 @@
 package com.seltaria.meatrecipes
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -34,16 +35,20 @@ class AppStart {
     }
 
     companion object {
-        /** Starts the launcher activity and runs the looper until the app has handed on to HomeActivity. */
-        fun launch(screens: File?): Activity {
+        /** Starts the launcher activity, or [start], and runs the looper until the app has handed on to HomeActivity. */
+        fun launch(screens: File?, start: Intent? = null): Activity {
             File("data/data/dil.meat_recipe").mkdirs()
             val app = RuntimeEnvironment.getApplication()
-            var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            var activity: Activity
-            do {
+            var intent = start ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            while (true) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
-                activity = Robolectric.buildActivity(type, intent).setup().get()
+                val activity = Robolectric.buildActivity(type, intent).setup().get()
+                if (activity is HomeActivity) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    show(activity, screens)
+                    return activity
+                }
                 var next = shadowOf(app).nextStartedActivity
                 for (step in 1..40) {
                     if (next != null) break
@@ -51,9 +56,8 @@ class AppStart {
                     next = shadowOf(app).nextStartedActivity
                 }
                 show(activity, screens)
-                intent = next ?: break
-            } while (activity !is HomeActivity)
-            return activity
+                intent = next ?: return activity
+            }
         }
 
         private fun show(activity: Activity, screens: File?) {
