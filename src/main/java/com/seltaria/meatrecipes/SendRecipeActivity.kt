@@ -383,7 +383,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 if (inputImageStream != null) {
                     loadingPanel.visibility = RelativeLayout.VISIBLE
                     sending = true
-                    val metadata = storageMetadata { }
+                    val metadata = storageMetadata(MetadataInitializer)
                     val uploadTask = storageImageRef.putStream(inputImageStream)
                     // Register observers to listen for when the upload is done or if it fails
                     uploadTask.addOnFailureListener {
