@@ -48,6 +48,7 @@ class AccountTest {
         update.delete()
         File("data/data/dil.meat_recipe/recipes_update.json").delete()
         review.setValue(null)
+        AppStart.close()
         HomeActivity.recipes = ArrayList()
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -35,15 +36,24 @@ class AppStart {
     }
 
     companion object {
+        private val started = ArrayList<ActivityController<out Activity>>()
+
+        /** Ends the activities of this test's last start, as the end of the app's process would. */
+        fun close() {
+            started.forEach { it.pause().stop().destroy() }
+            started.clear()
+        }
+
         /** Starts the launcher activity, or [start], and runs the looper until the app has handed on to HomeActivity. */
         fun launch(screens: File?, start: Intent? = null): Activity {
+            started.clear()
             File("data/data/dil.meat_recipe").mkdirs()
             val app = RuntimeEnvironment.getApplication()
             var intent = start ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             while (true) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
-                val activity = Robolectric.buildActivity(type, intent).setup().get()
+                val activity = Robolectric.buildActivity(type, intent).setup().also { started += it }.get()
                 if (activity is HomeActivity) {
                     shadowOf(Looper.getMainLooper()).idle()
                     show(activity, screens)
