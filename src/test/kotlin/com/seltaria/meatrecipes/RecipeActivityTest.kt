@@ -52,6 +52,16 @@ class RecipeActivityTest {
     }
 
     @Test
+    fun viewLinkOpensTheRecipeAtItsIndex() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/meat-recipes/open?num=5"))
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(RecipeActivity::class.java.name, target)
+        val activity = Robolectric.buildActivity(RecipeActivity::class.java, link.setClassName(app, target)).setup().get()
+        idle()
+        assertTrue(AppStart.texts(row(activity, 0)).contains(HomeActivity.recipes[5].title))
+    }
+
+    @Test
     fun heartAddsAndRemovesFavourite() {
         val uid = signIn("fav@example.org")
         val activity = open(1)
