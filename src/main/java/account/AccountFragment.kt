@@ -38,7 +38,6 @@ import com.joooonho.SelectableRoundedImageView
 import dil.meat_recipe.R
 
 import java.math.BigDecimal
-import java.util.Locale
 
 class AccountFragment : Fragment() {
 
@@ -418,9 +417,7 @@ class AccountFragment : Fragment() {
 
     fun padRecipeNumber(number: String): String {
         var number = number
-        val locale = Locale.getDefault().language
         val frontZeros = "0"
-        val rearZeros = "5"
 
         // Left-pad the number to six digits
         if (number.length < 6) {

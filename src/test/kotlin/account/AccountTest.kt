@@ -1,9 +1,6 @@
 package account
 
-import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -14,16 +11,13 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.seltaria.meatrecipes.AppStart
 import com.seltaria.meatrecipes.HomeActivity
+import com.seltaria.meatrecipes.RecipeActivityTest
 import com.seltaria.meatrecipes.SendRecipeActivity
 import dil.meat_recipe.R
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,25 +46,6 @@ class AccountTest {
         HomeActivity.recipes = ArrayList()
     }
 
-    // Robolectric draws no frames, so the drawer slides only while the test draws the window
-    private fun slide(activity: Activity) {
-        val bitmap = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)
-        repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            activity.window.decorView.draw(Canvas(bitmap))
-        }
-    }
-
-    private fun read(uid: String): Any? {
-        var value: Any? = null
-        database.child("Favorites").child(uid).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        return value
-    }
-
     @Test
     fun accountListsOwnRecipesAndSends() {
         val auth = FirebaseAuth.getInstance().apply { createUserWithEmailAndPassword("cook@example.com", "secret1") }
@@ -87,7 +62,7 @@ class AccountTest {
         val home = AppStart.launch(null)
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        slide(home)
+        AppStart.slide(home)
         val panel = home.findViewById<View>(R.id.drawerContainer)
         val texts = AppStart.texts(panel)
         assertTrue(texts.toString(), texts.containsAll(listOf("Cook Tom", "Tom's goulash", "4", "1", "Tom's chops")))
@@ -98,12 +73,12 @@ class AccountTest {
         item.findViewById<View>(R.id.buttonFavor).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("000100", app.getSharedPreferences("myfavoritesnew", Context.MODE_PRIVATE).getString("numbers", null))
-        assertEquals("000100", read(user.uid))
+        assertEquals("000100", RecipeActivityTest.stored("Favorites/${user.uid}"))
 
         panel.findViewById<View>(R.id.floatingActionButton).performClick()
         assertEquals(SendRecipeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         panel.findViewById<View>(R.id.navBarButton).performClick()
-        slide(home)
+        AppStart.slide(home)
         assertFalse(home.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START))
     }
 }

@@ -3,13 +3,10 @@ package account
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
-import java.time.Duration
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -54,15 +51,6 @@ class RegistrationTest {
         idle()
     }
 
-    // Robolectric draws no frames, so the drawer slides only while the test draws the window
-    private fun slide(activity: Activity) {
-        val bitmap = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)
-        repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            activity.window.decorView.draw(Canvas(bitmap))
-        }
-    }
-
     private fun shown(activity: Activity) = AppStart.texts(activity.findViewById(android.R.id.content))
 
     @Test
@@ -70,13 +58,13 @@ class RegistrationTest {
         val home = AppStart.launch(null)
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        slide(home)
+        AppStart.slide(home)
         val drawer = home.findViewById<DrawerLayout>(R.id.drawerLayout)
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
         submitEmail(home, R.id.buttonRegister, "Tom Baker", "tom@example.com", "secret1")
         assertEquals("Tom Baker", FirebaseAuth.getInstance().currentUser!!.displayName)
-        slide(home)
+        AppStart.slide(home)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(home.isFinishing)
     }

@@ -70,6 +70,15 @@ class AppStart {
             }
         }
 
+        /** Robolectric draws no frames, so a drawer slides only while the window is drawn. */
+        fun slide(activity: Activity) {
+            val bitmap = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888)
+            repeat(10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                activity.window.decorView.draw(Canvas(bitmap))
+            }
+        }
+
         private fun show(activity: Activity, screens: File?) {
             if (screens == null) return
             val root = activity.window.decorView
