@@ -723,6 +723,7 @@ class HomeFragment : Fragment() {
                 }
             }
 
+            refreshFavorites()
             mFavoritesRef!!.addValueEventListener(userFavoritesListener)
         } else {
             refreshFavorites()

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.seltaria.meatrecipes.AppStart
 import com.seltaria.meatrecipes.HomeActivity
@@ -125,5 +126,18 @@ class HomeFragmentTest {
         assertEquals("%06d".format(recipe.number), favourites)
         item.performClick()
         assertEquals(recipe.number, openedRecipe().number)
+    }
+
+    @Test
+    fun heartKeepsThePhoneFavouritesAfterSignInWithNoneInTheCloud() {
+        app.getSharedPreferences("myfavoritesnew", Context.MODE_PRIVATE).edit().putString("numbers", "000036").commit()
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("hearts@example.org", "secret1")
+        try {
+            val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+            row(home, 1).findViewById<View>(R.id.buttonFavor).performClick()
+            assertEquals("000036000050", favourites)
+        } finally {
+            FirebaseAuth.getInstance().signOut()
+        }
     }
 }

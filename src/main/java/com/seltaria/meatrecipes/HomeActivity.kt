@@ -43,6 +43,7 @@ class HomeActivity : AppCompatActivity() {
     var bannerHeight = 0
     var maxBanner: MaxAdView? = null
     var isOpenFavorites = false
+    private val homeFragment = HomeFragment() //Shown again at each Home tab, so its recipe of the day stays
 
     //Method to check availability of bonus pro + 24 hours
     private fun isRewardActive(): Boolean {
@@ -132,7 +133,7 @@ class HomeActivity : AppCompatActivity() {
         val fragment = when (position) {
             1 -> FavoritesFragment()
             2 -> ShoppingFragment()
-            else -> HomeFragment()
+            else -> homeFragment
         }
         if (position == 0) {
             val bundle = Bundle()

@@ -304,6 +304,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         loadRandomPostRating()
                         return
                     }
+                    checkNetworkAndUpdate()
                 } else {
                     retryCount = 10
                     checkNetworkAndUpdate()

@@ -6,12 +6,15 @@ import account.RegistrationFragment
 import account.ShoppingFragment
 import android.os.Looper
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import dil.meat_recipe.R
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,9 @@ class HomeActivityTest {
     fun tabsSwitchScreensAndDrawerShowsRegistrationWhenSignedOut() {
         val home = AppStart.launch(null) as HomeActivity
         fun shown() = home.supportFragmentManager.findFragmentById(R.id.container)
+        fun daily() = home.findViewById<RecyclerView>(R.id.recycleView).also { it.scrollToPosition(1); idle() }
+            .findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.textTitle).text.toString()
+        val day = daily() // drawn at random outside the splash's locales
         val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
         tabs.getTabAt(1)!!.select()
         idle()
@@ -36,6 +42,7 @@ class HomeActivityTest {
         tabs.getTabAt(0)!!.select()
         idle()
         assertTrue(shown() is HomeFragment)
+        assertEquals(day, daily())
 
         val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()

@@ -4,6 +4,7 @@ import account.Recipe
 import android.content.Intent
 import android.net.Uri
 import com.google.firebase.database.FirebaseDatabase
+import java.io.File
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,11 +20,15 @@ class SplashTest {
     private val app = RuntimeEnvironment.getApplication()
     private val posts = FirebaseDatabase.getInstance().reference.child("posts").child("user-posts")
     private val locale = Locale.getDefault()
+    private val update = File("storage/meat-recipes/update/recipes_update.json")
+    private val copy = File("data/data/dil.meat_recipe/recipes_update.json")
 
     @After
     fun tearDown() {
         Locale.setDefault(locale)
         posts.setValue(null)
+        update.delete()
+        copy.delete()
     }
 
     private fun splash(data: String? = null, push: String? = null) =
@@ -55,5 +60,16 @@ class SplashTest {
         val day = home.intent.getIntExtra("dayRecipe", -1)
         assertTrue(day in 0 until 100)
         assertTrue(AppStart.texts(home.window.decorView).contains(HomeActivity.recipes[day].title))
+    }
+
+    @Test
+    fun lowRatedTriesStillUpdateTheRecipes() {
+        Locale.setDefault(Locale("ru"))
+        for (n in 0 until 100) for ((uid, stars) in listOf("u1" to 3, "u2" to 2, "u3" to 4))
+            posts.child("%06d".format(n)).child(uid).child("starCount").setValue(stars)
+        update.parentFile!!.mkdirs()
+        update.writeText("""{"Recipes":[{"title":"Rabbit pie","number":100,"category":3}]}""")
+        AppStart.launch(null)
+        assertEquals(update.readText(), copy.readText())
     }
 }
