@@ -211,6 +211,7 @@ class CategoryFragment : Fragment() {
             recipeRef.keepSynced(true)
             this.recipes.get(i).feeds = 0
             this.recipes.get(i).mark = "0"
+            val recipe = recipes[i]
             recipeRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (!recipes.isEmpty()) {
@@ -226,10 +227,10 @@ class CategoryFragment : Fragment() {
                                     totalStars += (arrayItems[i] as HashMap<*, *>)["starCount"] as Long
                                 }
                             }
-                            recipes[i].feeds = count
-                            recipes[i].mark = (totalStars / count).toString()
+                            recipe.feeds = count
+                            recipe.mark = (totalStars / count).toString()
                         }
-                        adapter.notifyItemChanged(i)
+                        adapter.notifyItemChanged(recipes.indexOf(recipe))
                     }
                 }
                 override fun onCancelled(databaseError: DatabaseError) {

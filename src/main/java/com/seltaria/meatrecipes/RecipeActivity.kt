@@ -1419,7 +1419,7 @@ class RecipeActivity : AppCompatActivity() {
 
                     allRatings++
                     if (allRatings == 4) {
-                        adapter.notifyItemChanged(ingredients.size+1)
+                        adapter.notifyItemChanged(ingredients.size+2)
                     }
                 }
 

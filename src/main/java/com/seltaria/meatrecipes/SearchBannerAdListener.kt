@@ -31,6 +31,7 @@ class SearchBannerAdListener(private val layout: ConstraintLayout, private val a
         set.connect(activity.maxAdView!!.id, ConstraintSet.BOTTOM, PARENT_ID, ConstraintSet.BOTTOM, 0)
         set.connect(activity.maxAdView!!.id, ConstraintSet.LEFT, PARENT_ID, ConstraintSet.LEFT, 0)
         set.connect(activity.maxAdView!!.id, ConstraintSet.RIGHT, PARENT_ID, ConstraintSet.RIGHT, 0)
+        set.connect(R.id.recipeListFind, ConstraintSet.BOTTOM, activity.maxAdView!!.id, ConstraintSet.TOP, 0)
         set.applyTo(layout)
 
         activity.maxAdView!!.loadAd()

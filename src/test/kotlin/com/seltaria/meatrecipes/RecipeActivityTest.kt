@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class RecipeActivityTest {
@@ -147,6 +148,19 @@ class RecipeActivityTest {
         card.performClick()
         idle()
         assertEquals(title, row(activity, 0).findViewById<TextView>(R.id.textTitle).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp") // the cards are bound before their ratings arrive
+    fun moreRecipesCardsShowTheirRatingsAfterACardIsOpened() {
+        val posts = FirebaseDatabase.getInstance().reference.child("posts").child("user-posts")
+        for (n in 0 until 100) posts.child("%06d".format(n)).setValue(mapOf("u1" to mapOf("starCount" to 4), "u2" to mapOf("starCount" to 4)))
+        val activity = open(6)
+        row(activity, 6).findViewById<View>(R.id.cardView).performClick()
+        idle()
+        val cards = AppStart.texts(row(activity, 6))
+        posts.setValue(null)
+        assertEquals(cards.toString(), 4, cards.count { it == "2" })
     }
 
     @Test

@@ -68,4 +68,10 @@ class SearchActivityTest {
         assertEquals(HomeActivity.recipes.filter { "pilaf" in it.title }.map { it.title },
             titles(search.findViewById(R.id.recipeListFind)))
     }
+
+    @Test
+    fun resultsEndAboveTheFallbackBanner() {
+        val search = openSearch().get()
+        assertEquals(search.maxAdView!!.top, search.findViewById<RecyclerView>(R.id.recipeListFind).bottom)
+    }
 }
