@@ -10,9 +10,13 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
 import com.seltaria.meatrecipes.AppStart
+import com.seltaria.meatrecipes.RecipeActivityTest
 import com.seltaria.meatrecipes.RegistrationActivity
+import com.seltaria.meatrecipes.WriteReviewActivity
 import dil.meat_recipe.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,7 +74,7 @@ class RegistrationTest {
     }
 
     @Test
-    fun googleSignInFromTheRecipeScreenFinishes() {
+    fun googleSignInFromTheRecipeScreenFinishesAndReviewsUnderTheAccountName() {
         val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
         val activity = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
         assertTrue(shown(activity).contains(app.getString(R.string.textRegisterToLeaveReview)))
@@ -79,12 +83,22 @@ class RegistrationTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.accept).performClick()
         val signIn = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.action)
-        val account = Intent().putExtra("id", "108").putExtra("idToken", "token-108")
+        val account = Intent().putExtra("id", "108").putExtra("idToken", "token-108").putExtra("displayName", "Gina Cook")
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, account)
         idle()
         assertTrue(FirebaseAuth.getInstance().currentUser != null)
         assertEquals("token-108", app.getSharedPreferences("googlesign", Context.MODE_PRIVATE).getString("id", null))
         assertTrue(activity.isFinishing)
+
+        val recipe = RecipeActivityTest.open(11)
+        RecipeActivityTest.row(recipe, 0).findViewById<View>(R.id.addLayout).performClick()
+        val write = Robolectric.buildActivity(WriteReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        write.findViewById<TextInputEditText>(R.id.textBody).setText("Juicy")
+        val menu = write.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val path = "posts/user-posts/000011/" + FirebaseAuth.getInstance().currentUser!!.uid
+        assertEquals("Gina Cook", (RecipeActivityTest.stored(path) as Map<*, *>)["author"])
+        FirebaseDatabase.getInstance().reference.child(path).setValue(null)
     }
 
     @Test

@@ -48,7 +48,7 @@ public class FirebaseAuth {
             return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
         passwords.put(email, password);
-        users.put(email, new FirebaseUser());
+        users.put(email, new FirebaseUser(null));
         return signIn(email);
     }
 
@@ -62,10 +62,10 @@ public class FirebaseAuth {
         return signIn(email);
     }
 
-    // The first sign-in with a credential makes its user
+    // The first sign-in with a credential makes its user, named as the provider's account
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String key = credential.provider + ":" + credential.token;
-        if (!users.containsKey(key)) users.put(key, new FirebaseUser());
+        if (!users.containsKey(key)) users.put(key, new FirebaseUser(credential.name));
         return signIn(key);
     }
 

@@ -12,7 +12,9 @@ public class FirebaseUser {
     private String displayName;
     private Uri photoUrl;
 
-    FirebaseUser() {}
+    FirebaseUser(String displayName) {
+        this.displayName = displayName;
+    }
 
     public String getUid() {
         return uid;

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (not served here): the result intent carries the account as the extras "id" and "idToken".
+// Stand-in for Google Sign-In (not served here): the result intent carries the account as the extras "id", "idToken" and "displayName".
 package com.google.android.gms.auth.api.signin
 
 import android.content.Context
@@ -9,11 +9,16 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
 object GoogleSignIn {
+    // The account names by id token, which Firebase Auth's stand-in reads as the real one reads the token
+    @JvmField
+    val names = HashMap<String?, String?>()
+
     fun getClient(context: Context, options: GoogleSignInOptions) = GoogleSignInClient()
 
     // No account in the intent fails as a cancelled sign-in (status 12501)
     fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
         val id = data?.getStringExtra("id") ?: return Tasks.forException(ApiException(Status(12501)))
+        names[data.getStringExtra("idToken")] = data.getStringExtra("displayName")
         return Tasks.forResult(GoogleSignInAccount(id, data.getStringExtra("idToken")))
     }
 }
