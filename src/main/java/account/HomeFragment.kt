@@ -702,6 +702,7 @@ class HomeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        refreshFavorites()
         val currentUser = mAuth.currentUser
         if (currentUser != null) {
             mFavoritesRef = mDatabase.child("Favorites").child(
@@ -723,10 +724,7 @@ class HomeFragment : Fragment() {
                 }
             }
 
-            refreshFavorites()
             mFavoritesRef!!.addValueEventListener(userFavoritesListener)
-        } else {
-            refreshFavorites()
         }
     }
 

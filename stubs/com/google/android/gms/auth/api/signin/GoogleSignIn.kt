@@ -18,8 +18,9 @@ object GoogleSignIn {
     // No account in the intent fails as a cancelled sign-in (status 12501)
     fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> {
         val id = data?.getStringExtra("id") ?: return Tasks.forException(ApiException(Status(12501)))
-        names[data.getStringExtra("idToken")] = data.getStringExtra("displayName")
-        return Tasks.forResult(GoogleSignInAccount(id, data.getStringExtra("idToken")))
+        val idToken = data.getStringExtra("idToken")
+        names[idToken] = data.getStringExtra("displayName")
+        return Tasks.forResult(GoogleSignInAccount(id, idToken))
     }
 }
 
