@@ -79,6 +79,13 @@ class AppStart {
             }
         }
 
+        /** The database listeners still registered, read from the Realtime Database stand-in's tree. */
+        fun listeners(): Int {
+            val tree = Class.forName("com.google.firebase.database.Tree")
+            val watches = tree.getDeclaredField("watches").apply { isAccessible = true }
+            return (watches.get(tree.getField("INSTANCE").get(null)) as List<*>).size
+        }
+
         private fun show(activity: Activity, screens: File?) {
             if (screens == null) return
             val root = activity.window.decorView
