@@ -24,8 +24,8 @@ public final class SlicedByteSource extends ByteSource {
 
   @Override
   protected InputStream openStream(long offset, long length) throws IOException {
-    long startPos = clamp(this.offset);
-    long endPos = clamp(length + startPos);
+    long startPos = Math.min(clamp(this.offset + offset), this.length);
+    long endPos = Math.min(clamp(length + startPos), this.length);
     return source.openStream(startPos, endPos - startPos);
   }
 
