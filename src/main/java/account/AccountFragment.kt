@@ -65,6 +65,7 @@ class AccountFragment : Fragment() {
     private var kolKey = "KOL"
     private var markKey = "MARK"
 
+    private val ratingListeners = ArrayList<Pair<Query, ValueEventListener>>()
     private var marks = ArrayList<Float>()
     private var numbers = ArrayList<Int>()
 
@@ -106,8 +107,8 @@ class AccountFragment : Fragment() {
 
         // Initialize Firebase Auth
         auth = FirebaseAuth.getInstance()
-        currentUser = FirebaseAuth.getInstance().currentUser!!
-        database = FirebaseDatabase.getInstance().reference.child("Favorites").child(currentUser!!.uid)
+        currentUser = FirebaseAuth.getInstance().currentUser
+        if (currentUser != null) database = FirebaseDatabase.getInstance().reference.child("Favorites").child(currentUser!!.uid)
         settings = requireActivity().getSharedPreferences(favoritesFile, Context.MODE_PRIVATE)
 
         // Set up sign in with Google.
@@ -130,6 +131,12 @@ class AccountFragment : Fragment() {
         loadFavorites()
         adapter.notifyDataSetChanged()
         loadRatings()
+    }
+
+    override fun onPause() {
+        ratingListeners.forEach { it.first.removeEventListener(it.second) }
+        ratingListeners.clear()
+        super.onPause()
     }
 
     private fun loadRecipes() {
@@ -217,8 +224,8 @@ class AccountFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             if (position == 0) {
-                holder.avatarName!!.text = currentUser!!.displayName
-                val avatarPhoto = "${currentUser!!.photoUrl}"
+                holder.avatarName!!.text = currentUser?.displayName
+                val avatarPhoto = "${currentUser?.photoUrl}"
                 Glide
                         .with(this@AccountFragment.context!!)
                         .load(avatarPhoto)
@@ -231,7 +238,7 @@ class AccountFragment : Fragment() {
                         )
                         .into(holder.avatarImage!!)
 
-                if (items.size == 0) {
+                if (items.size == 0 && holder.avatarLayout!!.findViewById<View>(R.id.textNoRecipes) == null) {
                     val view = LayoutInflater.from(context).inflate(R.layout.header_account_no_recipes, null)
                     holder.avatarLayout!!.addView(view)
                 }
@@ -390,7 +397,7 @@ class AccountFragment : Fragment() {
             val number = padRecipeNumber(recipes[i]["NUMBER"] as String)
             val recipeRef: Query = databaseRef.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(number)
             recipeRef.keepSynced(true)
-            recipeRef.addValueEventListener(object : ValueEventListener {
+            ratingListeners += recipeRef to recipeRef.addValueEventListener(object : ValueEventListener {
                         override fun onCancelled(databaseError: DatabaseError) {}
 
                         override fun onDataChange(dataSnapshot: DataSnapshot) {

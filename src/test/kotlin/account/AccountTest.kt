@@ -24,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,8 +78,26 @@ class AccountTest {
 
         panel.findViewById<View>(R.id.floatingActionButton).performClick()
         assertEquals(SendRecipeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // Opening the panel again replaces it; the old panel's rating listeners go with it
+        val listening = AppStart.listeners()
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listening, AppStart.listeners())
         panel.findViewById<View>(R.id.navBarButton).performClick()
         AppStart.slide(home)
         assertFalse(home.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START))
+    }
+
+    @Test
+    fun panelRestoredAfterSignOutCloses() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("gone@example.com", "secret1")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().openAccount()
+        shadowOf(Looper.getMainLooper()).idle()
+        FirebaseAuth.getInstance().signOut()
+        home.recreate()
+        AppStart.slide(home.get())
+        assertFalse(home.get().findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(GravityCompat.START))
+        home.pause().stop().destroy()
     }
 }
