@@ -162,6 +162,7 @@ class FavoritesFragment2 : Fragment() {
                 .child(recipeNumber)
 
             recipeRef.keepSynced(true)
+            val recipe = recipeNameList[pos]
             recipeRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val numReviews = dataSnapshot.childrenCount.toInt()
@@ -179,10 +180,10 @@ class FavoritesFragment2 : Fragment() {
                             }
                         }
 
-                        recipeNameList[pos]["KOL"] = numReviews
-                        recipeNameList[pos]["MARK"] = average / numReviews
+                        recipe["KOL"] = numReviews
+                        recipe["MARK"] = average / numReviews
                     }
-                    adapter.notifyItemChanged(pos)
+                    adapter.notifyItemChanged(recipeNameList.indexOf(recipe))
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {

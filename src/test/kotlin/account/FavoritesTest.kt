@@ -3,6 +3,7 @@ package account
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -122,5 +123,23 @@ class FavoritesTest {
         idle()
         assertEquals("000010000001", stored("myfavoritesnew"))
         assertEquals("000010000001", stored("mymade"))
+    }
+
+    @Test
+    fun madeRecipeRemovedBeforeTheRatingsArriveLeavesTheOthersTheirOwn() {
+        store("mymade", "000012000013")
+        val review = FirebaseDatabase.getInstance().reference.child("posts/user-posts/000013/u1")
+        review.setValue(mapOf("starCount" to 4))
+        val home = AppStart.launch(null) as HomeActivity
+        HomeActivity.tabLayout!!.getTabAt(1)!!.select()
+        // The list is drawn before the database answers
+        fun list() = (home.supportFragmentManager.findFragmentById(R.id.container) as? FavoritesFragment)?.childFragmentManager
+            ?.fragments?.filterIsInstance<FavoritesFragment2>()?.singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycleView)
+        while ((list()?.childCount ?: 0) == 0) shadowOf(Looper.getMainLooper()).runOneTask()
+        fun item() = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        item().findViewById<View>(R.id.buttonFavor).performClick()
+        idle()
+        review.setValue(null)
+        assertEquals("1", item().findViewById<TextView>(R.id.textKol).text.toString())
     }
 }
