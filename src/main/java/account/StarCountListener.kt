@@ -6,6 +6,8 @@ import com.google.firebase.database.ValueEventListener
 
 class StarCountListener internal constructor (private val position: Int, private val fragment: RecipeFavoritesFragment) : ValueEventListener {
 
+    private val recipe = fragment.recipeNameList[position]
+
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         // Get number of votes
         val numStars = dataSnapshot.childrenCount.toInt()
@@ -22,16 +24,16 @@ class StarCountListener internal constructor (private val position: Int, private
                 }
             }
 
-            // The list may have shrunk since the listener was registered
-            if (position < fragment.mAdapter.itemCount) {
-                fragment.recipeNameList[position]["KOL"] = numStars
+            // The list may have shrunk since the listener was registered, so the recipe is kept, not its position
+            if (recipe in fragment.recipeNameList) {
+                recipe["KOL"] = numStars
                 // Average number of stars of all users
-                fragment.recipeNameList[position]["MARK"] = averageStars / numStars
+                recipe["MARK"] = averageStars / numStars
             }
         }
 
-        if (position < fragment.mAdapter.itemCount) {
-            fragment.mAdapter.notifyItemChanged(position)
+        if (recipe in fragment.recipeNameList) {
+            fragment.mAdapter.notifyItemChanged(fragment.recipeNameList.indexOf(recipe))
         }
     }
 

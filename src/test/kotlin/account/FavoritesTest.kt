@@ -126,20 +126,20 @@ class FavoritesTest {
     }
 
     @Test
-    fun madeRecipeRemovedBeforeTheRatingsArriveLeavesTheOthersTheirOwn() {
+    fun recipeRemovedBeforeTheRatingsArriveLeavesTheOthersTheirOwn() {
+        store("myfavoritesnew", "000012000013")
         store("mymade", "000012000013")
         val review = FirebaseDatabase.getInstance().reference.child("posts/user-posts/000013/u1")
         review.setValue(mapOf("starCount" to 4))
         val home = AppStart.launch(null) as HomeActivity
         HomeActivity.tabLayout!!.getTabAt(1)!!.select()
-        // The list is drawn before the database answers
-        fun list() = (home.supportFragmentManager.findFragmentById(R.id.container) as? FavoritesFragment)?.childFragmentManager
-            ?.fragments?.filterIsInstance<FavoritesFragment2>()?.singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycleView)
-        while ((list()?.childCount ?: 0) == 0) shadowOf(Looper.getMainLooper()).runOneTask()
-        fun item() = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
-        item().findViewById<View>(R.id.buttonFavor).performClick()
+        // The lists are drawn before the database answers
+        fun lists() = (home.supportFragmentManager.findFragmentById(R.id.container) as? FavoritesFragment)?.childFragmentManager
+            ?.fragments.orEmpty().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recycleView) }
+        while (lists().count { it.childCount > 0 } < 2) shadowOf(Looper.getMainLooper()).runOneTask()
+        lists().forEach { it.getChildAt(0).findViewById<View>(R.id.buttonFavor).performClick() }
         idle()
         review.setValue(null)
-        assertEquals("1", item().findViewById<TextView>(R.id.textKol).text.toString())
+        assertEquals(listOf("1", "1"), lists().map { it.getChildAt(0).findViewById<TextView>(R.id.textKol).text.toString() })
     }
 }
