@@ -19,7 +19,7 @@ class Review(
     fun toMap(): Map<String, Any?> {
         return hashMapOf(
             "uid" to uid,
-            "author" to author!!,
+            "author" to author,
             "body" to body,
             "starCount" to starCount,
             "stars" to stars,

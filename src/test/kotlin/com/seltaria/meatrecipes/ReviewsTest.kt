@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.database.FirebaseDatabase
 import com.seltaria.meatrecipes.RecipeActivityTest.Companion.idle
 import com.seltaria.meatrecipes.RecipeActivityTest.Companion.open
 import com.seltaria.meatrecipes.RecipeActivityTest.Companion.row
@@ -63,5 +64,19 @@ class ReviewsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("5.0", "Ratings: 1", "Ann", "Tender and tasty")))
         feeds.findViewById<RecyclerView>(R.id.feedsRecycler).getChildAt(0).findViewById<View>(R.id.inappropriate).performClick()
         assertEquals("Tender and tasty", stored("Inappropriate/000009/$uid"))
+    }
+
+    @Test
+    fun reviewOfAUserWithNoNameIsStored() {
+        val uid = signIn("noname@example.org")
+        row(open(10), 0).findViewById<View>(R.id.addLayout).performClick()
+        val write = Robolectric.buildActivity(WriteReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        write.findViewById<TextInputEditText>(R.id.textBody).setText("Juicy")
+        val menu = write.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        idle()
+        assertEquals("Juicy", (stored("posts/user-posts/000010/$uid") as Map<*, *>)["body"])
+        FirebaseDatabase.getInstance().reference.child("posts/user-posts/000010/$uid").setValue(null)
     }
 }
