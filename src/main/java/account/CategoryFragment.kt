@@ -42,6 +42,7 @@ class CategoryFragment : Fragment() {
     private lateinit var database: DatabaseReference
     private lateinit var analytics: FirebaseAnalytics
     private lateinit var recipeRef: DatabaseReference
+    private val ratingListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     private lateinit var adapter: RecipeAdapter
     private var screenWidth: Int = 0
     private lateinit var context: Context
@@ -203,7 +204,14 @@ class CategoryFragment : Fragment() {
         }
     }
 
+    // Each sort loads the ratings again, so the listeners of the last one go first
+    private fun removeRatingListeners() {
+        ratingListeners.forEach { it.first.removeEventListener(it.second) }
+        ratingListeners.clear()
+    }
+
     private fun loadRatings() {
+        removeRatingListeners()
         val size = this.recipes.size
         for (i in 0 until size) {
             val s = padId(recipes.get(i).number.toString())
@@ -212,7 +220,7 @@ class CategoryFragment : Fragment() {
             this.recipes.get(i).feeds = 0
             this.recipes.get(i).mark = "0"
             val recipe = recipes[i]
-            recipeRef.addValueEventListener(object : ValueEventListener {
+            ratingListeners += recipeRef to recipeRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (!recipes.isEmpty()) {
                         var count = dataSnapshot.childrenCount.toInt()
@@ -315,6 +323,7 @@ class CategoryFragment : Fragment() {
     }
 
     override fun onDestroy() {
+        removeRatingListeners()
         recipes.clear()
         super.onDestroy()
     }

@@ -46,6 +46,8 @@ class HomeFragment : Fragment() {
     private lateinit var mDatabase: DatabaseReference
     private lateinit var mAuth: FirebaseAuth
     private var mFavoritesRef: DatabaseReference? = null
+    private var userFavoritesListener: ValueEventListener? = null
+    private val postsListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     private lateinit var mSettings: SharedPreferences
     private lateinit var listRandom: ArrayList<Int>
     private lateinit var kolFeedNew: ArrayList<Int>
@@ -174,7 +176,7 @@ class HomeFragment : Fragment() {
                 .child("user-posts")
                 .child(padRecipeNumber(HomeActivity.recipes[dayIndex].number.toString()))
             dayPostsRef.keepSynced(true)
-            dayPostsRef.addValueEventListener(listener)
+            postsListeners += dayPostsRef to dayPostsRef.addValueEventListener(listener)
             //или с рандомными рецептами
             for (i in listRandom.indices) {
                 val kolListener = object : ValueEventListener {
@@ -202,7 +204,7 @@ class HomeFragment : Fragment() {
                     .child("user-posts")
                     .child(padRecipeNumber(HomeActivity.recipes[listRandom[i]].number.toString()))
                 randomPostsRef.keepSynced(true)
-                randomPostsRef.addValueEventListener(kolListener)
+                postsListeners += randomPostsRef to randomPostsRef.addValueEventListener(kolListener)
             }
         }
         return mView
@@ -709,7 +711,7 @@ class HomeFragment : Fragment() {
                 currentUser.uid
             )
             mFavoritesRef!!.keepSynced(true)
-            val userFavoritesListener: ValueEventListener = object : ValueEventListener {
+            userFavoritesListener = object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (dataSnapshot.value != null) {
                         favorites = dataSnapshot.value!!.toString()
@@ -724,8 +726,20 @@ class HomeFragment : Fragment() {
                 }
             }
 
-            mFavoritesRef!!.addValueEventListener(userFavoritesListener)
+            mFavoritesRef!!.addValueEventListener(userFavoritesListener!!)
         }
+    }
+
+    override fun onPause() {
+        userFavoritesListener?.let { mFavoritesRef?.removeEventListener(it) }
+        super.onPause()
+    }
+
+    // The view is made again when the fragment comes back, and with it these listeners
+    override fun onDestroyView() {
+        postsListeners.forEach { it.first.removeEventListener(it.second) }
+        postsListeners.clear()
+        super.onDestroyView()
     }
 
     fun padRecipeNumber(value: String): String {

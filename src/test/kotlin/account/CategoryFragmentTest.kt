@@ -68,16 +68,23 @@ class CategoryFragmentTest {
         val posts = FirebaseDatabase.getInstance().reference.child("posts").child("user-posts")
         posts.child("000045").setValue(mapOf("u1" to mapOf("starCount" to 2), "u2" to mapOf("starCount" to 3)))
         val home = AppStart.launch(null) as HomeActivity
+        val atHome = AppStart.listeners()
         home.openCategory(3)
         idle()
+        val listening = AppStart.listeners()
         val view = home.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
         for (sort in 0..5) view.findViewById<Spinner>(R.id.spinner).setSelection(sort).also { idle() }
+        // The ratings are listened to once, whatever the number of sorts, and home's again once the list is left
+        assertEquals(listening, AppStart.listeners())
         posts.child("000087").setValue(mapOf("u1" to mapOf("starCount" to 4)))
         idle()
         val list = view.findViewById<RecyclerView>(R.id.recycleView)
         val kols = (0 until list.adapter!!.itemCount).map { item(list, it) }
             .associate { title(it) to it.findViewById<TextView>(R.id.textKol).text.toString() }
         posts.setValue(null)
+        home.onBackPressed()
+        idle()
+        assertEquals(atHome, AppStart.listeners())
         assertEquals(mapOf("Turkey cutlets with peppers" to "2", "Rabbit steak with rice" to "1"), kols.filterValues { it != "0" })
     }
 

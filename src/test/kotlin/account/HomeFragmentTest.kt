@@ -140,4 +140,18 @@ class HomeFragmentTest {
             FirebaseAuth.getInstance().signOut()
         }
     }
+
+    @Test
+    fun homeTabShownAgainListensOnceWhileSignedIn() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("tabs@example.org", "secret1")
+        try {
+            AppStart.launch(null)
+            val listening = AppStart.listeners()
+            for (tab in listOf(1, 0, 1, 0)) HomeActivity.tabLayout!!.getTabAt(tab)!!.select().also { idle() }
+            assertEquals(listening, AppStart.listeners())
+        } finally {
+            FirebaseAuth.getInstance().signOut()
+            AppStart.close()
+        }
+    }
 }
