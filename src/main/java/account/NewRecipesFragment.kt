@@ -38,6 +38,7 @@ class NewRecipesFragment : Fragment() {
     private lateinit var mAdapter: RecyclerView.Adapter<*>
     private lateinit var recipeNameList: ArrayList<HashMap<String, Any>>
     private var databaseRef: DatabaseReference? = null
+    private val starListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     private lateinit var mAuth: FirebaseAuth
 
     private lateinit var mSettings: SharedPreferences
@@ -121,6 +122,13 @@ class NewRecipesFragment : Fragment() {
         mAdapter.notifyDataSetChanged()
     }
 
+    // The view's star counts are listened to again when it is made again
+    override fun onDestroyView() {
+        starListeners.forEach { it.first.removeEventListener(it.second) }
+        starListeners.clear()
+        super.onDestroyView()
+    }
+
     val kolStarsArray = ArrayList<Float>()
     val reviewCounts = ArrayList<Int>()
 
@@ -157,7 +165,7 @@ class NewRecipesFragment : Fragment() {
             kolStarsArray[i] = 0F
 
             val index = i
-            postReference.addValueEventListener(object: ValueEventListener {
+            starListeners += postReference to postReference.addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val reviewsCount = dataSnapshot.childrenCount.toInt()
 

@@ -24,6 +24,7 @@ class NewRecipesFragmentTest {
         val main = home.findViewById<RecyclerView>(R.id.recycleView)
         main.scrollToPosition(2)
         shadowOf(Looper.getMainLooper()).idle()
+        val listening = AppStart.listeners()
         main.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.buttonSeeMore).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val shown = home.supportFragmentManager.findFragmentById(R.id.container)
@@ -37,5 +38,9 @@ class NewRecipesFragmentTest {
         assertEquals("000005", prefs.getString("numbers", null))
         first.findViewById<View>(R.id.buttonFavor).performClick()
         assertEquals("", prefs.getString("numbers", null))
+        // Back home, the list's star listeners are gone
+        home.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listening, AppStart.listeners())
     }
 }
