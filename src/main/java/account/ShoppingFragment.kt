@@ -48,6 +48,7 @@ class ShoppingFragment : Fragment() {
 	private lateinit var ingredientsRef: DatabaseReference
 	private lateinit var databaseRef: DatabaseReference
 	private var currentUser : FirebaseUser? = null
+	private var ingredientsListener: ValueEventListener? = null
 	// Set before writing to the database so that the change event caused by the write is skipped once.
 	var dirty: Boolean = false
 	var checkedCount: Int = 0
@@ -115,12 +116,13 @@ class ShoppingFragment : Fragment() {
 			try {
 				val fOut = FileOutputStream(File("data/data/" + context.packageName + "/shoplist.json").apply { delete() })
 				val myOutWriter = OutputStreamWriter(fOut)
-				myOutWriter.write(ingredientsObject.toString())
-				if (currentUser != null) {
-                    dirty = true
-                    ingredientsRef.setValue(ingredientsObject.toString())
-                }
-				myOutWriter.close()
+				myOutWriter.use {
+					myOutWriter.write(ingredientsObject.toString())
+					if (currentUser != null) {
+						dirty = true
+						ingredientsRef.setValue(ingredientsObject.toString())
+					}
+				}
 			} catch (e: Throwable) {
 				showSnackbar("Exception: $e")
 			}
@@ -175,12 +177,13 @@ class ShoppingFragment : Fragment() {
             val fOut = FileOutputStream(File("data/data/" + context.packageName
                     + "/shoplist.json").apply { delete() })
             val myOutWriter = OutputStreamWriter(fOut)
-            myOutWriter.write(ingredientsObject.toString())
-            if (currentUser != null) {
-                dirty = true
-                ingredientsRef.setValue(ingredientsObject.toString())
+            myOutWriter.use {
+                myOutWriter.write(ingredientsObject.toString())
+                if (currentUser != null) {
+                    dirty = true
+                    ingredientsRef.setValue(ingredientsObject.toString())
+                }
             }
-            myOutWriter.close()
         } catch (e: Throwable) {
             showSnackbar("Exception: $e")
         }
@@ -211,7 +214,7 @@ class ShoppingFragment : Fragment() {
             ingredientsRef = databaseRef.child("IngredientsNew")
                 .child(currentUser!!.uid)
             ingredientsRef.keepSynced(true)
-            ingredientsRef.addValueEventListener(object : ValueEventListener {
+            ingredientsListener = ingredientsRef.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (!dirty) {
                         if (dataSnapshot.value != null) {
@@ -225,9 +228,9 @@ class ShoppingFragment : Fragment() {
                                                     + "/shoplist.json"
                                         ).apply { delete() })
                                     val myOutWriter = OutputStreamWriter(fOut)
-                                    myOutWriter.write(temp)
-                                    myOutWriter.close()
+                                    myOutWriter.use { myOutWriter.write(temp) }
                                 } catch (e: Throwable) {
+                                    showSnackbar("Exception: $e")
                                 }
                                 loadShoppingList()
                                 adapter =
@@ -460,6 +463,13 @@ class ShoppingFragment : Fragment() {
             deleteButton.visibility = View.INVISIBLE
         }
 		deleteButton.visibility = View.INVISIBLE
+	}
+
+	// onResume listens again
+	override fun onPause() {
+		ingredientsListener?.let { ingredientsRef.removeEventListener(it) }
+		ingredientsListener = null
+		super.onPause()
 	}
 
 	fun loadShoppingList() {

@@ -118,6 +118,10 @@ class ShoppingListTest {
         row(tab, "Veal stew with garlic").findViewById<View>(R.id.buttonDelete).performClick()
         idle()
         assertEquals(list(rabbit), read(saved))
+        // Shown again, the list listens to the database once
+        val listening = AppStart.listeners()
+        for (again in listOf(0, 2)) HomeActivity.tabLayout!!.getTabAt(again)!!.select().also { idle() }
+        assertEquals(listening, AppStart.listeners())
     }
 
     @Test
