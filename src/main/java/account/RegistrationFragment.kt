@@ -113,6 +113,8 @@ class RegistrationFragment : Fragment() {
                         putString("id", idToken)
                         apply()
                     }
+                } else {
+                    showErrorSnackbar(task.exception!!.localizedMessage!!.toString())
                 }
             }
     }
@@ -251,7 +253,7 @@ class RegistrationFragment : Fragment() {
                 firebaseAuthWithGoogle(account.idToken!!)
             } catch (e: ApiException) {
                 Log.w("TAG", "Google sign in failed", e)
-                e.localizedMessage
+                showErrorSnackbar(e.localizedMessage.toString())
             }
         }
         else{
@@ -439,7 +441,7 @@ class RegistrationFragment : Fragment() {
         if (editEmail.length() > 0){
             if (editPassword.length() > 0){
                 if (editUsername.length() > 0) {
-                    signInWithEmail(editEmail.text.toString(), editPassword.text.toString(), editUsername.text.toString())
+                    signInWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString(), editUsername.text.toString())
                 }
                 else{
                     showErrorMessage(getText(R.string.textNoUsername) as String)
