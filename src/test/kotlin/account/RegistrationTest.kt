@@ -129,4 +129,18 @@ class RegistrationTest {
         assertTrue(FirebaseAuth.getInstance().currentUser != null)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun googleSignInEndsAfterTheScreenIsRecreated() {
+        val intent = Intent(app, RegistrationActivity::class.java).putExtra("fromActivity", "Recipe")
+        val controller = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup()
+        controller.get().findViewById<View>(R.id.buttonGoogle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.accept).performClick()
+        val signIn = shadowOf(controller.get()).nextStartedActivityForResult
+        controller.recreate()
+        val account = Intent().putExtra("id", "109").putExtra("idToken", "token-109").putExtra("displayName", "Hal Roe")
+        shadowOf(controller.get()).callOnActivityResult(signIn.requestCode, Activity.RESULT_OK, account)
+        idle()
+        assertEquals("Hal Roe", FirebaseAuth.getInstance().currentUser?.displayName)
+    }
 }

@@ -86,8 +86,8 @@ class FeedbacksActivity : AppCompatActivity() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         recipeRef?.removeEventListener(recipeListener)
     }
 
@@ -285,7 +285,6 @@ class FeedbacksActivity : AppCompatActivity() {
                 } else {
                     markAll.text = "0"
                     kolFeedsAll.text = String.format(getString(R.string.textMarksWithValue), "0")
-                    layoutMain.removeView(markView)
                 }
 
                 //Sorting feedsArray: first - fresh feeds
@@ -295,6 +294,8 @@ class FeedbacksActivity : AppCompatActivity() {
                     printList.addAll(sortedFeedArray)
 
                     setupRecycler()
+                } else {
+                    feedsList.adapter?.notifyDataSetChanged()
                 }
             }
 

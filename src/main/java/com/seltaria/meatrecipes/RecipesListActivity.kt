@@ -56,6 +56,7 @@ class RecipesListActivity : AppCompatActivity() {
     private lateinit var postRef: DatabaseReference
     private var analytics: FirebaseAnalytics? = null
     private var valueListener: ValueEventListener? = null
+    private val valueListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     val activity: RecipesListActivity = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,6 +201,8 @@ class RecipesListActivity : AppCompatActivity() {
     }
 
     private fun loadRecipeRatings() {
+        valueListeners.forEach { (ref, listener) -> ref.removeEventListener(listener) }
+        valueListeners.clear()
         for(index in 0 until recipes.size) {
             val id: String = padId(recipes[index].id.toString())
 
@@ -238,6 +241,7 @@ class RecipesListActivity : AppCompatActivity() {
 
             }
             postRef.addValueEventListener((valueListener)!!)
+            valueListeners.add(Pair(postRef, valueListener!!))
 
         }
     }
@@ -528,8 +532,8 @@ class RecipesListActivity : AppCompatActivity() {
     override fun onDestroy() {
         recipes.clear()
 
-        if (valueListener != null)
-            postRef.removeEventListener((valueListener)!!);
+        for ((ref, listener) in valueListeners)
+            ref.removeEventListener(listener)
 
         if (adView != null)
             adView!!.destroy()

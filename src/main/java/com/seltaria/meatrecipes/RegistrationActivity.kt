@@ -19,6 +19,6 @@ class RegistrationActivity : AppCompatActivity() {
         bundle.putString("fromActivity", fromActivity)
         raf.arguments = bundle
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.container, raf).commit()
+        if (savedInstanceState == null) fragmentTransaction.replace(R.id.container, raf).commit()
     }
 }

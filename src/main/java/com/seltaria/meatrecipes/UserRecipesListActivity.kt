@@ -61,7 +61,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     private lateinit var mSettings2: SharedPreferences
     private val recipes = ArrayList<Recipe>()
     private var userUid = ""
-    private lateinit var recipeListener: ValueEventListener
+    private val recipeListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     private var favoritesList: String? = ""
 
     private fun setupRecycler(recipes: ArrayList<Recipe>) {
@@ -260,7 +260,7 @@ class UserRecipesListActivity : AppCompatActivity() {
             recipes[i].feeds = 0
             recipes[i].mark = 0.toString()
             myRef.addValueEventListener(recipeListener2)
-            recipeListener = recipeListener2
+            recipeListeners.add(Pair(myRef, recipeListener2))
         }
     }
 
@@ -396,7 +396,7 @@ class UserRecipesListActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         recipes.clear()
-        myRef.removeEventListener(recipeListener)
+        recipeListeners.forEach { (ref, listener) -> ref.removeEventListener(listener) }
 
         adView?.destroy()
         maxAdView?.destroy()

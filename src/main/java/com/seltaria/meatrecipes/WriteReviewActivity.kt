@@ -63,6 +63,7 @@ class WriteReviewActivity : AppCompatActivity() {
         mFirebaseAnalytics.logEvent("feeds_screen", bundle)
         //[END google_analytics]
         mDatabase = FirebaseDatabase.getInstance().reference
+        if (::recipeListener.isInitialized) myRef.removeEventListener(recipeListener) //runs again at each resume
         myRef = mDatabase.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(numRecipe)
         myRef.keepSynced(true)
         currentUser = FirebaseAuth.getInstance().currentUser

@@ -1,5 +1,6 @@
 package com.seltaria.meatrecipes
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -63,5 +64,31 @@ class ReviewsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("5.0", "Ratings: 1", "Ann", "Tender and tasty")))
         feeds.findViewById<RecyclerView>(R.id.feedsRecycler).getChildAt(0).findViewById<View>(R.id.inappropriate).performClick()
         assertEquals("Tender and tasty", stored("Inappropriate/000009/$uid"))
+    }
+
+    private fun feeds(num: String) = Robolectric.buildActivity(FeedbacksActivity::class.java,
+        Intent(app, FeedbacksActivity::class.java).putExtra("numRecipe", num).putExtra("titleRecipe", "Stew"))
+
+    @Test
+    fun feedsListenerEndsAfterAPauseWithoutStop() {
+        val before = AppStart.listeners()
+        feeds("000008").setup().pause().resume().pause().stop().destroy()
+        assertEquals(before, AppStart.listeners())
+    }
+
+    @Test
+    fun recipeWithoutReviewsKeepsTheAddReviewButton() {
+        val controller = feeds("000008").setup()
+        idle()
+        assertTrue(controller.get().findViewById<View>(R.id.addLayout)?.isShown == true)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun writeReviewListenerEndsWithTheScreen() {
+        val before = AppStart.listeners()
+        val intent = Intent(app, WriteReviewActivity::class.java).putExtra("numRecipe", "000008")
+        Robolectric.buildActivity(WriteReviewActivity::class.java, intent).setup().pause().stop().destroy()
+        assertEquals(before, AppStart.listeners())
     }
 }

@@ -62,4 +62,14 @@ class UserRecipesListTest {
         assertEquals(RecipeActivity::class.java.name, opened.component!!.className)
         assertEquals(12, (opened.getSerializableExtra("numRecipe") as ArrayList<*>).filterIsInstance<Recipe>().single().number)
     }
+
+    @Test
+    fun ratingListenersEndWithTheScreen() {
+        HomeActivity.recipes = RecipeRepository(app).loadRecipes()
+        val before = AppStart.listeners()
+        val intent = Intent(app, UserRecipesListActivity::class.java).putExtra("userUid", "a1b2c3d4e5f6")
+        Robolectric.buildActivity(UserRecipesListActivity::class.java, intent).setup().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, AppStart.listeners())
+    }
 }
