@@ -91,6 +91,7 @@ class CategoryActivity : AppCompatActivity() {
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         mainLayout.removeView(bannerAdView)
+                        bannerAdView?.destroy()
                         bannerAdView = null
 
                         maxAdView = MaxAdView(getString(R.string.appLovinBanner), context).apply {

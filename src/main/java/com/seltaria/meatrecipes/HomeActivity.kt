@@ -228,6 +228,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         maxBanner?.destroy()
+        if (tabLayout === findViewById<TabLayout>(R.id.tabLayout)) tabLayout = null //unless a newer HomeActivity set its own
         super.onDestroy()
     }
 

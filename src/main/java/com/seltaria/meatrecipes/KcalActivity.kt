@@ -184,7 +184,7 @@ class KcalActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        inputMethodManager.hideSoftInputFromWindow(window.decorView.windowToken, 0)
         super.onBackPressed()
     }
 

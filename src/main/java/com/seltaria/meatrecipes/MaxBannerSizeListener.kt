@@ -22,6 +22,7 @@ class MaxBannerSizeListener(private val activity: HomeActivity) : MaxAdViewAdLis
         val dps = (adSize.height * density).toInt()
         activity.bannerHeight = dps
 
+        val wasHidden = activity.maxBanner!!.visibility == View.INVISIBLE
         activity.maxBanner!!.visibility = View.VISIBLE
 
         //Sets the bottom margin of the tab layout by the banner height
@@ -29,7 +30,7 @@ class MaxBannerSizeListener(private val activity: HomeActivity) : MaxAdViewAdLis
         params.setMargins(0, 0, 0, activity.bannerHeight)
         HomeActivity.tabLayout!!.layoutParams = params
 
-        if (activity.maxBanner!!.visibility == View.INVISIBLE &&
+        if (wasHidden &&
             activity.isOpenFavorites
             )
         {

@@ -41,6 +41,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private lateinit var valueEventListener: ValueEventListener
     private var dayRecipe: Int = -1
     private var navigated: Boolean = false
+    private val h = Handler() //its delayed start of Home is dropped when the splash is destroyed
     private var numOpenRecipe = ""
     private fun resolveDynamicLink() {
         val intent = intent
@@ -187,11 +188,11 @@ class SplashScreenActivity : AppCompatActivity() {
         readIntentData(getIntent())
         resolveDynamicLink()
         loadRandomPostRating()
-        val h = Handler()
         h.postDelayed({ launchHomeAfterDelay(this@SplashScreenActivity) }, 7000)
     }
     override fun onDestroy() {
         postsRef?.removeEventListener(valueEventListener)
+        h.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
