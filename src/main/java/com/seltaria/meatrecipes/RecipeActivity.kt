@@ -130,6 +130,9 @@ class RecipeActivity : AppCompatActivity() {
     lateinit var ingredientsObject: JSONObject
     private lateinit var recipeRef: DatabaseReference
     private lateinit var recipeListener: ValueEventListener
+    private var favoriteListener: ValueEventListener? = null
+    private var shoppingListListener: ValueEventListener? = null
+    private val ratingListeners = arrayListOf<Pair<Query, ValueEventListener>>()
     internal var favoritesRef: DatabaseReference? = null
     internal lateinit var database: DatabaseReference
     internal lateinit var analytics: FirebaseAnalytics
@@ -172,13 +175,13 @@ class RecipeActivity : AppCompatActivity() {
         kolCounts.clear()
         kolStars.clear()
         for (i in 0..3) {
-            if (HomeActivity.recipes == null && HomeActivity.recipes.size <= 0) {
+            if (HomeActivity.recipes == null || HomeActivity.recipes.size <= 0) {
                 HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
                 moreRecipes.add((0 until 50).random())
                 kolCounts.add(0)
                 kolStars.add(0f)
             } else {
-                moreRecipes.add((0 until HomeActivity.recipes.size - 1).random())
+                moreRecipes.add((0 until HomeActivity.recipes.size).random())
                 kolCounts.add(0)
                 kolStars.add(0f)
             }
@@ -202,6 +205,7 @@ class RecipeActivity : AppCompatActivity() {
     fun loadFavorites() {
         val user = auth.currentUser
 
+        if (favoriteListener != null) favoritesRef!!.removeEventListener(favoriteListener!!)
         if (user != null) {
             favoritesRef = database.child("Favorites")
                 .child(user.uid)
@@ -219,12 +223,13 @@ class RecipeActivity : AppCompatActivity() {
                                 if (number == recipeNumber) favorite = true
                             }
                         }
+                        adapter.notifyItemChanged(0)
                     }
                 }
 
                 override fun onCancelled(error: DatabaseError) {}
             }
-            favoritesRef!!.addValueEventListener(favoriteListener)
+            this.favoriteListener = favoritesRef!!.addValueEventListener(favoriteListener)
         }
     }
 
@@ -366,7 +371,7 @@ class RecipeActivity : AppCompatActivity() {
                 loadRecipeImage(recipeNumber, holder.imageRecipe)
                 val feeds = recipes[0].kcal.split("/")
 
-                if (feeds.size > 3) {
+                if (feeds.size > 4) {
                     val feeds1 = feeds[4].toFloat() * 0.7
                     var feedsInt = (feeds1 / 200).toInt()
                     if (feedsInt < 1) feedsInt = 1
@@ -655,6 +660,7 @@ class RecipeActivity : AppCompatActivity() {
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString()) + "*", ""
                             )
                             val numbers = favoritesNumbers.replace("*", "")
+                            wishlistNumbers = numbers
                             editor.putString(wishlistKey, numbers)
                             editor.apply()
                             val bundle = Bundle()
@@ -673,6 +679,7 @@ class RecipeActivity : AppCompatActivity() {
                             )
                             val numbers = favoritesNumbers.replace("*", "") +
                                     padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString())
+                            wishlistNumbers = numbers
                             editor.putString(wishlistKey, numbers)
                             editor.apply()
                             val bundle = Bundle()
@@ -746,6 +753,7 @@ class RecipeActivity : AppCompatActivity() {
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i + 2]].number.toString()) + "*", ""
                             )
                             val numbers = favoritesNumbers.replace("*", "")
+                            wishlistNumbers = numbers
                             editor.putString(wishlistKey, numbers)
                             editor.apply()
                             val bundle = Bundle()
@@ -764,6 +772,7 @@ class RecipeActivity : AppCompatActivity() {
                             )
                             val numbers = favoritesNumbers.replace("*", "") +
                                     padRecipeNumber(HomeActivity.recipes[moreRecipes[i + 2]].number.toString())
+                            wishlistNumbers = numbers
                             editor.putString(wishlistKey, numbers)
                             editor.apply()
                             val bundle = Bundle()
@@ -841,13 +850,13 @@ class RecipeActivity : AppCompatActivity() {
         }
         moreRecipes = arrayListOf()
         for (i in 0..3) {
-            if (HomeActivity.recipes == null && HomeActivity.recipes.size <= 0) {
+            if (HomeActivity.recipes == null || HomeActivity.recipes.size <= 0) {
                 HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
                 moreRecipes.add((0 until 50).random())
                 kolCounts.add(0)
                 kolStars.add(0f)
             } else {
-                moreRecipes.add((0 until HomeActivity.recipes.size - 1).random())
+                moreRecipes.add((0 until HomeActivity.recipes.size).random())
                 kolCounts.add(0)
                 kolStars.add(0f)
             }
@@ -972,6 +981,7 @@ class RecipeActivity : AppCompatActivity() {
         database = FirebaseDatabase.getInstance().reference
         val user = auth.currentUser
         loadIngredients()
+        if (shoppingListListener != null) shoppingListRef!!.removeEventListener(shoppingListListener!!)
         if (user != null) {
             shoppingListRef =
                 database.child("IngredientsNew").child(user.uid)
@@ -988,9 +998,10 @@ class RecipeActivity : AppCompatActivity() {
                                     myFile.delete()
                                     val fOut = FileOutputStream(myFile)
                                     val myOutWriter = OutputStreamWriter(fOut)
-                                    myOutWriter.write(shopString)
-                                    myOutWriter.close()
+                                    myOutWriter.use { it.write(shopString) }
                                 } catch (ex: Throwable) {
+                                    showSnackbar("Exception: $ex")
+                                    return
                                 }
                                 loadIngredients()
                                 adapter.notifyDataSetChanged()
@@ -1005,7 +1016,7 @@ class RecipeActivity : AppCompatActivity() {
 
                 override fun onCancelled(error: DatabaseError) {}
             }
-            shoppingListRef!!.addValueEventListener(shoppingListListener)
+            this.shoppingListListener = shoppingListRef!!.addValueEventListener(shoppingListListener)
         }
     }
 
@@ -1176,13 +1187,12 @@ class RecipeActivity : AppCompatActivity() {
             myFile.delete()
             val fOut = FileOutputStream(myFile)
             val myOutWriter = OutputStreamWriter(fOut)
-            myOutWriter.write(ingredientsObject.toString())
+            myOutWriter.use { it.write(ingredientsObject.toString()) }
             //Save file to Cloud
             if (shoppingListRef!=null){
                 shoppingListRef!!.setValue(ingredientsObject.toString())
                 listUpdated = true
             }
-            myOutWriter.close()
         } catch (ex: Throwable) { showSnackbar("Exception: $ex") }
     }
 
@@ -1278,6 +1288,7 @@ class RecipeActivity : AppCompatActivity() {
             }
             showSnackbar(getText(R.string.dellFromFavorites) as String)
         }
+        adapter.notifyItemChanged(ingredients.size + 2)
     }
 
     internal fun toggleMade(view: TextView) {
@@ -1375,6 +1386,8 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     private fun loadMoreRecipesRatings(){
+        for ((query, listener) in ratingListeners) query.removeEventListener(listener)
+        ratingListeners.clear()
         var allRatings = 0
         for (i in 0 until moreRecipes.size) {
             val sharedRecipeNumber: Query
@@ -1400,7 +1413,7 @@ class RecipeActivity : AppCompatActivity() {
             kolCounts[i] = 0
             kolStars[i] = 0f
             val finalI = i
-            sharedRecipeNumber.addValueEventListener(object : ValueEventListener {
+            ratingListeners += sharedRecipeNumber to sharedRecipeNumber.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val kolComments = snapshot.childrenCount.toInt()
                     if (kolComments > 0) {
@@ -1601,6 +1614,9 @@ class RecipeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         recipeRef.removeEventListener(recipeListener)
+        if (favoriteListener != null) favoritesRef!!.removeEventListener(favoriteListener!!)
+        if (shoppingListListener != null) shoppingListRef!!.removeEventListener(shoppingListListener!!)
+        for ((query, listener) in ratingListeners) query.removeEventListener(listener)
         System.gc()
         if (bannerAd!=null)bannerAd!!.destroy()
         if (maxBannerAd!=null)maxBannerAd!!.destroy()

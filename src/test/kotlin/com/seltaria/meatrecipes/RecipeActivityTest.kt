@@ -1,5 +1,6 @@
 package com.seltaria.meatrecipes
 
+import account.Recipe
 import account.RecipeRepository
 import android.Manifest
 import android.content.Intent
@@ -177,6 +178,40 @@ class RecipeActivityTest {
         assertTrue(header.toString(), title in header && "Best stew ever" !in header)
     }
 
+    @Test
+    fun nutritionWithoutWeightShowsNoPortions() {
+        val r = RecipeRepository(app).loadRecipes()[0]
+        val activity = open(Recipe(r.title, r.category, r.ingredients, r.direction, r.number, r.meal, r.newFlag,
+            r.author, "12/5/2/101", r.mark, r.feeds, r.uid, r.numArray))
+        assertEquals(View.GONE, row(activity, 0).findViewById<View>(R.id.portionLayout).visibility)
+    }
+
+    @Test
+    fun moreRecipesHeartsAndMainHeartKeepEachOthersFavourites() {
+        val activity = open(6)
+        activity.moreRecipes = arrayListOf(20, 21, 22, 23)
+        activity.findViewById<RecyclerView>(R.id.recycle).adapter!!.notifyItemChanged(6)
+        val prefs = app.getSharedPreferences("myfavoritesnew", 0)
+        row(activity, 6).findViewById<View>(R.id.buttonFavor).performClick()
+        row(activity, 0).findViewById<View>(R.id.buttonFavor).performClick()
+        assertEquals("000020000006", prefs.getString("numbers", null))
+        row(activity, 6).findViewById<View>(R.id.buttonFavor2).performClick()
+        assertEquals("000020000006000022", prefs.getString("numbers", null))
+    }
+
+    @Test
+    fun closedScreenLeavesNoDatabaseListeners() {
+        signIn("listeners@example.org")
+        val before = AppStart.listeners()
+        val intent = Intent(app, RecipeActivity::class.java).putExtra("numRecipe", arrayListOf(RecipeRepository(app).loadRecipes()[6]))
+        val controller = Robolectric.buildActivity(RecipeActivity::class.java, intent).setup()
+        idle()
+        row(controller.get(), 6).findViewById<View>(R.id.cardView).performClick()
+        idle()
+        controller.pause().stop().destroy()
+        assertEquals(before, AppStart.listeners())
+    }
+
     private fun calendarEvent(): String {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, intent.action)
@@ -190,8 +225,13 @@ class RecipeActivityTest {
         fun open(index: Int): RecipeActivity {
             val app = RuntimeEnvironment.getApplication()
             if (HomeActivity.recipes.isEmpty()) HomeActivity.recipes = RecipeRepository(app).loadRecipes()
+            return open(HomeActivity.recipes[index])
+        }
+
+        fun open(recipe: Recipe): RecipeActivity {
+            val app = RuntimeEnvironment.getApplication()
             val intent = Intent(app, RecipeActivity::class.java)
-            intent.putExtra("numRecipe", arrayListOf(HomeActivity.recipes[index]))
+            intent.putExtra("numRecipe", arrayListOf(recipe))
             val activity = Robolectric.buildActivity(RecipeActivity::class.java, intent).setup().get()
             idle()
             return activity
