@@ -180,7 +180,7 @@ class SendRecipeActivity : AppCompatActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val orientation = ei!!.getAttribute(ExifInterface.TAG_ORIENTATION)!!.toInt()
+        val orientation = ei?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         val rotate: Int = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
@@ -233,8 +233,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 val destination = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
                 destination.createNewFile()
                 val fo = FileOutputStream(destination)
-                fo.write(bytes.toByteArray())
-                fo.close()
+                fo.use { it.write(bytes.toByteArray()) }
                 textLayout.visibility = View.INVISIBLE
                 fileUri = Uri.fromFile(destination)
                 val requestOptions = RequestOptions().centerCrop().dontAnimate().skipMemoryCache(true)
@@ -245,6 +244,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 requestBuilder.into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
+                isPhotoSet = false
             }
         }
     }
@@ -387,26 +387,31 @@ class SendRecipeActivity : AppCompatActivity() {
                     val uploadTask = storageImageRef.putStream(inputImageStream)
                     // Register observers to listen for when the upload is done or if it fails
                     uploadTask.addOnFailureListener {
+                        inputImageStream.close()
                         showSnackbar(getText(R.string.textShareError) as String)
                         loadingPanel.visibility = RelativeLayout.INVISIBLE
                         sending = false
                     }.addOnSuccessListener {
+                        inputImageStream.close()
                         //send text file
                         val storageSend = FirebaseStorage.getInstance()
                         val storageSendRef = storageSend.getReferenceFromUrl(getText(R.string.database_name).toString())
                         val textRef = storageSendRef.child("NewRecipes/Text")
                         val textName = editTextTitle.text.toString() + ".txt"
                         val storageTextRef = textRef.child(textName)
+                        val fileName = textName.replace(File.separatorChar, '_')
                         try {
-                            val outputStreamWriter = OutputStreamWriter(openFileOutput(textName, MODE_PRIVATE))
-                            outputStreamWriter.write(strToSend)
-                            outputStreamWriter.close()
+                            val outputStreamWriter = OutputStreamWriter(openFileOutput(fileName, MODE_PRIVATE))
+                            outputStreamWriter.use { it.write(strToSend) }
                         } catch (e: Throwable) {
                             showSnackbar("Exception: $e")
+                            loadingPanel.visibility = RelativeLayout.INVISIBLE
+                            sending = false
+                            return@addOnSuccessListener
                         }
                         var inputTextStream: FileInputStream? = null
                         try {
-                            inputTextStream = openFileInput(textName)
+                            inputTextStream = openFileInput(fileName)
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
                         }
@@ -414,14 +419,17 @@ class SendRecipeActivity : AppCompatActivity() {
 
                         // Register observers to listen for when the upload is done or if it fails
                         uploadTask2.addOnFailureListener {
+                            inputTextStream.close()
                             showSnackbar(getText(R.string.textShareError) as String)
                             loadingPanel.visibility = RelativeLayout.INVISIBLE
                             sending = false
+                            deleteFile(fileName)
                         }.addOnSuccessListener {
+                            inputTextStream.close()
                             showSnackbar(getText(R.string.textSendSuccesfull) as String)
                             loadingPanel.visibility = RelativeLayout.INVISIBLE
                             sending = false
-                            deleteFile(textName)
+                            deleteFile(fileName)
                         }
                         val user = FirebaseAuth.getInstance().currentUser!!
                         val database = FirebaseDatabase.getInstance().reference
@@ -447,9 +455,9 @@ class SendRecipeActivity : AppCompatActivity() {
         if (cursor == null) {
             path = uri.path
         } else {
-            cursor.moveToFirst()
+            val found = cursor.moveToFirst()
             var idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            path = cursor.getString(idx)
+            path = if (found && idx >= 0) cursor.getString(idx) else uri.path
             cursor.close()
         }
         return path
