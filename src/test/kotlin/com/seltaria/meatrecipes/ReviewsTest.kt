@@ -33,6 +33,17 @@ class ReviewsTest {
     @After
     fun signOut() = FirebaseAuth.getInstance().signOut()
 
+    // Writes the body on the screen the recipe's add button opens, with the default five stars, and sends it
+    private fun writeReview(recipe: RecipeActivity, body: String) {
+        row(recipe, 0).findViewById<View>(R.id.addLayout).performClick()
+        val write = Robolectric.buildActivity(WriteReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        write.findViewById<TextInputEditText>(R.id.textBody).setText(body)
+        val menu = write.findViewById<Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        idle()
+    }
+
     @Test
     fun writingReviewWithoutUserOpensRegistration() {
         row(open(8), 0).findViewById<View>(R.id.addLayout).performClick()
@@ -46,13 +57,7 @@ class ReviewsTest {
         val uid = signIn("review@example.org")
         FirebaseAuth.getInstance().currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName("Ann").build())
         val recipe = open(9)
-        row(recipe, 0).findViewById<View>(R.id.addLayout).performClick()
-        val write = Robolectric.buildActivity(WriteReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        idle()
-        write.findViewById<TextInputEditText>(R.id.textBody).setText("Tender and tasty")
-        val menu = write.findViewById<Toolbar>(R.id.toolbar).menu
-        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
-        idle()
+        writeReview(recipe, "Tender and tasty")
         val review = stored("posts/user-posts/000009/$uid") as Map<*, *>
         assertEquals(listOf("Ann", "Tender and tasty", 5L), listOf(review["author"], review["body"], review["starCount"]))
 
@@ -70,13 +75,7 @@ class ReviewsTest {
     @Test
     fun reviewOfAUserWithNoNameIsStored() {
         val uid = signIn("noname@example.org")
-        row(open(10), 0).findViewById<View>(R.id.addLayout).performClick()
-        val write = Robolectric.buildActivity(WriteReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        idle()
-        write.findViewById<TextInputEditText>(R.id.textBody).setText("Juicy")
-        val menu = write.findViewById<Toolbar>(R.id.toolbar).menu
-        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
-        idle()
+        writeReview(open(10), "Juicy")
         assertEquals("Juicy", (stored("posts/user-posts/000010/$uid") as Map<*, *>)["body"])
         FirebaseDatabase.getInstance().reference.child("posts/user-posts/000010/$uid").setValue(null)
     }
