@@ -28,22 +28,22 @@ public class BillingConnector implements r, q_2 {
     @NonNull
     private final s_2 storage;
     @NonNull
-    private final v_2 utilsProvider;
+    private final v_2 updatePolicy;
     @NonNull
-    private final t_2 updatePolicy;
+    private final t_2 billingInfoSender;
 
     public BillingConnector(@NonNull Context context,
                             @NonNull Executor workerExecutor,
                             @NonNull Executor uiExecutor,
                             @NonNull s_2 storage,
-                            @NonNull v_2 sendBillingInfoManager,
-                            @NonNull t_2 updatePolicy) {
+                            @NonNull v_2 updatePolicy,
+                            @NonNull t_2 billingInfoSender) {
         this.context = context;
         this.workerExecutor = workerExecutor;
         this.uiExecutor = uiExecutor;
         this.storage = storage;
-        this.utilsProvider = sendBillingInfoManager;
         this.updatePolicy = updatePolicy;
+        this.billingInfoSender = billingInfoSender;
     }
 
     @NonNull
@@ -61,7 +61,7 @@ public class BillingConnector implements r, q_2 {
     @NonNull
     @Override
     public t_2 d() {
-        return updatePolicy;
+        return billingInfoSender;
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public class BillingConnector implements r, q_2 {
     @NonNull
     @Override
     public v_2 f() {
-        return utilsProvider;
+        return updatePolicy;
     }
 
     @Override

@@ -8,8 +8,8 @@ class EndConnectionTask extends gd.f_2 {
         owner.billingClient.b();
     }
 
-    EndConnectionTask(ListenerRegistry obj) {
+    EndConnectionTask(ListenerRegistry owner) {
         super();
-        this.owner = obj;
+        this.owner = owner;
     }
 }
