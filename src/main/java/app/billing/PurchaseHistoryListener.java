@@ -67,9 +67,8 @@ class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
             String sku = purchase.getSku();
             String signedData = purchase.c();
             long timeInSeconds = purchase.b();
-            gd.a_2 purchaseHistoryRecord = new gd.a_2(
-                    type, sku, signedData, timeInSeconds, 0L);
-            skuMap.put(sku, purchaseHistoryRecord);
+            skuMap.put(sku, new gd.a_2(
+                    type, sku, signedData, timeInSeconds, 0L));
         }
         return skuMap;
     }
@@ -101,13 +100,8 @@ class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
                 .setType(skuType)
                 .setSkusList(new ArrayList<String>(updatedMap.keySet()))
                 .a();
-        final String type = skuType;
-        final Executor executor = workerExecutor;
-        final BillingClient billing = billingClient;
-        final q_2 utils = utilsProvider;
-        final Map<String, gd.a_2> history = updatedMap;
         final SkuDetailsListener listener = new SkuDetailsListener(
-                type, executor, billing, utils, callback, history, connectionHolder
+                skuType, workerExecutor, billingClient, utilsProvider, callback, updatedMap, connectionHolder
         );
 
         connectionHolder.register(listener);
