@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class AppUpdateServiceProxy extends NetworkSource implements AppUpdateService {
+public final class AppUpdateServiceProxy extends InterfaceProxy implements AppUpdateService {
   AppUpdateServiceProxy(IBinder iBinder) {
     super(iBinder, "com.google.android.play.core.appupdate.protocol.IAppUpdateService");
   }

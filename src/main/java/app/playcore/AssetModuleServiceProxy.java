@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-public final class AssetModuleServiceProxy extends NetworkSource implements AssetModuleService {
+public final class AssetModuleServiceProxy extends InterfaceProxy implements AssetModuleService {
   AssetModuleServiceProxy(IBinder iBinder) {
     super(iBinder, "com.google.android.play.core.assetpacks.protocol.IAssetModuleService");
   }

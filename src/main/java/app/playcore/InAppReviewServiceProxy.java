@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class InAppReviewServiceProxy extends NetworkSource implements InAppReviewService {
+public final class InAppReviewServiceProxy extends InterfaceProxy implements InAppReviewService {
   InAppReviewServiceProxy(IBinder iBinder) {
     super(iBinder, "com.google.android.play.core.inappreview.protocol.IInAppReviewService");
   }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class NetworkSource implements IInterface {
+public class InterfaceProxy implements IInterface {
   private final IBinder iBinder;
   private final String descriptor;
 
@@ -23,7 +23,7 @@ public class NetworkSource implements IInterface {
     }
   }
 
-  protected NetworkSource(IBinder iBinder, String str) {
+  protected InterfaceProxy(IBinder iBinder, String str) {
     this.iBinder = iBinder;
     this.descriptor = str;
   }
