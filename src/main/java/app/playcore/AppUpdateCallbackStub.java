@@ -11,15 +11,15 @@ public abstract class AppUpdateCallbackStub extends InterfaceStub implements App
   }
 
   @Override
-  protected final boolean dispatch(int i, Parcel parcel, Parcel parcel2, int i2)
+  protected final boolean dispatch(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (i != 2) {
-      if (i != 3) {
+    if (code != 2) {
+      if (code != 3) {
         return false;
       }
-      onResult((Bundle) ParserSource.readParcelable(parcel, Bundle.CREATOR));
+      onResult((Bundle) ParserSource.readParcelable(data, Bundle.CREATOR));
     } else {
-      onStartUpdate((Bundle) ParserSource.readParcelable(parcel, Bundle.CREATOR));
+      onStartUpdate((Bundle) ParserSource.readParcelable(data, Bundle.CREATOR));
     }
     return true;
   }

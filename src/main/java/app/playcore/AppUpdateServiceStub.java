@@ -9,8 +9,8 @@ public abstract class AppUpdateServiceStub extends InterfaceStub implements AppU
     if (binder == null) {
       return null;
     }
-    IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.play.core.appupdate.protocol.IAppUpdateService");
-    return queryLocalInterface instanceof AppUpdateService ? (AppUpdateService) queryLocalInterface : new AppUpdateServiceProxy(binder);
+    IInterface localInterface = binder.queryLocalInterface("com.google.android.play.core.appupdate.protocol.IAppUpdateService");
+    return localInterface instanceof AppUpdateService ? (AppUpdateService) localInterface : new AppUpdateServiceProxy(binder);
   }
 
   protected AppUpdateServiceStub() {

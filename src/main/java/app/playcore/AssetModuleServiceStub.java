@@ -8,8 +8,8 @@ public abstract class AssetModuleServiceStub extends InterfaceStub implements As
     if (iBinder == null) {
       return null;
     }
-    IInterface xInterface = iBinder.queryLocalInterface("com.google.android.play.core.assetpacks.protocol.IAssetModuleService");
-    return xInterface instanceof AssetModuleService ? (AssetModuleService) xInterface
+    IInterface localInterface = iBinder.queryLocalInterface("com.google.android.play.core.assetpacks.protocol.IAssetModuleService");
+    return localInterface instanceof AssetModuleService ? (AssetModuleService) localInterface
             : new AssetModuleServiceProxy(iBinder);
   }
 

@@ -11,12 +11,12 @@ public abstract class InAppReviewCallbackStub extends InterfaceStub implements I
   }
 
   @Override
-  protected final boolean dispatch(int i, Parcel parcel, Parcel parcel2, int i2)
+  protected final boolean dispatch(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (i != 2) {
+    if (code != 2) {
       return false;
     }
-    onResult((Bundle) ParserSource.readParcelable(parcel, Bundle.CREATOR));
+    onResult((Bundle) ParserSource.readParcelable(data, Bundle.CREATOR));
     return true;
   }
 }

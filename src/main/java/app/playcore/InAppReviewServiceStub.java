@@ -9,10 +9,10 @@ public abstract class InAppReviewServiceStub extends InterfaceStub implements In
     if (iBinder == null) {
       return null;
     }
-    IInterface queryLocalInterface =
+    IInterface localInterface =
         iBinder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService");
-    return queryLocalInterface instanceof InAppReviewService
-        ? (InAppReviewService) queryLocalInterface
+    return localInterface instanceof InAppReviewService
+        ? (InAppReviewService) localInterface
         : new InAppReviewServiceProxy(iBinder);
   }
 

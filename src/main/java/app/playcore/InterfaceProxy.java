@@ -10,22 +10,22 @@ public class InterfaceProxy implements IInterface {
   private final String descriptor;
 
   protected final Parcel obtainParcel() {
-    Parcel obtain = Parcel.obtain();
-    obtain.writeInterfaceToken(descriptor);
-    return obtain;
+    Parcel data = Parcel.obtain();
+    data.writeInterfaceToken(descriptor);
+    return data;
   }
 
-  protected final void transactAndRecycle(int i, Parcel parcel) throws RemoteException {
+  protected final void transactAndRecycle(int code, Parcel data) throws RemoteException {
     try {
-      iBinder.transact(i, parcel, null, 1);
+      iBinder.transact(code, data, null, 1);
     } finally {
-      parcel.recycle();
+      data.recycle();
     }
   }
 
-  protected InterfaceProxy(IBinder iBinder, String str) {
+  protected InterfaceProxy(IBinder iBinder, String descriptor) {
     this.iBinder = iBinder;
-    this.descriptor = str;
+    this.descriptor = descriptor;
   }
 
   @Override

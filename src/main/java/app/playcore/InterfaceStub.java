@@ -8,24 +8,24 @@ import android.os.RemoteException;
 
 public class InterfaceStub extends Binder implements IInterface {
 
-  protected InterfaceStub(String s) {
-    attachInterface(this, s);
+  protected InterfaceStub(String descriptor) {
+    attachInterface(this, descriptor);
   }
 
   @Override
-  public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2)
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (i > 16777215) {
-      if (super.onTransact(i, parcel, parcel2, i2)) {
+    if (code > 16777215) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
-      parcel.enforceInterface(getInterfaceDescriptor());
+      data.enforceInterface(getInterfaceDescriptor());
     }
-    return dispatch(i, parcel, parcel2, i2);
+    return dispatch(code, data, reply, flags);
   }
 
-  protected boolean dispatch(int i, Parcel parcel, Parcel parcel2, int i2)
+  protected boolean dispatch(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
     throw null;
   }
