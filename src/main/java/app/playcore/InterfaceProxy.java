@@ -17,7 +17,7 @@ public class InterfaceProxy implements IInterface {
 
   protected final void transactAndRecycle(int code, Parcel data) throws RemoteException {
     try {
-      iBinder.transact(code, data, null, 1);
+      iBinder.transact(code, data, null, IBinder.FLAG_ONEWAY);
     } finally {
       data.recycle();
     }
