@@ -4,12 +4,12 @@ public final class DelegateProvider implements Provider {
 
   private Provider delegate;
 
-  public static void setDelegate(Provider delegateProvider, Provider provider) {
-    DelegateProvider delegateProviderDelegate = (DelegateProvider) delegateProvider;
-    if (delegateProviderDelegate.delegate != null) {
+  public static void setDelegate(Provider delegateProvider, Provider delegate) {
+    DelegateProvider asDelegateProvider = (DelegateProvider) delegateProvider;
+    if (asDelegateProvider.delegate != null) {
       throw new IllegalStateException();
     }
-    delegateProviderDelegate.delegate = provider;
+    asDelegateProvider.delegate = delegate;
   }
 
   @Override

@@ -9,8 +9,8 @@ public final class ProviderChecks {
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static void checkRequired(Object primitives, Class cls) {
-    if (primitives == null) {
+  public static void checkRequired(Object requirement, Class cls) {
+    if (requirement == null) {
       String valueOf = String.valueOf(cls.getCanonicalName());
       throw new IllegalStateException(
               valueOf.concat(" must be set"));

@@ -31,33 +31,33 @@ public final class SingletonProvider implements Provider, ValueSupplier {
 
   @Override
   public final Object get() {
-    Object obj = this.instance;
-    if (obj == UNINITIALIZED) {
+    Object result = this.instance;
+    if (result == UNINITIALIZED) {
       synchronized (this) {
-        Object obj2 = this.instance;
-        if (obj2 == UNINITIALIZED) {
-          Object obj3 = this.delegate.get();
-          Object obj4 = this.instance;
-          if (obj4 != UNINITIALIZED && obj4 != obj3) {
-            String valueOf = String.valueOf(obj4);
-            String valueOf2 = String.valueOf(obj3);
-            StringBuilder sb = new StringBuilder(valueOf.length() + 118 + valueOf2.length());
+        Object lockedResult = this.instance;
+        if (lockedResult == UNINITIALIZED) {
+          Object created = this.delegate.get();
+          Object current = this.instance;
+          if (current != UNINITIALIZED && current != created) {
+            String currentText = String.valueOf(current);
+            String createdText = String.valueOf(created);
+            StringBuilder sb = new StringBuilder(currentText.length() + 118 + createdText.length());
             sb.append(
                 "Scoped provider was invoked recursively returning different results: ");
-            sb.append(valueOf);
+            sb.append(currentText);
             sb.append(" & ");
-            sb.append(valueOf2);
+            sb.append(createdText);
             sb.append(". This is likely due to a circular dependency.");
             throw new IllegalStateException(sb.toString());
           }
-          this.instance = obj3;
+          this.instance = created;
           this.delegate = null;
-          obj2 = obj3;
+          lockedResult = created;
         }
-        obj = obj2;
+        result = lockedResult;
       }
     }
-    return obj;
+    return result;
   }
 
   private SingletonProvider(Provider provider) {
