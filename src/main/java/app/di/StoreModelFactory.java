@@ -6,7 +6,7 @@ import md.Provider;
 import rc.ClientSource;
 import rc.PathSource;
 
-public final class ContextFactory implements Factory<StoreModel> {
+public final class StoreModelFactory implements Factory<StoreModel> {
     private final Provider<Context> contextProvider;
 
     private final Provider<PathSource> pathProvider;
@@ -15,7 +15,7 @@ public final class ContextFactory implements Factory<StoreModel> {
 
     private final Provider<ClientSource> clientProvider;
 
-    public ContextFactory(Provider<Context> contextProvider, Provider<PathSource> pathProvider,
+    public StoreModelFactory(Provider<Context> contextProvider, Provider<PathSource> pathProvider,
             Provider<Settings> settingsProvider, Provider<ClientSource> clientProvider) {
         this.contextProvider = contextProvider;
         this.pathProvider = pathProvider;
@@ -23,10 +23,10 @@ public final class ContextFactory implements Factory<StoreModel> {
         this.clientProvider = clientProvider;
     }
 
-    public static ContextFactory create(Provider<Context> contextProvider,
+    public static StoreModelFactory create(Provider<Context> contextProvider,
             Provider<PathSource> pathProvider, Provider<Settings> settingsProvider,
             Provider<ClientSource> clientProvider) {
-        return new ContextFactory(contextProvider, pathProvider, settingsProvider, clientProvider);
+        return new StoreModelFactory(contextProvider, pathProvider, settingsProvider, clientProvider);
     }
 
     public static StoreModel newInstance(Context context, PathSource pathSource,

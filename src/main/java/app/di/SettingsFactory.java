@@ -2,8 +2,8 @@ package app.di;
 
 import kd.Factory;
 
-public final class MetadataFactory implements Factory<Settings> {
-    public static MetadataFactory getInstance() {
+public final class SettingsFactory implements Factory<Settings> {
+    public static SettingsFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -17,6 +17,6 @@ public final class MetadataFactory implements Factory<Settings> {
     }
 
     private static final class InstanceHolder {
-        private static final MetadataFactory INSTANCE = new MetadataFactory();
+        private static final SettingsFactory INSTANCE = new SettingsFactory();
     }
 }

@@ -7,7 +7,7 @@ import sa.ConfigSource;
 import sa.PolicySource;
 import sa.ResolverClient;
 
-public final class ServiceFactory implements Factory<SecondaryModel> {
+public final class SecondaryModelFactory implements Factory<SecondaryModel> {
     private final Provider<ConfigSource> configProvider;
 
     private final Provider<ResolverClient> resolverProvider;
@@ -16,7 +16,7 @@ public final class ServiceFactory implements Factory<SecondaryModel> {
 
     private final Provider<HolderSource> holderProvider;
 
-    public ServiceFactory(Provider<ConfigSource> configProvider,
+    public SecondaryModelFactory(Provider<ConfigSource> configProvider,
             Provider<ResolverClient> resolverProvider, Provider<PolicySource> policyProvider,
             Provider<HolderSource> holderProvider) {
         this.configProvider = configProvider;
@@ -25,10 +25,10 @@ public final class ServiceFactory implements Factory<SecondaryModel> {
         this.holderProvider = holderProvider;
     }
 
-    public static ServiceFactory create(Provider<ConfigSource> configProvider,
+    public static SecondaryModelFactory create(Provider<ConfigSource> configProvider,
             Provider<ResolverClient> resolverProvider, Provider<PolicySource> policyProvider,
             Provider<HolderSource> holderProvider) {
-        return new ServiceFactory(configProvider, resolverProvider, policyProvider, holderProvider);
+        return new SecondaryModelFactory(configProvider, resolverProvider, policyProvider, holderProvider);
     }
 
     public static SecondaryModel newInstance(ConfigSource configSource,

@@ -3,20 +3,20 @@ package app.di;
 import kd.Factory;
 import md.Provider;
 
-public final class RepositoryPairFactory implements Factory<PairModel> {
+public final class PairModelFactory implements Factory<PairModel> {
     private final Provider<StoreModel> storeProvider;
 
     private final Provider<EngineModel> engineProvider;
 
-    public RepositoryPairFactory(Provider<StoreModel> storeProvider,
+    public PairModelFactory(Provider<StoreModel> storeProvider,
             Provider<EngineModel> engineProvider) {
         this.storeProvider = storeProvider;
         this.engineProvider = engineProvider;
     }
 
-    public static RepositoryPairFactory create(Provider<StoreModel> storeProvider,
+    public static PairModelFactory create(Provider<StoreModel> storeProvider,
             Provider<EngineModel> engineProvider) {
-        return new RepositoryPairFactory(storeProvider, engineProvider);
+        return new PairModelFactory(storeProvider, engineProvider);
     }
 
     public static PairModel newInstance(StoreModel store, EngineModel engine) {

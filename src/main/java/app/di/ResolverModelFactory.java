@@ -3,20 +3,20 @@ package app.di;
 import kd.Factory;
 import md.Provider;
 
-public final class CombinedFactory implements Factory<ResolverModel> {
+public final class ResolverModelFactory implements Factory<ResolverModel> {
     private final Provider<PrimaryModel> primaryProvider;
 
     private final Provider<SecondaryModel> secondaryProvider;
 
-    public CombinedFactory(Provider<PrimaryModel> primaryProvider,
+    public ResolverModelFactory(Provider<PrimaryModel> primaryProvider,
             Provider<SecondaryModel> secondaryProvider) {
         this.primaryProvider = primaryProvider;
         this.secondaryProvider = secondaryProvider;
     }
 
-    public static CombinedFactory create(Provider<PrimaryModel> primaryProvider,
+    public static ResolverModelFactory create(Provider<PrimaryModel> primaryProvider,
             Provider<SecondaryModel> secondaryProvider) {
-        return new CombinedFactory(primaryProvider, secondaryProvider);
+        return new ResolverModelFactory(primaryProvider, secondaryProvider);
     }
 
     public static ResolverModel newInstance(PrimaryModel primary, SecondaryModel secondary) {

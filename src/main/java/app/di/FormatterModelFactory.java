@@ -2,8 +2,8 @@ package app.di;
 
 import kd.Factory;
 
-public final class DefaultValueFactory implements Factory<FormatterModel> {
-    public static DefaultValueFactory getInstance() {
+public final class FormatterModelFactory implements Factory<FormatterModel> {
+    public static FormatterModelFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -17,6 +17,6 @@ public final class DefaultValueFactory implements Factory<FormatterModel> {
     }
 
     private static final class InstanceHolder {
-        private static final DefaultValueFactory INSTANCE = new DefaultValueFactory();
+        private static final FormatterModelFactory INSTANCE = new FormatterModelFactory();
     }
 }

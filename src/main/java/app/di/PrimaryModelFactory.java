@@ -2,8 +2,8 @@ package app.di;
 
 import kd.Factory;
 
-public final class CallbackFactory implements Factory<PrimaryModel> {
-    public static CallbackFactory getInstance() {
+public final class PrimaryModelFactory implements Factory<PrimaryModel> {
+    public static PrimaryModelFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -17,6 +17,6 @@ public final class CallbackFactory implements Factory<PrimaryModel> {
     }
 
     private static final class InstanceHolder {
-        private static final CallbackFactory INSTANCE = new CallbackFactory();
+        private static final PrimaryModelFactory INSTANCE = new PrimaryModelFactory();
     }
 }

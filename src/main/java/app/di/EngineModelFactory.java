@@ -21,7 +21,7 @@ import rb.AnalyticsSource;
 import sb.SchedulerSource;
 import bb.TrackerSource;
 
-public final class AppComponentFactory implements Factory<EngineModel> {
+public final class EngineModelFactory implements Factory<EngineModel> {
     private final Provider<Settings> settingsProvider;
 
     private final Provider<ClockSource> clockProvider;
@@ -60,7 +60,7 @@ public final class AppComponentFactory implements Factory<EngineModel> {
 
     private final Provider<ReporterSource> reporterProvider;
 
-    public AppComponentFactory(Provider<Settings> settingsProvider,
+    public EngineModelFactory(Provider<Settings> settingsProvider,
             Provider<ClockSource> clockProvider, Provider<LoggerSource> loggerProvider,
             Provider<CacheSource> cacheProvider, Provider<NetworkSource> networkProvider,
             Provider<AuthSource> authProvider, Provider<SessionSource> sessionProvider,
@@ -92,7 +92,7 @@ public final class AppComponentFactory implements Factory<EngineModel> {
         this.reporterProvider = reporterProvider;
     }
 
-    public static AppComponentFactory create(Provider<Settings> settingsProvider,
+    public static EngineModelFactory create(Provider<Settings> settingsProvider,
             Provider<ClockSource> clockProvider, Provider<LoggerSource> loggerProvider,
             Provider<CacheSource> cacheProvider, Provider<NetworkSource> networkProvider,
             Provider<AuthSource> authProvider, Provider<SessionSource> sessionProvider,
@@ -103,7 +103,7 @@ public final class AppComponentFactory implements Factory<EngineModel> {
             Provider<ResolverSource> resolverProvider, Provider<EncoderSource> encoderProvider,
             Provider<FormatterSource> formatterProvider, Provider<TrackerSource> trackerProvider,
             Provider<ReporterSource> reporterProvider) {
-        return new AppComponentFactory(
+        return new EngineModelFactory(
                 settingsProvider,
                 clockProvider,
                 loggerProvider,

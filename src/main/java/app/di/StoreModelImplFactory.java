@@ -4,15 +4,15 @@ import db.RecordSource;
 import kd.Factory;
 import md.Provider;
 
-public final class StoreFactory implements Factory<StoreModelImpl> {
+public final class StoreModelImplFactory implements Factory<StoreModelImpl> {
     private final Provider<RecordSource> recordSourceProvider;
 
-    public StoreFactory(Provider<RecordSource> recordSourceProvider) {
+    public StoreModelImplFactory(Provider<RecordSource> recordSourceProvider) {
         this.recordSourceProvider = recordSourceProvider;
     }
 
-    public static StoreFactory create(Provider<RecordSource> recordSourceProvider) {
-        return new StoreFactory(recordSourceProvider);
+    public static StoreModelImplFactory create(Provider<RecordSource> recordSourceProvider) {
+        return new StoreModelImplFactory(recordSourceProvider);
     }
 
     public static StoreModelImpl newInstance(RecordSource recordSource) {

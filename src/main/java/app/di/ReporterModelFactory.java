@@ -2,8 +2,8 @@ package app.di;
 
 import kd.Factory;
 
-public final class ListenerFactory implements Factory<ReporterModel> {
-    public static ListenerFactory getInstance() {
+public final class ReporterModelFactory implements Factory<ReporterModel> {
+    public static ReporterModelFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -17,6 +17,6 @@ public final class ListenerFactory implements Factory<ReporterModel> {
     }
 
     private static final class InstanceHolder {
-        private static final ListenerFactory INSTANCE = new ListenerFactory();
+        private static final ReporterModelFactory INSTANCE = new ReporterModelFactory();
     }
 }
