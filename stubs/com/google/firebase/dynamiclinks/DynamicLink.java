@@ -19,8 +19,8 @@ public class DynamicLink {
     public static class Builder {
         private Uri link;
         private String domainUriPrefix;
-        private AndroidParameters android;
-        private SocialMetaTagParameters social;
+        private AndroidParameters androidParameters;
+        private SocialMetaTagParameters socialParameters;
         private Uri longLink;
 
         Builder() {}
@@ -36,12 +36,12 @@ public class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters parameters) {
-            android = parameters;
+            androidParameters = parameters;
             return this;
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
-            social = parameters;
+            socialParameters = parameters;
             return this;
         }
 
@@ -53,13 +53,13 @@ public class DynamicLink {
         // <domain prefix>/?link=<link>&apn=<package>&amv=<version>&st=<title>&sd=<description>&si=<image>
         public DynamicLink buildDynamicLink() {
             Uri.Builder uri = Uri.parse(domainUriPrefix + "/").buildUpon().appendQueryParameter("link", String.valueOf(link));
-            if (android != null) {
-                uri.appendQueryParameter("apn", android.packageName).appendQueryParameter("amv", String.valueOf(android.minimumVersion));
+            if (androidParameters != null) {
+                uri.appendQueryParameter("apn", androidParameters.packageName).appendQueryParameter("amv", String.valueOf(androidParameters.minimumVersion));
             }
-            if (social != null) {
-                if (social.title != null) uri.appendQueryParameter("st", social.title);
-                if (social.description != null) uri.appendQueryParameter("sd", social.description);
-                if (social.imageUrl != null) uri.appendQueryParameter("si", social.imageUrl.toString());
+            if (socialParameters != null) {
+                if (socialParameters.title != null) uri.appendQueryParameter("st", socialParameters.title);
+                if (socialParameters.description != null) uri.appendQueryParameter("sd", socialParameters.description);
+                if (socialParameters.imageUrl != null) uri.appendQueryParameter("si", socialParameters.imageUrl.toString());
             }
             return new DynamicLink(uri.build());
         }
