@@ -2,14 +2,14 @@
 package com.google.firebase.storage;
 
 public class StorageMetadata {
-    private final long updated;
+    private final long updatedTimeMillis;
 
-    StorageMetadata(long updated) {
-        this.updated = updated;
+    StorageMetadata(long updatedTimeMillis) {
+        this.updatedTimeMillis = updatedTimeMillis;
     }
 
     public long getUpdatedTimeMillis() {
-        return updated;
+        return updatedTimeMillis;
     }
 
     // The content type is accepted and not kept: nothing here reads it back
