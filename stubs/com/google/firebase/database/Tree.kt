@@ -68,7 +68,7 @@ internal object Tree {
     // Values as the server gives them back: whole numbers as Long, objects as HashMap
     private fun normalize(value: Any?): Any? = when (value) {
         null, is String, is Boolean -> value
-        is Byte, is Short, is Int, is Long -> (value as Number).toLong()
+        is Byte, is Short, is Int, is Long -> value.toLong()
         is Number -> value.toDouble().let { if (it == Math.rint(it) && !it.isInfinite()) it.toLong() else it }
         is Map<*, *> -> HashMap<String, Any?>()
             .apply { for ((k, v) in value) normalize(v)?.let { put(k.toString(), it) } }
