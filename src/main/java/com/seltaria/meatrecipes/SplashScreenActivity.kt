@@ -41,7 +41,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private lateinit var valueEventListener: ValueEventListener
     private var dayRecipe: Int = -1
     private var navigated: Boolean = false
-    private val h = Handler() //its delayed start of Home is dropped when the splash is destroyed
+    private val launchHandler = Handler() //its delayed start of Home is dropped when the splash is destroyed
     private var numOpenRecipe = ""
     private fun resolveDynamicLink() {
         val intent = intent
@@ -77,7 +77,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private fun downloadUpdate() {
         val storage = Firebase.storage(getString(R.string.database_name))
         val storageRef = storage.reference
-        val imageRef = storageRef.child("" + getText(R.string.path_to_update) + getText(R.string.update_name))
+        val updateRef = storageRef.child("" + getText(R.string.path_to_update) + getText(R.string.update_name))
         // A read-only local copy is a completed earlier download
         val localFile: File =File("data/data/" + getPackageName() + "/" + getString(R.string.update_name))
         var canWrite:Boolean = false
@@ -87,7 +87,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }
 
         if (localFile.exists() && !canWrite) {
-            imageRef.metadata.addOnSuccessListener { storageMetadata: StorageMetadata ->
+            updateRef.metadata.addOnSuccessListener { storageMetadata: StorageMetadata ->
                 val remoteFileCreated = storageMetadata.updatedTimeMillis
                 val localFileEdit = localFile.lastModified()
                 if ((remoteFileCreated) > (localFileEdit)) {
@@ -100,7 +100,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         scheduleOpenHome(1)
                     }
                     readyToLaunch=false
-                    imageRef.getFile(localFile)
+                    updateRef.getFile(localFile)
                         .addOnSuccessListener { taskSnapshot: FileDownloadTask.TaskSnapshot ->
                             localFile.setReadOnly()
                             readyToLaunch = true
@@ -128,7 +128,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 e.printStackTrace()
                 scheduleOpenHome(1)
             }
-            imageRef.getFile(localFile)
+            updateRef.getFile(localFile)
                 .addOnSuccessListener { taskSnapshot: FileDownloadTask.TaskSnapshot ->
                     localFile.setReadOnly()
                     readyToLaunch=true
@@ -188,11 +188,11 @@ class SplashScreenActivity : AppCompatActivity() {
         readIntentData(getIntent())
         resolveDynamicLink()
         loadRandomPostRating()
-        h.postDelayed({ launchHomeAfterDelay(this@SplashScreenActivity) }, 7000)
+        launchHandler.postDelayed({ launchHomeAfterDelay(this@SplashScreenActivity) }, 7000)
     }
     override fun onDestroy() {
         postsRef?.removeEventListener(valueEventListener)
-        h.removeCallbacksAndMessages(null)
+        launchHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -201,9 +201,9 @@ class SplashScreenActivity : AppCompatActivity() {
         readIntentData(intent)
     }
 
-    private fun readIntentData(in_: Intent?) {
-        val action = in_!!.action
-        val data = in_.data
+    private fun readIntentData(launchIntent: Intent?) {
+        val action = launchIntent!!.action
+        val data = launchIntent.data
         if (Intent.ACTION_VIEW == action && data != null) {
             if ((data.lastPathSegment?.length ?: 0) >= 12) {
                 numOpenRecipe = data.lastPathSegment!!
@@ -215,14 +215,14 @@ class SplashScreenActivity : AppCompatActivity() {
     private fun launchHomeAfterDelay(activity: SplashScreenActivity) {
         if (!activity.navigated) {
             activity.navigated = true
-            val i128 = Intent(activity, HomeActivity::class.java)
-            i128.putExtra("numOpenRecipe", activity.numOpenRecipe)
-            i128.putExtra("dayRecipe", activity.dayRecipe)
-            i128.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            i128.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            i128.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val homeIntent = Intent(activity, HomeActivity::class.java)
+            homeIntent.putExtra("numOpenRecipe", activity.numOpenRecipe)
+            homeIntent.putExtra("dayRecipe", activity.dayRecipe)
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.postsRef?.removeEventListener(activity.valueEventListener)
-            startActivitySafely(activity, i128)
+            startActivitySafely(activity, homeIntent)
             System.gc()
             activity.finish()
         }
@@ -234,15 +234,15 @@ class SplashScreenActivity : AppCompatActivity() {
             progressTimer.postDelayed({ openHome(this@SplashScreenActivity) }, (secs * 1000).toLong())
         }
     }
-    private fun openHome(a: SplashScreenActivity) {
-        val i128 = Intent(a, HomeActivity::class.java)
-        i128.putExtra("numOpenRecipe", a.numOpenRecipe)
-        i128.putExtra("dayRecipe", a.dayRecipe)
-        i128.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i128.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        startActivitySafely(a, i128)
+    private fun openHome(activity: SplashScreenActivity) {
+        val homeIntent = Intent(activity, HomeActivity::class.java)
+        homeIntent.putExtra("numOpenRecipe", activity.numOpenRecipe)
+        homeIntent.putExtra("dayRecipe", activity.dayRecipe)
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        startActivitySafely(activity, homeIntent)
         System.gc()
-        a.finish()
+        activity.finish()
     }
 
     private fun checkNetworkAndUpdate() {
@@ -276,7 +276,7 @@ class SplashScreenActivity : AppCompatActivity() {
             }
         }
         dayRecipe = Random().nextInt(100) + 0
-        val childEventListener: ValueEventListener = object : ValueEventListener {
+        val ratingsListener: ValueEventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 retryCount++
                 val ratingNum: Int = dataSnapshot.childrenCount.toInt()
@@ -290,8 +290,8 @@ class SplashScreenActivity : AppCompatActivity() {
                         return
                     }
                 }
-                val ratingsM = dataSnapshot.value as Map<*, *>?
-                val ratingsRaw = ratingsM!!.values.toTypedArray()
+                val ratings = dataSnapshot.value as Map<*, *>?
+                val ratingsRaw = ratings!!.values.toTypedArray()
                 var rating = 0f
                 for (i in 0..<ratingNum) {
                     if ((ratingsRaw[i] as java.util.HashMap<*, *>)["starCount"] != null) {
@@ -322,17 +322,17 @@ class SplashScreenActivity : AppCompatActivity() {
         postsRef = FirebaseDatabase.getInstance().reference
             .child(getText(R.string.name_database_posts).toString())
             .child("user-posts")
-            .child(addZeroesToHex(dayRecipe.toString()))
+            .child(padRecipeNumber(dayRecipe.toString()))
 
 
         postsRef!!.keepSynced(true)
-        valueEventListener = childEventListener
+        valueEventListener = ratingsListener
         postsRef!!.addListenerForSingleValueEvent(valueEventListener as ValueEventListener)
     }
 
     // pads to six digits; outside these locales the first "0" becomes "5"
-    fun addZeroesToHex(hex: String): String {
-        var s = hex
+    fun padRecipeNumber(number: String): String {
+        var s = number
         if (s.length < 6) {
             s = "0$s"
         }
@@ -365,10 +365,10 @@ class SplashScreenActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun startActivitySafely(activity: Context, i: Intent?) {
+        fun startActivitySafely(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
-            if (i == null) return
-            activity.startActivity(i)
+            if (intent == null) return
+            context.startActivity(intent)
         }
     }
 }
