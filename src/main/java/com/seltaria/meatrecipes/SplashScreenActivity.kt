@@ -44,7 +44,6 @@ class SplashScreenActivity : AppCompatActivity() {
     private val launchHandler = Handler() //its delayed start of Home is dropped when the splash is destroyed
     private var numOpenRecipe = ""
     private fun resolveDynamicLink() {
-        val intent = intent
         if (intent.data != null) {
             try {
                 FirebaseDynamicLinks.getInstance()
@@ -167,7 +166,6 @@ class SplashScreenActivity : AppCompatActivity() {
             val it = keys.iterator()
             while (it.hasNext()) {
                 val key = it.next()
-                val intent = intent
                 val bundleValue: Any? =
                     if (intent.extras == null) null else intent.extras!![key]
                 if (key == "r") {
@@ -275,7 +273,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 return
             }
         }
-        dayRecipe = Random().nextInt(100) + 0
+        dayRecipe = Random().nextInt(100)
         val ratingsListener: ValueEventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 retryCount++
@@ -327,7 +325,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         postsRef!!.keepSynced(true)
         valueEventListener = ratingsListener
-        postsRef!!.addListenerForSingleValueEvent(valueEventListener as ValueEventListener)
+        postsRef!!.addListenerForSingleValueEvent(valueEventListener)
     }
 
     // pads to six digits; outside these locales the first "0" becomes "5"
