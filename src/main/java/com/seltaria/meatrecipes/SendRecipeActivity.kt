@@ -169,18 +169,18 @@ class SendRecipeActivity : AppCompatActivity() {
     }
 
     private fun decodeRotatedBitmap(path: String?): Bitmap {
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
-        val options2 = BitmapFactory.Options()
-        val bitmap = BitmapFactory.decodeFile(path, options2)
-        var ei: ExifInterface? = null
+        val boundsOptions = BitmapFactory.Options()
+        boundsOptions.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, boundsOptions)
+        val bitmapOptions = BitmapFactory.Options()
+        val bitmap = BitmapFactory.decodeFile(path, bitmapOptions)
+        var exif: ExifInterface? = null
         try {
-            ei = ExifInterface(path!!)
+            exif = ExifInterface(path!!)
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val orientation = ei?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+        val orientation = exif?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
         val rotate: Int = when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
@@ -189,7 +189,7 @@ class SendRecipeActivity : AppCompatActivity() {
         }
         val matrix = Matrix()
         matrix.setRotate(rotate.toFloat(), bitmap.width / 2.toFloat(), bitmap.height / 2.toFloat())
-        return Bitmap.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, matrix, true)
+        return Bitmap.createBitmap(bitmap, 0, 0, boundsOptions.outWidth, boundsOptions.outHeight, matrix, true)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -205,8 +205,8 @@ class SendRecipeActivity : AppCompatActivity() {
         startActivityForResult(intent, 1)
     }
 
-    private fun showSnackbar(textSnackBar : String){
-        val snackbar = Snackbar.make(findViewById<RelativeLayout>(R.id.mainLayout2), textSnackBar, Snackbar.LENGTH_SHORT)
+    private fun showSnackbar(text : String){
+        val snackbar = Snackbar.make(findViewById<RelativeLayout>(R.id.mainLayout2), text, Snackbar.LENGTH_SHORT)
         snackbar.show()
     }
 
@@ -232,8 +232,8 @@ class SendRecipeActivity : AppCompatActivity() {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
                 val destination = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
                 destination.createNewFile()
-                val fo = FileOutputStream(destination)
-                fo.use { it.write(bytes.toByteArray()) }
+                val photoStream = FileOutputStream(destination)
+                photoStream.use { it.write(bytes.toByteArray()) }
                 textLayout.visibility = View.INVISIBLE
                 fileUri = Uri.fromFile(destination)
                 val requestOptions = RequestOptions().centerCrop().dontAnimate().skipMemoryCache(true)
@@ -256,16 +256,16 @@ class SendRecipeActivity : AppCompatActivity() {
     private fun addIngredientField() {
         val viewIngredient = createIngredientView()
         val count = ingredientCount
-        val deleteButton = viewIngredient.findViewById<TextInputLayout>(R.id.editTextIngLayout)
+        val fieldLayout = viewIngredient.findViewById<TextInputLayout>(R.id.editTextIngLayout)
         ingredients.add("")
-        deleteButton.setEndIconOnClickListener {
+        fieldLayout.setEndIconOnClickListener {
             if (layoutIngredients.childCount > 1) {
                 layoutIngredients.removeView(viewIngredient)
                 ingredients[count] = ""
             }
             if (layoutIngredients.childCount == 1) {
-                val viewDeleteLayout = layoutIngredients.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
-                viewDeleteLayout.isEndIconVisible = false
+                val firstFieldLayout = layoutIngredients.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
+                firstFieldLayout.isEndIconVisible = false
             }
         }
         val viewEditText = viewIngredient.findViewById<TextInputEditText>(R.id.editTextIng)
@@ -277,8 +277,8 @@ class SendRecipeActivity : AppCompatActivity() {
             }
         }
         layoutIngredients.addView(viewIngredient)
-        val linearLayoutAlwaysVisible = layoutIngredients.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
-        linearLayoutAlwaysVisible.isEndIconVisible = !(layoutIngredients.childCount == 1)
+        val firstFieldLayout = layoutIngredients.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
+        firstFieldLayout.isEndIconVisible = !(layoutIngredients.childCount == 1)
         ingredientCount++
     }
 
@@ -289,16 +289,16 @@ class SendRecipeActivity : AppCompatActivity() {
     private fun addDirectionField() {
         val viewDirection = createDirectionView()
         val count = directionCount
-        val deleteButton = viewDirection.findViewById<TextInputLayout>(R.id.editTextIngLayout)
+        val fieldLayout = viewDirection.findViewById<TextInputLayout>(R.id.editTextIngLayout)
         directions.add("")
-        deleteButton.setEndIconOnClickListener {
+        fieldLayout.setEndIconOnClickListener {
             if (layoutDirections.childCount > 1) {
                 layoutDirections.removeView(viewDirection)
                 directions[count] = ""
             }
             if (layoutDirections.childCount == 1) {
-                val viewDeleteLayout = layoutDirections.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
-                viewDeleteLayout.isEndIconVisible = false
+                val firstFieldLayout = layoutDirections.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
+                firstFieldLayout.isEndIconVisible = false
             }
         }
         val viewEditText = viewDirection.findViewById<TextInputEditText>(R.id.editTextIng)
@@ -310,8 +310,8 @@ class SendRecipeActivity : AppCompatActivity() {
             }
         }
         layoutDirections.addView(viewDirection)
-        val linearLayoutAlwaysVisible = layoutDirections.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
-        linearLayoutAlwaysVisible.isEndIconVisible = !(layoutDirections.childCount == 1)
+        val firstFieldLayout = layoutDirections.getChildAt(0).findViewById<TextInputLayout>(R.id.editTextIngLayout)
+        firstFieldLayout.isEndIconVisible = !(layoutDirections.childCount == 1)
         directionCount++
     }
 
@@ -384,9 +384,9 @@ class SendRecipeActivity : AppCompatActivity() {
                     loadingPanel.visibility = RelativeLayout.VISIBLE
                     sending = true
                     val metadata = storageMetadata(MetadataInitializer)
-                    val uploadTask = storageImageRef.putStream(inputImageStream)
+                    val imageUploadTask = storageImageRef.putStream(inputImageStream)
                     // Register observers to listen for when the upload is done or if it fails
-                    uploadTask.addOnFailureListener {
+                    imageUploadTask.addOnFailureListener {
                         inputImageStream.close()
                         showSnackbar(getText(R.string.textShareError) as String)
                         loadingPanel.visibility = RelativeLayout.INVISIBLE
@@ -415,10 +415,10 @@ class SendRecipeActivity : AppCompatActivity() {
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
                         }
-                        val uploadTask2 = storageTextRef.putStream(inputTextStream!!, metadata)
+                        val textUploadTask = storageTextRef.putStream(inputTextStream!!, metadata)
 
                         // Register observers to listen for when the upload is done or if it fails
-                        uploadTask2.addOnFailureListener {
+                        textUploadTask.addOnFailureListener {
                             inputTextStream.close()
                             showSnackbar(getText(R.string.textShareError) as String)
                             loadingPanel.visibility = RelativeLayout.INVISIBLE
@@ -433,9 +433,9 @@ class SendRecipeActivity : AppCompatActivity() {
                         }
                         val user = FirebaseAuth.getInstance().currentUser!!
                         val database = FirebaseDatabase.getInstance().reference
-                        val myRefPhoto = database.child("Users").child(user.uid).child("photoUrl")
+                        val photoUrlRef = database.child("Users").child(user.uid).child("photoUrl")
                         val photoURLSend = user.photoUrl.toString()
-                        myRefPhoto.setValue(photoURLSend)
+                        photoUrlRef.setValue(photoURLSend)
                     }
                 } else {
                     showSnackbar(getText(R.string.noPhoto) as String)
@@ -466,11 +466,11 @@ class SendRecipeActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_account, menu)
-        val menitem = menu.getItem(0)
-        val s = SpannableString(getString(R.string.textReady))
-        s.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, s.length, 0)
-        menitem.title = s
-        menitem.setOnMenuItemClickListener {
+        val readyItem = menu.getItem(0)
+        val readyTitle = SpannableString(getString(R.string.textReady))
+        readyTitle.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, readyTitle.length, 0)
+        readyItem.title = readyTitle
+        readyItem.setOnMenuItemClickListener {
             shareRecipe()
             false
         }
