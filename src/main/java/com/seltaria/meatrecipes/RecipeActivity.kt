@@ -369,38 +369,38 @@ class RecipeActivity : AppCompatActivity() {
             if (position == 0) {
                 holder.title.text = recipeTitle
                 loadRecipeImage(recipeNumber, holder.imageRecipe)
-                val feeds = recipes[0].kcal.split("/")
+                val nutrition = recipes[0].kcal.split("/")
 
-                if (feeds.size > 4) {
-                    val feeds1 = feeds[4].toFloat() * 0.7
-                    var feedsInt = (feeds1 / 200).toInt()
-                    if (feedsInt < 1) feedsInt = 1
+                if (nutrition.size > 4) {
+                    val weight = nutrition[4].toFloat() * 0.7
+                    var portionCount = (weight / 200).toInt()
+                    if (portionCount < 1) portionCount = 1
                     holder.prot.text = String.format(
                         getString(
-                            R.string.proteinWithNumber, BigDecimal("" + feeds[0].toFloat())
+                            R.string.proteinWithNumber, BigDecimal("" + nutrition[0].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP)
                                 .toString()
                         )
                     )
                     holder.fat.text = String.format(
                         getString(
-                            R.string.fatWithNumber, BigDecimal("" + feeds[1].toFloat())
+                            R.string.fatWithNumber, BigDecimal("" + nutrition[1].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
                     holder.carb.text = String.format(
                         getString(
-                            R.string.carbWithNumber, BigDecimal("" + feeds[2].toFloat())
+                            R.string.carbWithNumber, BigDecimal("" + nutrition[2].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
                     holder.kcal.text = String.format(
                         getString(
-                            R.string.kcalWithNumber, BigDecimal("" + feeds[3].toFloat())
+                            R.string.kcalWithNumber, BigDecimal("" + nutrition[3].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
-                    holder.portions.text = feedsInt.toString()
+                    holder.portions.text = portionCount.toString()
                 } else {
                     holder.kcalLayout.visibility = View.GONE
                     holder.portionLayout.visibility = View.GONE
@@ -431,12 +431,12 @@ class RecipeActivity : AppCompatActivity() {
 
                 if (reviews.size > 0) {
                     var markSum = 0f
-                    val copyPositions = arrayListOf<Int>()
+                    val goodReviewPositions = arrayListOf<Int>()
                     for (i in 0 until reviews.size) {
                         markSum += reviews[i][ratingKey].toString().toLong().toFloat()
                         if (reviews[i][ratingKey].toString().toLong() >= 4) {
                             if (reviews[i][bodyKey].toString().length >= 3) {
-                                copyPositions.add(i)
+                                goodReviewPositions.add(i)
                             }
                         }
                     }
@@ -449,28 +449,28 @@ class RecipeActivity : AppCompatActivity() {
                         getString(R.string.textMarksWithValue),
                         kolVotes
                     )
-                    if (copyPositions.size > 0) {
+                    if (goodReviewPositions.size > 0) {
                         holder.reviewsLayout.removeAllViews()
                         for (i in 0 until 2) {
-                            if (copyPositions.size > 0) {
-                                val position = (0 until copyPositions.size).random()
-                                val copyPosition = copyPositions[position]
-                                copyPositions.removeAt(position)
+                            if (goodReviewPositions.size > 0) {
+                                val position = (0 until goodReviewPositions.size).random()
+                                val reviewPosition = goodReviewPositions[position]
+                                goodReviewPositions.removeAt(position)
                                 val feedBlockItem: View = View.inflate(
                                     appContext,
                                     R.layout.item_for_feedback_recipe, null
                                 )
-                                val date = feedBlockItem.findViewById<View>(R.id.textName) as TextView
-                                date.text = reviews[copyPosition][nameKey].toString()
+                                val name = feedBlockItem.findViewById<View>(R.id.textName) as TextView
+                                name.text = reviews[reviewPosition][nameKey].toString()
                                 val review = feedBlockItem.findViewById<View>(R.id.textReview) as TextView
-                                review.text = reviews[copyPosition][bodyKey].toString()
+                                review.text = reviews[reviewPosition][bodyKey].toString()
                                 val mark = feedBlockItem.findViewById<View>(R.id.textMark) as TextView
-                                mark.text = reviews[copyPosition][ratingKey].toString()
+                                mark.text = reviews[reviewPosition][ratingKey].toString()
                                 if (isActivityAlive(appContext)){
                                     Glide
                                         .with(appContext)
                                         .load(
-                                            reviews[copyPosition][imageKey].toString()
+                                            reviews[reviewPosition][imageKey].toString()
                                         )
                                         .apply(
                                             RequestOptions()
@@ -694,12 +694,12 @@ class RecipeActivity : AppCompatActivity() {
                     }
                     val kolCount1 = recipeBlock.findViewById<View>(R.id.textKol) as TextView
                     kolCount1.text = kolCounts[i].toString()
-                    var mark1: Float = kolStars[i]
+                    var stars: Float = kolStars[i]
                     val markText1 = recipeBlock.findViewById<View>(R.id.textMark) as TextView
-                    if (floor(mark1.toDouble()) == mark1.toDouble()) {
-                        markText1.text = roundUp3(mark1, 0).toString()
+                    if (floor(stars.toDouble()) == stars.toDouble()) {
+                        markText1.text = roundUp3(stars, 0).toString()
                     } else {
-                        markText1.text = roundUp3(mark1, 1).toString()
+                        markText1.text = roundUp3(stars, 1).toString()
                     }
 
                     val positionRecipe2 = moreRecipes[i + 2]
@@ -787,12 +787,12 @@ class RecipeActivity : AppCompatActivity() {
                     }
                     val kolCount2 = recipeBlock.findViewById<View>(R.id.textKol2) as TextView
                     kolCount2.text = kolCounts[i + 2].toString()
-                    mark1 = kolStars[i + 2]
+                    stars = kolStars[i + 2]
                     val markText2 = recipeBlock.findViewById<View>(R.id.textMark2) as TextView
-                    if (floor(mark1.toDouble()) == mark1.toDouble()) {
-                        markText2.text = roundUp3(mark1, 0).toString()
+                    if (floor(stars.toDouble()) == stars.toDouble()) {
+                        markText2.text = roundUp3(stars, 0).toString()
                     } else {
-                        markText2.text = roundUp3(mark1, 1).toString()
+                        markText2.text = roundUp3(stars, 1).toString()
                     }
                     holder.moreLayout.addView(recipeBlock)
                 }
