@@ -832,7 +832,7 @@ class RecipeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recipe)
-        val docId = intent.data
+        val link = intent.data
         reviews = arrayListOf()
         checkedIngredients = hashMapOf()
         mainLayout = findViewById(R.id.mainLayout)
@@ -846,7 +846,7 @@ class RecipeActivity : AppCompatActivity() {
         if (recipeExtra == null) {
             HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
             recipes = arrayListOf()
-            recipes.add(HomeActivity.recipes[docId!!.getQueryParameter("num")!!.toInt()])
+            recipes.add(HomeActivity.recipes[link!!.getQueryParameter("num")!!.toInt()])
         }
         moreRecipes = arrayListOf()
         for (i in 0..3) {
@@ -896,15 +896,15 @@ class RecipeActivity : AppCompatActivity() {
                 reviews.clear()
                 if (count>0) {
                     val ic = snapshot.value
-                    val icnr = ic as MutableMap<String, HashMap<String, Any>>?
-                    val temp: Array<Any> = icnr!!.values.toTypedArray()
+                    val reviewMap = ic as MutableMap<String, HashMap<String, Any>>?
+                    val reviewValues: Array<Any> = reviewMap!!.values.toTypedArray()
                     for (i in 0 until count) {
                         val map = HashMap<String, Any>()
-                        map[ratingKey] = (temp[i] as HashMap<*, *>)["starCount"].toString()
-                        map[nameKey] = (temp[i] as HashMap<*, *>)["author"].toString()
-                        map[bodyKey] = (temp[i] as HashMap<*, *>)["body"].toString()
-                        map[uidKey] = (temp[i] as HashMap<*, *>)["uid"].toString()
-                        map[imageKey] = (temp[i] as HashMap<*, *>)["photoUser"].toString()
+                        map[ratingKey] = (reviewValues[i] as HashMap<*, *>)["starCount"].toString()
+                        map[nameKey] = (reviewValues[i] as HashMap<*, *>)["author"].toString()
+                        map[bodyKey] = (reviewValues[i] as HashMap<*, *>)["body"].toString()
+                        map[uidKey] = (reviewValues[i] as HashMap<*, *>)["uid"].toString()
+                        map[imageKey] = (reviewValues[i] as HashMap<*, *>)["photoUser"].toString()
                         reviews.add(map)
                     }
                     adapter.notifyItemChanged(0)
@@ -1388,11 +1388,11 @@ class RecipeActivity : AppCompatActivity() {
     private fun loadMoreRecipesRatings(){
         for ((query, listener) in ratingListeners) query.removeEventListener(listener)
         ratingListeners.clear()
-        var allRatings = 0
+        var loadedRatings = 0
         for (i in 0 until moreRecipes.size) {
-            val sharedRecipeNumber: Query
+            val ratingsQuery: Query
             if (HomeActivity.recipes.isNotEmpty()) {
-                sharedRecipeNumber = database
+                ratingsQuery = database
                     .child(getText(R.string.name_database_posts).toString())
                     .child("user-posts")
                     .child(
@@ -1402,36 +1402,36 @@ class RecipeActivity : AppCompatActivity() {
                     )
             } else {
                 HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
-                sharedRecipeNumber = database
+                ratingsQuery = database
                     .child(getText(R.string.name_database_posts).toString())
                     .child("user-posts")
                     .child(
                         padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString())
                     )
             }
-            sharedRecipeNumber.keepSynced(true)
+            ratingsQuery.keepSynced(true)
             kolCounts[i] = 0
             kolStars[i] = 0f
             val finalI = i
-            ratingListeners += sharedRecipeNumber to sharedRecipeNumber.addValueEventListener(object : ValueEventListener {
+            ratingListeners += ratingsQuery to ratingsQuery.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val kolComments = snapshot.childrenCount.toInt()
                     if (kolComments > 0) {
-                        val dataArray =
+                        val ratings =
                             snapshot.value as MutableMap<String, HashMap<String, Any>>?
-                        val temp = dataArray!!.values.toTypedArray()
+                        val ratingValues = ratings!!.values.toTypedArray()
                         var starCount = 0f
                         for (z in 0 until kolComments) {
-                            if ((temp[z]["starCount"] != null)) starCount +=
-                                ((temp[z]["starCount"] as Long).toFloat())
+                            if ((ratingValues[z]["starCount"] != null)) starCount +=
+                                ((ratingValues[z]["starCount"] as Long).toFloat())
                         }
                         starCount /= kolComments
                         kolCounts[finalI] = kolComments
                         kolStars[finalI] = starCount
                     }
 
-                    allRatings++
-                    if (allRatings == 4) {
+                    loadedRatings++
+                    if (loadedRatings == 4) {
                         adapter.notifyItemChanged(ingredients.size+2)
                     }
                 }
