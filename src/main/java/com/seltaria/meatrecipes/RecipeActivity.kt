@@ -994,9 +994,9 @@ class RecipeActivity : AppCompatActivity() {
                             if (shopString.startsWith("{\"IngredientsNew\"")) {
                                 //Save file to Storage
                                 try {
-                                    var myFile = File("data/data/" + packageName + "/shoplist.json")
-                                    myFile.delete()
-                                    val fOut = FileOutputStream(myFile)
+                                    var shoplistFile = File("data/data/" + packageName + "/shoplist.json")
+                                    shoplistFile.delete()
+                                    val fOut = FileOutputStream(shoplistFile)
                                     val myOutWriter = OutputStreamWriter(fOut)
                                     myOutWriter.use { it.write(shopString) }
                                 } catch (ex: Throwable) {
@@ -1122,12 +1122,12 @@ class RecipeActivity : AppCompatActivity() {
         for (i in 0 until ingredients.size) {
             checkedIngredients[i] = false
             for (m in 0 until recipeIngredients.length()) {
-                var ingredient2: String
-                try { val ingredient1 =
+                var savedIngredient: String
+                try { val item =
                     recipeIngredients.getJSONObject(m)
-                    ingredient2 = ingredient1.getString("$m")
-                }catch (e: JSONException) { e.printStackTrace() ; ingredient2 = "" }
-                if (ingredients[i] == ingredient2) {
+                    savedIngredient = item.getString("$m")
+                }catch (e: JSONException) { e.printStackTrace() ; savedIngredient = "" }
+                if (ingredients[i] == savedIngredient) {
                     checkedIngredients[i] = true
                     break
                 }
@@ -1142,18 +1142,18 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     fun saveShoppingList() {
-        val recipeIngredients = arrayListOf<String>()
+        val checkedList = arrayListOf<String>()
         for (i in 0 until checkedIngredients.size) {
             if (checkedIngredients[i]!!) {
-                recipeIngredients.add(ingredients[i])
+                checkedList.add(ingredients[i])
             }
         }
         var itemNameArray = JSONArray()
-        for (i in 0 until recipeIngredients.size)
+        for (i in 0 until checkedList.size)
             try {
-                val itemName = JSONObject()
-                itemName.put("" + i, recipeIngredients[i])
-                itemNameArray.put(itemName)
+                val item = JSONObject()
+                item.put("" + i, checkedList[i])
+                itemNameArray.put(item)
             } catch (e: JSONException) { e.printStackTrace() }
 
         //Add recipe to array
@@ -1163,13 +1163,13 @@ class RecipeActivity : AppCompatActivity() {
             if (ingredientsIndex >= 0) {
                 if (itemNameArray.length() > 0) ingredientsArray.put(ingredientsIndex, shoppingItem)
                 else {
-                    val temp = JSONArray()
+                    val remaining = JSONArray()
                     for (i in 0 until ingredientsArray.length()) {
-                        if (i != ingredientsIndex) temp.put(ingredientsArray[i])
+                        if (i != ingredientsIndex) remaining.put(ingredientsArray[i])
                     }
                     ingredientsArray = JSONArray()
-                    for (i in 0 until temp.length()) {
-                        ingredientsArray.put(temp[i])
+                    for (i in 0 until remaining.length()) {
+                        ingredientsArray.put(remaining[i])
                     }
                     ingredientsIndex = ingredientsArray.length()
                 }
@@ -1183,9 +1183,9 @@ class RecipeActivity : AppCompatActivity() {
 
         //Save file to Storage
         try {
-            var myFile = File("data/data/" + packageName + "/shoplist.json")
-            myFile.delete()
-            val fOut = FileOutputStream(myFile)
+            var shoplistFile = File("data/data/" + packageName + "/shoplist.json")
+            shoplistFile.delete()
+            val fOut = FileOutputStream(shoplistFile)
             val myOutWriter = OutputStreamWriter(fOut)
             myOutWriter.use { it.write(ingredientsObject.toString()) }
             //Save file to Cloud
@@ -1208,8 +1208,8 @@ class RecipeActivity : AppCompatActivity() {
         val instructionList = Regex("\n").split(instructions, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in instructionList) { directions.add(i) }
-        val ingredientsList = recipes[0].ingredients
-        val ingredientList = Regex("\n").split(ingredientsList, 0)
+        val ingredientsText = recipes[0].ingredients
+        val ingredientList = Regex("\n").split(ingredientsText, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in ingredientList) { ingredients.add(i) }
     }
