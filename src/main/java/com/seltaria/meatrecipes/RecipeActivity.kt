@@ -119,9 +119,9 @@ class RecipeActivity : AppCompatActivity() {
         private set
     internal var maxInterstitial: MaxInterstitialAd? = null
     internal var interstitialAd: InterstitialAd? = null
-    internal lateinit var settings: SharedPreferences
+    internal lateinit var favoritesSettings: SharedPreferences
     private lateinit var settings2: SharedPreferences
-    private lateinit var settings3: SharedPreferences
+    private lateinit var madeSettings: SharedPreferences
     lateinit var recipes: ArrayList<Recipe>
     private lateinit var auth: FirebaseAuth
     internal lateinit var reviews: ArrayList<HashMap<String, Any>>
@@ -444,7 +444,7 @@ class RecipeActivity : AppCompatActivity() {
                     holder.kol.text = String.format(getString(R.string.kolWithRounds), kolVotes)
                     markSum /= kolVotes
                     holder.rating.setStar(markSum)
-                    holder.mark.text = String.format(roundUp3(markSum, 1).toString())
+                    holder.mark.text = String.format(roundUp(markSum, 1).toString())
                     holder.kolMarks.text = String.format(
                         getString(R.string.textMarksWithValue),
                         kolVotes
@@ -645,7 +645,7 @@ class RecipeActivity : AppCompatActivity() {
                         )
                     }
                     favor1.setOnClickListener {
-                        val editor = settings.edit()
+                        val editor = favoritesSettings.edit()
                         if (favoritesNumbers.contains(
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString()))
                         ) {
@@ -697,9 +697,9 @@ class RecipeActivity : AppCompatActivity() {
                     var stars: Float = kolStars[i]
                     val markText1 = recipeBlock.findViewById<View>(R.id.textMark) as TextView
                     if (floor(stars.toDouble()) == stars.toDouble()) {
-                        markText1.text = roundUp3(stars, 0).toString()
+                        markText1.text = roundUp(stars, 0).toString()
                     } else {
-                        markText1.text = roundUp3(stars, 1).toString()
+                        markText1.text = roundUp(stars, 1).toString()
                     }
 
                     val positionRecipe2 = moreRecipes[i + 2]
@@ -738,7 +738,7 @@ class RecipeActivity : AppCompatActivity() {
                         )
                     }
                     favor2.setOnClickListener {
-                        val editor = settings.edit()
+                        val editor = favoritesSettings.edit()
                         if (favoritesNumbers.contains(
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i + 2]].number.toString()))
                         ) {
@@ -790,9 +790,9 @@ class RecipeActivity : AppCompatActivity() {
                     stars = kolStars[i + 2]
                     val markText2 = recipeBlock.findViewById<View>(R.id.textMark2) as TextView
                     if (floor(stars.toDouble()) == stars.toDouble()) {
-                        markText2.text = roundUp3(stars, 0).toString()
+                        markText2.text = roundUp(stars, 0).toString()
                     } else {
-                        markText2.text = roundUp3(stars, 1).toString()
+                        markText2.text = roundUp(stars, 1).toString()
                     }
                     holder.moreLayout.addView(recipeBlock)
                 }
@@ -1135,7 +1135,7 @@ class RecipeActivity : AppCompatActivity() {
         }
     }
 
-    fun roundUp3(value: Float, digits: Int): BigDecimal {
+    fun roundUp(value: Float, digits: Int): BigDecimal {
         var bd = BigDecimal("" + value)
         bd = bd.setScale(digits, RoundingMode.HALF_UP)
         return bd
@@ -1224,10 +1224,10 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     private fun loadPreferences(){
-        settings = getSharedPreferences(favoritesPrefsName, 0)
-        if (settings.contains(wishlistKey)) wishlistNumbers = settings.getString(wishlistKey, "")
-        settings3 = getSharedPreferences(madePrefsName, 0)
-        if (settings3.contains(madeKey)) madeNumbers = settings3.getString(madeKey, "")
+        favoritesSettings = getSharedPreferences(favoritesPrefsName, 0)
+        if (favoritesSettings.contains(wishlistKey)) wishlistNumbers = favoritesSettings.getString(wishlistKey, "")
+        madeSettings = getSharedPreferences(madePrefsName, 0)
+        if (madeSettings.contains(madeKey)) madeNumbers = madeSettings.getString(madeKey, "")
         favorite = false
         if (wishlistNumbers != null) {
             val count = wishlistNumbers!!.length / 6
@@ -1248,7 +1248,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     internal fun toggleFavorite(view: ImageView) {
-        val editor = settings.edit()
+        val editor = favoritesSettings.edit()
         if (!favorite) {
             favorite = true
             view.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -1292,7 +1292,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     internal fun toggleMade(view: TextView) {
-        val editor = settings3.edit()
+        val editor = madeSettings.edit()
         if (!made) {
             view.setTextColor(ContextCompat.getColor(this, R.color.text30))
             made = true
