@@ -895,8 +895,7 @@ class RecipeActivity : AppCompatActivity() {
                 val count = snapshot.childrenCount.toInt()
                 reviews.clear()
                 if (count>0) {
-                    val ic = snapshot.value
-                    val reviewMap = ic as MutableMap<String, HashMap<String, Any>>?
+                    val reviewMap = snapshot.value as MutableMap<String, HashMap<String, Any>>?
                     val reviewValues: Array<Any> = reviewMap!!.values.toTypedArray()
                     for (i in 0 until count) {
                         val map = HashMap<String, Any>()
@@ -1412,7 +1411,6 @@ class RecipeActivity : AppCompatActivity() {
             ratingsQuery.keepSynced(true)
             kolCounts[i] = 0
             kolStars[i] = 0f
-            val finalI = i
             ratingListeners += ratingsQuery to ratingsQuery.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val kolComments = snapshot.childrenCount.toInt()
@@ -1426,8 +1424,8 @@ class RecipeActivity : AppCompatActivity() {
                                 ((ratingValues[z]["starCount"] as Long).toFloat())
                         }
                         starCount /= kolComments
-                        kolCounts[finalI] = kolComments
-                        kolStars[finalI] = starCount
+                        kolCounts[i] = kolComments
+                        kolStars[i] = starCount
                     }
 
                     loadedRatings++
