@@ -1223,9 +1223,9 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     private fun loadPreferences(){
-        favoritesSettings = getSharedPreferences(favoritesPrefsName, 0)
+        favoritesSettings = getSharedPreferences(favoritesPrefsName, MODE_PRIVATE)
         if (favoritesSettings.contains(wishlistKey)) wishlistNumbers = favoritesSettings.getString(wishlistKey, "")
-        madeSettings = getSharedPreferences(madePrefsName, 0)
+        madeSettings = getSharedPreferences(madePrefsName, MODE_PRIVATE)
         if (madeSettings.contains(madeKey)) madeNumbers = madeSettings.getString(madeKey, "")
         favorite = false
         if (wishlistNumbers != null) {
