@@ -87,9 +87,9 @@ class SplashScreenActivity : AppCompatActivity() {
 
         if (localFile.exists() && !canWrite) {
             updateRef.metadata.addOnSuccessListener { storageMetadata: StorageMetadata ->
-                val remoteFileCreated = storageMetadata.updatedTimeMillis
-                val localFileEdit = localFile.lastModified()
-                if ((remoteFileCreated) > (localFileEdit)) {
+                val remoteUpdated = storageMetadata.updatedTimeMillis
+                val localUpdated = localFile.lastModified()
+                if ((remoteUpdated) > (localUpdated)) {
                     localFile.delete()
                     // Create file
                     try {
@@ -163,9 +163,9 @@ class SplashScreenActivity : AppCompatActivity() {
             val bundle = intent.extras
             // Get the Bundle Keys one by one
             val keys = bundle!!.keySet()
-            val it = keys.iterator()
-            while (it.hasNext()) {
-                val key = it.next()
+            val keyIterator = keys.iterator()
+            while (keyIterator.hasNext()) {
+                val key = keyIterator.next()
                 val bundleValue: Any? =
                     if (intent.extras == null) null else intent.extras!![key]
                 if (key == "r") {
