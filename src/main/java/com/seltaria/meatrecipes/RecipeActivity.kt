@@ -887,7 +887,7 @@ class RecipeActivity : AppCompatActivity() {
         loadFavorites()
     }
 
-    private fun recipeRefAddValueEventListener() {
+    private fun addReviewsListener() {
         val recipeListener: ValueEventListener = object : ValueEventListener {
             @SuppressLint("NotifyDataSetChanged")
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -927,7 +927,7 @@ class RecipeActivity : AppCompatActivity() {
                 .child(recipeNumber)
         recipeRef.keepSynced(true)
         auth = FirebaseAuth.getInstance()
-        recipeRefAddValueEventListener()
+        addReviewsListener()
         indexRecipe()
     }
 
