@@ -119,9 +119,9 @@ class RecipeActivity : AppCompatActivity() {
         private set
     internal var maxInterstitial: MaxInterstitialAd? = null
     internal var interstitialAd: InterstitialAd? = null
-    internal lateinit var settings: SharedPreferences
+    internal lateinit var favoritesSettings: SharedPreferences
     private lateinit var settings2: SharedPreferences
-    private lateinit var settings3: SharedPreferences
+    private lateinit var madeSettings: SharedPreferences
     lateinit var recipes: ArrayList<Recipe>
     private lateinit var auth: FirebaseAuth
     internal lateinit var reviews: ArrayList<HashMap<String, Any>>
@@ -369,38 +369,38 @@ class RecipeActivity : AppCompatActivity() {
             if (position == 0) {
                 holder.title.text = recipeTitle
                 loadRecipeImage(recipeNumber, holder.imageRecipe)
-                val feeds = recipes[0].kcal.split("/")
+                val nutrition = recipes[0].kcal.split("/")
 
-                if (feeds.size > 4) {
-                    val feeds1 = feeds[4].toFloat() * 0.7
-                    var feedsInt = (feeds1 / 200).toInt()
-                    if (feedsInt < 1) feedsInt = 1
+                if (nutrition.size > 4) {
+                    val weight = nutrition[4].toFloat() * 0.7
+                    var portionCount = (weight / 200).toInt()
+                    if (portionCount < 1) portionCount = 1
                     holder.prot.text = String.format(
                         getString(
-                            R.string.proteinWithNumber, BigDecimal("" + feeds[0].toFloat())
+                            R.string.proteinWithNumber, BigDecimal("" + nutrition[0].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP)
                                 .toString()
                         )
                     )
                     holder.fat.text = String.format(
                         getString(
-                            R.string.fatWithNumber, BigDecimal("" + feeds[1].toFloat())
+                            R.string.fatWithNumber, BigDecimal("" + nutrition[1].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
                     holder.carb.text = String.format(
                         getString(
-                            R.string.carbWithNumber, BigDecimal("" + feeds[2].toFloat())
+                            R.string.carbWithNumber, BigDecimal("" + nutrition[2].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
                     holder.kcal.text = String.format(
                         getString(
-                            R.string.kcalWithNumber, BigDecimal("" + feeds[3].toFloat())
+                            R.string.kcalWithNumber, BigDecimal("" + nutrition[3].toFloat())
                                 .setScale(1, RoundingMode.HALF_UP).toString()
                         )
                     )
-                    holder.portions.text = feedsInt.toString()
+                    holder.portions.text = portionCount.toString()
                 } else {
                     holder.kcalLayout.visibility = View.GONE
                     holder.portionLayout.visibility = View.GONE
@@ -431,12 +431,12 @@ class RecipeActivity : AppCompatActivity() {
 
                 if (reviews.size > 0) {
                     var markSum = 0f
-                    val copyPositions = arrayListOf<Int>()
+                    val goodReviewPositions = arrayListOf<Int>()
                     for (i in 0 until reviews.size) {
                         markSum += reviews[i][ratingKey].toString().toLong().toFloat()
                         if (reviews[i][ratingKey].toString().toLong() >= 4) {
                             if (reviews[i][bodyKey].toString().length >= 3) {
-                                copyPositions.add(i)
+                                goodReviewPositions.add(i)
                             }
                         }
                     }
@@ -444,33 +444,33 @@ class RecipeActivity : AppCompatActivity() {
                     holder.kol.text = String.format(getString(R.string.kolWithRounds), kolVotes)
                     markSum /= kolVotes
                     holder.rating.setStar(markSum)
-                    holder.mark.text = String.format(roundUp3(markSum, 1).toString())
+                    holder.mark.text = String.format(roundUp(markSum, 1).toString())
                     holder.kolMarks.text = String.format(
                         getString(R.string.textMarksWithValue),
                         kolVotes
                     )
-                    if (copyPositions.size > 0) {
+                    if (goodReviewPositions.size > 0) {
                         holder.reviewsLayout.removeAllViews()
                         for (i in 0 until 2) {
-                            if (copyPositions.size > 0) {
-                                val position = (0 until copyPositions.size).random()
-                                val copyPosition = copyPositions[position]
-                                copyPositions.removeAt(position)
+                            if (goodReviewPositions.size > 0) {
+                                val position = (0 until goodReviewPositions.size).random()
+                                val reviewPosition = goodReviewPositions[position]
+                                goodReviewPositions.removeAt(position)
                                 val feedBlockItem: View = View.inflate(
                                     appContext,
                                     R.layout.item_for_feedback_recipe, null
                                 )
-                                val date = feedBlockItem.findViewById<View>(R.id.textName) as TextView
-                                date.text = reviews[copyPosition][nameKey].toString()
+                                val name = feedBlockItem.findViewById<View>(R.id.textName) as TextView
+                                name.text = reviews[reviewPosition][nameKey].toString()
                                 val review = feedBlockItem.findViewById<View>(R.id.textReview) as TextView
-                                review.text = reviews[copyPosition][bodyKey].toString()
+                                review.text = reviews[reviewPosition][bodyKey].toString()
                                 val mark = feedBlockItem.findViewById<View>(R.id.textMark) as TextView
-                                mark.text = reviews[copyPosition][ratingKey].toString()
+                                mark.text = reviews[reviewPosition][ratingKey].toString()
                                 if (isActivityAlive(appContext)){
                                     Glide
                                         .with(appContext)
                                         .load(
-                                            reviews[copyPosition][imageKey].toString()
+                                            reviews[reviewPosition][imageKey].toString()
                                         )
                                         .apply(
                                             RequestOptions()
@@ -645,7 +645,7 @@ class RecipeActivity : AppCompatActivity() {
                         )
                     }
                     favor1.setOnClickListener {
-                        val editor = settings.edit()
+                        val editor = favoritesSettings.edit()
                         if (favoritesNumbers.contains(
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString()))
                         ) {
@@ -694,12 +694,12 @@ class RecipeActivity : AppCompatActivity() {
                     }
                     val kolCount1 = recipeBlock.findViewById<View>(R.id.textKol) as TextView
                     kolCount1.text = kolCounts[i].toString()
-                    var mark1: Float = kolStars[i]
+                    var stars: Float = kolStars[i]
                     val markText1 = recipeBlock.findViewById<View>(R.id.textMark) as TextView
-                    if (floor(mark1.toDouble()) == mark1.toDouble()) {
-                        markText1.text = roundUp3(mark1, 0).toString()
+                    if (floor(stars.toDouble()) == stars.toDouble()) {
+                        markText1.text = roundUp(stars, 0).toString()
                     } else {
-                        markText1.text = roundUp3(mark1, 1).toString()
+                        markText1.text = roundUp(stars, 1).toString()
                     }
 
                     val positionRecipe2 = moreRecipes[i + 2]
@@ -738,7 +738,7 @@ class RecipeActivity : AppCompatActivity() {
                         )
                     }
                     favor2.setOnClickListener {
-                        val editor = settings.edit()
+                        val editor = favoritesSettings.edit()
                         if (favoritesNumbers.contains(
                                 padRecipeNumber(HomeActivity.recipes[moreRecipes[i + 2]].number.toString()))
                         ) {
@@ -787,12 +787,12 @@ class RecipeActivity : AppCompatActivity() {
                     }
                     val kolCount2 = recipeBlock.findViewById<View>(R.id.textKol2) as TextView
                     kolCount2.text = kolCounts[i + 2].toString()
-                    mark1 = kolStars[i + 2]
+                    stars = kolStars[i + 2]
                     val markText2 = recipeBlock.findViewById<View>(R.id.textMark2) as TextView
-                    if (floor(mark1.toDouble()) == mark1.toDouble()) {
-                        markText2.text = roundUp3(mark1, 0).toString()
+                    if (floor(stars.toDouble()) == stars.toDouble()) {
+                        markText2.text = roundUp(stars, 0).toString()
                     } else {
-                        markText2.text = roundUp3(mark1, 1).toString()
+                        markText2.text = roundUp(stars, 1).toString()
                     }
                     holder.moreLayout.addView(recipeBlock)
                 }
@@ -832,7 +832,7 @@ class RecipeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recipe)
-        val docId = intent.data
+        val link = intent.data
         reviews = arrayListOf()
         checkedIngredients = hashMapOf()
         mainLayout = findViewById(R.id.mainLayout)
@@ -846,7 +846,7 @@ class RecipeActivity : AppCompatActivity() {
         if (recipeExtra == null) {
             HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
             recipes = arrayListOf()
-            recipes.add(HomeActivity.recipes[docId!!.getQueryParameter("num")!!.toInt()])
+            recipes.add(HomeActivity.recipes[link!!.getQueryParameter("num")!!.toInt()])
         }
         moreRecipes = arrayListOf()
         for (i in 0..3) {
@@ -887,7 +887,7 @@ class RecipeActivity : AppCompatActivity() {
         loadFavorites()
     }
 
-    private fun recipeRefAddValueEventListener() {
+    private fun addReviewsListener() {
         val recipeListener: ValueEventListener = object : ValueEventListener {
             @SuppressLint("NotifyDataSetChanged")
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -895,16 +895,15 @@ class RecipeActivity : AppCompatActivity() {
                 val count = snapshot.childrenCount.toInt()
                 reviews.clear()
                 if (count>0) {
-                    val ic = snapshot.value
-                    val icnr = ic as MutableMap<String, HashMap<String, Any>>?
-                    val temp: Array<Any> = icnr!!.values.toTypedArray()
+                    val reviewMap = snapshot.value as MutableMap<String, HashMap<String, Any>>?
+                    val reviewValues: Array<Any> = reviewMap!!.values.toTypedArray()
                     for (i in 0 until count) {
                         val map = HashMap<String, Any>()
-                        map[ratingKey] = (temp[i] as HashMap<*, *>)["starCount"].toString()
-                        map[nameKey] = (temp[i] as HashMap<*, *>)["author"].toString()
-                        map[bodyKey] = (temp[i] as HashMap<*, *>)["body"].toString()
-                        map[uidKey] = (temp[i] as HashMap<*, *>)["uid"].toString()
-                        map[imageKey] = (temp[i] as HashMap<*, *>)["photoUser"].toString()
+                        map[ratingKey] = (reviewValues[i] as HashMap<*, *>)["starCount"].toString()
+                        map[nameKey] = (reviewValues[i] as HashMap<*, *>)["author"].toString()
+                        map[bodyKey] = (reviewValues[i] as HashMap<*, *>)["body"].toString()
+                        map[uidKey] = (reviewValues[i] as HashMap<*, *>)["uid"].toString()
+                        map[imageKey] = (reviewValues[i] as HashMap<*, *>)["photoUser"].toString()
                         reviews.add(map)
                     }
                     adapter.notifyItemChanged(0)
@@ -928,7 +927,7 @@ class RecipeActivity : AppCompatActivity() {
                 .child(recipeNumber)
         recipeRef.keepSynced(true)
         auth = FirebaseAuth.getInstance()
-        recipeRefAddValueEventListener()
+        addReviewsListener()
         indexRecipe()
     }
 
@@ -994,9 +993,9 @@ class RecipeActivity : AppCompatActivity() {
                             if (shopString.startsWith("{\"IngredientsNew\"")) {
                                 //Save file to Storage
                                 try {
-                                    var myFile = File("data/data/" + packageName + "/shoplist.json")
-                                    myFile.delete()
-                                    val fOut = FileOutputStream(myFile)
+                                    var shoplistFile = File("data/data/" + packageName + "/shoplist.json")
+                                    shoplistFile.delete()
+                                    val fOut = FileOutputStream(shoplistFile)
                                     val myOutWriter = OutputStreamWriter(fOut)
                                     myOutWriter.use { it.write(shopString) }
                                 } catch (ex: Throwable) {
@@ -1122,12 +1121,12 @@ class RecipeActivity : AppCompatActivity() {
         for (i in 0 until ingredients.size) {
             checkedIngredients[i] = false
             for (m in 0 until recipeIngredients.length()) {
-                var ingredient2: String
-                try { val ingredient1 =
+                var savedIngredient: String
+                try { val item =
                     recipeIngredients.getJSONObject(m)
-                    ingredient2 = ingredient1.getString("$m")
-                }catch (e: JSONException) { e.printStackTrace() ; ingredient2 = "" }
-                if (ingredients[i] == ingredient2) {
+                    savedIngredient = item.getString("$m")
+                }catch (e: JSONException) { e.printStackTrace() ; savedIngredient = "" }
+                if (ingredients[i] == savedIngredient) {
                     checkedIngredients[i] = true
                     break
                 }
@@ -1135,25 +1134,25 @@ class RecipeActivity : AppCompatActivity() {
         }
     }
 
-    fun roundUp3(value: Float, digits: Int): BigDecimal {
+    fun roundUp(value: Float, digits: Int): BigDecimal {
         var bd = BigDecimal("" + value)
         bd = bd.setScale(digits, RoundingMode.HALF_UP)
         return bd
     }
 
     fun saveShoppingList() {
-        val recipeIngredients = arrayListOf<String>()
+        val checkedList = arrayListOf<String>()
         for (i in 0 until checkedIngredients.size) {
             if (checkedIngredients[i]!!) {
-                recipeIngredients.add(ingredients[i])
+                checkedList.add(ingredients[i])
             }
         }
         var itemNameArray = JSONArray()
-        for (i in 0 until recipeIngredients.size)
+        for (i in 0 until checkedList.size)
             try {
-                val itemName = JSONObject()
-                itemName.put("" + i, recipeIngredients[i])
-                itemNameArray.put(itemName)
+                val item = JSONObject()
+                item.put("" + i, checkedList[i])
+                itemNameArray.put(item)
             } catch (e: JSONException) { e.printStackTrace() }
 
         //Add recipe to array
@@ -1163,13 +1162,13 @@ class RecipeActivity : AppCompatActivity() {
             if (ingredientsIndex >= 0) {
                 if (itemNameArray.length() > 0) ingredientsArray.put(ingredientsIndex, shoppingItem)
                 else {
-                    val temp = JSONArray()
+                    val remaining = JSONArray()
                     for (i in 0 until ingredientsArray.length()) {
-                        if (i != ingredientsIndex) temp.put(ingredientsArray[i])
+                        if (i != ingredientsIndex) remaining.put(ingredientsArray[i])
                     }
                     ingredientsArray = JSONArray()
-                    for (i in 0 until temp.length()) {
-                        ingredientsArray.put(temp[i])
+                    for (i in 0 until remaining.length()) {
+                        ingredientsArray.put(remaining[i])
                     }
                     ingredientsIndex = ingredientsArray.length()
                 }
@@ -1183,9 +1182,9 @@ class RecipeActivity : AppCompatActivity() {
 
         //Save file to Storage
         try {
-            var myFile = File("data/data/" + packageName + "/shoplist.json")
-            myFile.delete()
-            val fOut = FileOutputStream(myFile)
+            var shoplistFile = File("data/data/" + packageName + "/shoplist.json")
+            shoplistFile.delete()
+            val fOut = FileOutputStream(shoplistFile)
             val myOutWriter = OutputStreamWriter(fOut)
             myOutWriter.use { it.write(ingredientsObject.toString()) }
             //Save file to Cloud
@@ -1208,8 +1207,8 @@ class RecipeActivity : AppCompatActivity() {
         val instructionList = Regex("\n").split(instructions, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in instructionList) { directions.add(i) }
-        val ingredientsList = recipes[0].ingredients
-        val ingredientList = Regex("\n").split(ingredientsList, 0)
+        val ingredientsText = recipes[0].ingredients
+        val ingredientList = Regex("\n").split(ingredientsText, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in ingredientList) { ingredients.add(i) }
     }
@@ -1224,10 +1223,10 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     private fun loadPreferences(){
-        settings = getSharedPreferences(favoritesPrefsName, 0)
-        if (settings.contains(wishlistKey)) wishlistNumbers = settings.getString(wishlistKey, "")
-        settings3 = getSharedPreferences(madePrefsName, 0)
-        if (settings3.contains(madeKey)) madeNumbers = settings3.getString(madeKey, "")
+        favoritesSettings = getSharedPreferences(favoritesPrefsName, MODE_PRIVATE)
+        if (favoritesSettings.contains(wishlistKey)) wishlistNumbers = favoritesSettings.getString(wishlistKey, "")
+        madeSettings = getSharedPreferences(madePrefsName, MODE_PRIVATE)
+        if (madeSettings.contains(madeKey)) madeNumbers = madeSettings.getString(madeKey, "")
         favorite = false
         if (wishlistNumbers != null) {
             val count = wishlistNumbers!!.length / 6
@@ -1248,7 +1247,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     internal fun toggleFavorite(view: ImageView) {
-        val editor = settings.edit()
+        val editor = favoritesSettings.edit()
         if (!favorite) {
             favorite = true
             view.setImageResource(R.drawable.ic_heart_black_24dp)
@@ -1292,7 +1291,7 @@ class RecipeActivity : AppCompatActivity() {
     }
 
     internal fun toggleMade(view: TextView) {
-        val editor = settings3.edit()
+        val editor = madeSettings.edit()
         if (!made) {
             view.setTextColor(ContextCompat.getColor(this, R.color.text30))
             made = true
@@ -1388,11 +1387,11 @@ class RecipeActivity : AppCompatActivity() {
     private fun loadMoreRecipesRatings(){
         for ((query, listener) in ratingListeners) query.removeEventListener(listener)
         ratingListeners.clear()
-        var allRatings = 0
+        var loadedRatings = 0
         for (i in 0 until moreRecipes.size) {
-            val sharedRecipeNumber: Query
+            val ratingsQuery: Query
             if (HomeActivity.recipes.isNotEmpty()) {
-                sharedRecipeNumber = database
+                ratingsQuery = database
                     .child(getText(R.string.name_database_posts).toString())
                     .child("user-posts")
                     .child(
@@ -1402,36 +1401,35 @@ class RecipeActivity : AppCompatActivity() {
                     )
             } else {
                 HomeActivity.recipes = RecipeRepository(appContext).loadRecipes()
-                sharedRecipeNumber = database
+                ratingsQuery = database
                     .child(getText(R.string.name_database_posts).toString())
                     .child("user-posts")
                     .child(
                         padRecipeNumber(HomeActivity.recipes[moreRecipes[i]].number.toString())
                     )
             }
-            sharedRecipeNumber.keepSynced(true)
+            ratingsQuery.keepSynced(true)
             kolCounts[i] = 0
             kolStars[i] = 0f
-            val finalI = i
-            ratingListeners += sharedRecipeNumber to sharedRecipeNumber.addValueEventListener(object : ValueEventListener {
+            ratingListeners += ratingsQuery to ratingsQuery.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val kolComments = snapshot.childrenCount.toInt()
                     if (kolComments > 0) {
-                        val dataArray =
+                        val ratings =
                             snapshot.value as MutableMap<String, HashMap<String, Any>>?
-                        val temp = dataArray!!.values.toTypedArray()
+                        val ratingValues = ratings!!.values.toTypedArray()
                         var starCount = 0f
                         for (z in 0 until kolComments) {
-                            if ((temp[z]["starCount"] != null)) starCount +=
-                                ((temp[z]["starCount"] as Long).toFloat())
+                            if ((ratingValues[z]["starCount"] != null)) starCount +=
+                                ((ratingValues[z]["starCount"] as Long).toFloat())
                         }
                         starCount /= kolComments
-                        kolCounts[finalI] = kolComments
-                        kolStars[finalI] = starCount
+                        kolCounts[i] = kolComments
+                        kolStars[i] = starCount
                     }
 
-                    allRatings++
-                    if (allRatings == 4) {
+                    loadedRatings++
+                    if (loadedRatings == 4) {
                         adapter.notifyItemChanged(ingredients.size+2)
                     }
                 }
