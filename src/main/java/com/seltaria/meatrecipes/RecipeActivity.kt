@@ -3,7 +3,6 @@ package com.seltaria.meatrecipes
 import account.JsonResourceReader
 import account.Recipe
 import account.RecipeRepository
-import account.ViewIds
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -1536,7 +1535,7 @@ class RecipeActivity : AppCompatActivity() {
                             getString(R.string.appLovinBanner),
                             appContext
                         )
-                        maxBannerAd!!.id = ViewIds.generateViewId()
+                        maxBannerAd!!.id = View.generateViewId()
                         val height = resources.getDimensionPixelSize(R.dimen.banner_height)
                         maxBannerAd?.layoutParams = FrameLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.MATCH_PARENT,

@@ -36,7 +36,6 @@ import dil.meat_recipe.R
 import account.ImageLoader
 import account.Recipe
 import account.RecipeRepository
-import account.ViewIds
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -114,7 +113,7 @@ class SearchActivity : AppCompatActivity() {
         if (isAdsHidden()) return
         val mainLayout = findViewById<ConstraintLayout>(R.id.mainLayout)
         adView = AdView(this@SearchActivity)
-        adView?.id = ViewIds.generateViewId()
+        adView?.id = View.generateViewId()
 
         if (mainLayout != null) {
             mainLayout.addView(adView)

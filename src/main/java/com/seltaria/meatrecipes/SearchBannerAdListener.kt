@@ -8,7 +8,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import dil.meat_recipe.R
-import account.ViewIds
+import android.view.View
 import android.widget.FrameLayout
 
 class SearchBannerAdListener(private val layout: ConstraintLayout, private val activity: SearchActivity): AdListener() {
@@ -17,7 +17,7 @@ class SearchBannerAdListener(private val layout: ConstraintLayout, private val a
         activity.adView = null
 
         activity.maxAdView = MaxAdView(activity.getString(R.string.appLovinBanner), activity)
-        activity.maxAdView!!.id = ViewIds.generateViewId()
+        activity.maxAdView!!.id = View.generateViewId()
         val bannerHeight = activity.resources.getDimensionPixelSize(R.dimen.banner_height)
         activity.maxAdView?.layoutParams =FrameLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, bannerHeight)

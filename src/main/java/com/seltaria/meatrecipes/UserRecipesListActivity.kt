@@ -3,7 +3,6 @@ package com.seltaria.meatrecipes
 import account.ImageLoader
 import account.Recipe
 import account.RecipeRepository
-import account.ViewIds
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.SharedPreferences
@@ -332,7 +331,7 @@ class UserRecipesListActivity : AppCompatActivity() {
         if (shouldHideAds()) return
         val layout: ConstraintLayout? = findViewById(R.id.mainLayout)
         adView = AdView(activity)
-        adView!!.id = ViewIds.generateViewId()
+        adView!!.id = View.generateViewId()
 
         if (layout != null) {
             layout.addView(adView)

@@ -1,7 +1,0 @@
-package account
-
-import android.view.View
-
-object ViewIds {
-    fun generateViewId(): Int = View.generateViewId()
-}
