@@ -273,7 +273,7 @@ class RegistrationFragment : Fragment() {
         layoutParams.height = (metrics.heightPixels * 2/3)
         webView.layoutParams = layoutParams
         webView.settings.javaScriptEnabled = true
-        webView.webViewClient = UrlWebViewClientA()
+        webView.webViewClient = TermsWebViewClient()
         webView.loadUrl("https://app-publisher.example/terms.html")
         val decline = dialog.findViewById<TextView>(R.id.decline)
         decline.setOnClickListener{
@@ -320,7 +320,7 @@ class RegistrationFragment : Fragment() {
         layoutParams.height = (metrics.heightPixels * 2/3)
         webView.layoutParams = layoutParams
         webView.settings.javaScriptEnabled = true
-        webView.webViewClient = UrlWebViewClientB()
+        webView.webViewClient = TermsWebViewClient()
         webView.loadUrl("https://app-publisher.example/terms.html")
         val decline = dialog.findViewById<TextView>(R.id.decline)
         decline.setOnClickListener{
@@ -403,7 +403,7 @@ class RegistrationFragment : Fragment() {
         layoutParams.height = (metrics.heightPixels * 2/3)
         webView.layoutParams = layoutParams
         webView.settings.javaScriptEnabled = true
-        webView.webViewClient = UrlWebViewClientE()
+        webView.webViewClient = TermsWebViewClient()
         webView.loadUrl("https://app-publisher.example/terms.html")
         val decline = dialog.findViewById<TextView>(R.id.decline)
         decline.setOnClickListener{
