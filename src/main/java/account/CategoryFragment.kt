@@ -157,7 +157,7 @@ class CategoryFragment : Fragment() {
 
     private fun sortByMarkReverse() {
         val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(ThenByTitleAscFallback(ThenByFeedsDesc(MarkDescComparator()))))
+        water.addAll(recipes.sortedWith(ThenByTitleAsc(ThenByFeedsDesc(MarkDescComparator()))))
         recipes.clear()
         recipes.addAll(water)
         setupRecyclerView(recipes)

@@ -34,6 +34,6 @@ class ComparatorsTest {
     @Test
     fun bestMarkThenMostReviewedThenTitle() {
         assertEquals(listOf("Ribs", "Steak", "Pilaf", "Chops", "Goulash"),
-            titles(ThenByTitleAscFallback(ThenByFeedsDesc(MarkDescComparator()))))
+            titles(ThenByTitleAsc(ThenByFeedsDesc(MarkDescComparator()))))
     }
 }
