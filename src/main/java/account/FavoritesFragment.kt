@@ -86,7 +86,7 @@ class FavoritesFragment : Fragment() {
     private fun setupAdapter(viewPager: ViewPager) {
         val adapter = TabPagerAdapter(childFragmentManager)
         adapter.addFragment(RecipeFavoritesFragment(), "ONE_FAVOR")
-        adapter.addFragment(FavoritesFragment2(), "TWO_FAVOR")
+        adapter.addFragment(MadeRecipesFragment(), "TWO_FAVOR")
         viewPager.adapter = adapter
     }
 

@@ -99,7 +99,7 @@ class FavoritesTest {
         assertEquals(View.VISIBLE, page<RecipeFavoritesFragment>(tab).findViewById<View>(R.id.noLayout).visibility)
         tab.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         idle()
-        val page = page<FavoritesFragment2>(tab)
+        val page = page<MadeRecipesFragment>(tab)
         assertTrue(AppStart.texts(page).contains("Lamb roast with carrots"))
 
         item(page, 0).performClick()
@@ -119,7 +119,7 @@ class FavoritesTest {
         store("mymade", "000000000010000001")
         val tab = openTab()
         item(page<RecipeFavoritesFragment>(tab), 0).findViewById<View>(R.id.buttonFavor).performClick()
-        item(page<FavoritesFragment2>(tab), 0).findViewById<View>(R.id.buttonFavor).performClick()
+        item(page<MadeRecipesFragment>(tab), 0).findViewById<View>(R.id.buttonFavor).performClick()
         idle()
         assertEquals("000010000001", stored("myfavoritesnew"))
         assertEquals("000010000001", stored("mymade"))

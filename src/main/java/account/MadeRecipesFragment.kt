@@ -24,7 +24,7 @@ import java.math.BigDecimal
 import java.util.Locale
 import kotlin.math.floor
 
-class FavoritesFragment2 : Fragment() {
+class MadeRecipesFragment : Fragment() {
 
     private lateinit var rootView: View
     private lateinit var context: Context
