@@ -32,7 +32,7 @@ class MadeRecipesFragment : Fragment() {
 
     private lateinit var auth: FirebaseAuth
 
-    private var favoriteNumbers = ""
+    private var madeNumbers = ""
 
     private val prefsName = "mymade"
     private val numbersKey = "numbers"
@@ -49,7 +49,7 @@ class MadeRecipesFragment : Fragment() {
 
     private lateinit var adapter: RecyclerView.Adapter<*>
 
-    private var favoriteCodes = ArrayList<String>()
+    private var madeCodes = ArrayList<String>()
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyLayout: ConstraintLayout
@@ -81,7 +81,7 @@ class MadeRecipesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        loadFavoriteNumbers()
+        loadMadeNumbers()
         loadRecipes()
 
         if (!(scrollPosition == -1 || scrollPosition >= layoutManager.itemCount)) {
@@ -89,27 +89,27 @@ class MadeRecipesFragment : Fragment() {
         }
     }
 
-    private fun loadFavoriteNumbers() {
+    private fun loadMadeNumbers() {
         if (settings.contains(numbersKey))
-            favoriteNumbers = settings.getString(numbersKey, "") ?: ""
+            madeNumbers = settings.getString(numbersKey, "") ?: ""
     }
 
     private fun loadRecipes() {
-        favoriteCodes.clear()
+        madeCodes.clear()
         recipeNameList = ArrayList()
         recipeNameList.clear()
 
-        // Favorites are stored as concatenated six-digit recipe numbers
+        // Made recipes are stored as concatenated six-digit recipe numbers
         val buffer = CharArray(6)
-        for (i in 0..<favoriteNumbers.length / 6) {
-            favoriteNumbers.toCharArray(buffer, startIndex = i * 6, endIndex = (i * 6) + 6)
-            favoriteCodes.add(String(buffer))
+        for (i in 0..<madeNumbers.length / 6) {
+            madeNumbers.toCharArray(buffer, startIndex = i * 6, endIndex = (i * 6) + 6)
+            madeCodes.add(String(buffer))
         }
 
         if (HomeActivity.recipes == null)
             HomeActivity.recipes = RecipeRepository(context).loadRecipes()
 
-        for (code in favoriteCodes) {
+        for (code in madeCodes) {
             val number = code.toInt()
 
             for (it in HomeActivity.recipes!!) {
@@ -176,12 +176,12 @@ class MadeRecipesFragment : Fragment() {
                         for (i in 0..<numReviews) {
                             val user = values[i] as HashMap<*, *>
                             if (user["starCount"] != null) {
-                                average += (values[i] as HashMap<*, *>)["starCount"] as Long
+                                average += user["starCount"] as Long
                             }
                         }
 
-                        recipe["KOL"] = numReviews
-                        recipe["MARK"] = average / numReviews
+                        recipe[kolKey] = numReviews
+                        recipe[markKey] = average / numReviews
                     }
                     adapter.notifyItemChanged(recipeNameList.indexOf(recipe))
                 }
@@ -214,9 +214,8 @@ class MadeRecipesFragment : Fragment() {
         return paddedRecipeNumber
     }
 
-    fun roundUp5(numUnrounded: Float, decimals: Int): BigDecimal {
-        val numWrapped = "$numUnrounded".toBigDecimal().setScale(decimals, BigDecimal.ROUND_HALF_UP)
-        return numWrapped
+    fun roundUp(numUnrounded: Float, decimals: Int): BigDecimal {
+        return "$numUnrounded".toBigDecimal().setScale(decimals, BigDecimal.ROUND_HALF_UP)
     }
 
     inner class RecipeAdapter(private val items: ArrayList<HashMap<String, Any>>) :
@@ -257,10 +256,10 @@ class MadeRecipesFragment : Fragment() {
 
             if (floor(items[position][markKey] as Float) == items[position][markKey] as Float) {
                 holder.markView.text =
-                    String.format(roundUp5(items[position][markKey] as Float, 0).toString())
+                    String.format(roundUp(items[position][markKey] as Float, 0).toString())
             } else {
                 holder.markView.text =
-                    String.format(roundUp5(items[position][markKey] as Float, 1).toString())
+                    String.format(roundUp(items[position][markKey] as Float, 1).toString())
             }
 
             holder.itemView.setOnClickListener {
@@ -291,18 +290,18 @@ class MadeRecipesFragment : Fragment() {
                 holder.itemView.layoutParams = parameters
             }
 
-            holder.favoriteButton
+            holder.removeButton
                 .setImageResource(R.drawable.ic_trash_red)
 
-            holder.favoriteButton.setOnClickListener {
+            holder.removeButton.setOnClickListener {
                 val editor: SharedPreferences.Editor = settings.edit()
 
-                favoriteNumbers = favoriteNumbers.chunked(6).filter { it !=
+                madeNumbers = madeNumbers.chunked(6).filter { it !=
                     padRecipeNumber(
                         items[position][numberKey].toString()
                     ) }.joinToString("")
 
-                editor.putString(numbersKey, favoriteNumbers)
+                editor.putString(numbersKey, madeNumbers)
 
                 editor.apply()
 
@@ -331,7 +330,7 @@ class MadeRecipesFragment : Fragment() {
             val imageView: SelectableRoundedImageView = view.findViewById(R.id.imageRecipe)
             val titleView: TextView = view.findViewById(R.id.textTitle)
             val ingredientsView: TextView = view.findViewById(R.id.textIngredients)
-            val favoriteButton: ImageView = view.findViewById(R.id.buttonFavor)
+            val removeButton: ImageView = view.findViewById(R.id.buttonFavor)
         }
     }
 }
