@@ -118,16 +118,16 @@ class RecipeFavoritesFragment : Fragment() {
 
     private fun loadMarks() {
         var i: Int
-        var paded_number: String
+        var paddedNumber: String
         var starRef: Query
-        val mDatabase = FirebaseDatabase.getInstance().reference
+        val databaseRef = FirebaseDatabase.getInstance().reference
 
         i = 0
-        var z = recipeNameList.size
-        while (i < z) {
+        var count = recipeNameList.size
+        while (i < count) {
             val mNumber = recipeNameList[i][KEY_NUMBER] as String
-            paded_number = padRecipeId(mNumber)
-            starRef = mDatabase.child(this.getText(R.string.name_database_posts).toString()).child("user-posts").child(paded_number)
+            paddedNumber = padRecipeId(mNumber)
+            starRef = databaseRef.child(this.getText(R.string.name_database_posts).toString()).child("user-posts").child(paddedNumber)
             starRef.keepSynced(true)
             starRef.addListenerForSingleValueEvent(StarCountListener(i, this))
             i++
@@ -182,9 +182,7 @@ class RecipeFavoritesFragment : Fragment() {
     }
 
     fun roundUp(value: Float, places: Int): BigDecimal {
-        var bd = java.math.BigDecimal("" + value)
-        bd = bd.setScale(places, java.math.BigDecimal.ROUND_HALF_UP)
-        return bd
+        return BigDecimal("" + value).setScale(places, BigDecimal.ROUND_HALF_UP)
     }
 
     inner class RecipeAdapter(private val mDataset: ArrayList<HashMap<String, Any>>?) :
@@ -197,14 +195,14 @@ class RecipeFavoritesFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             ImageLoader()
-                .loadRecipeImage(mDataset!![position]["NUMBER"].toString(),
+                .loadRecipeImage(mDataset!![position][KEY_NUMBER].toString(),
                     holder.imageView,
                 con)
             val str = getString(
                 R.string.ingredientsPlusSteps,
-                mDataset[position]["INGREDIENTS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                mDataset[position][KEY_INGREDIENTS].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size.toString(),
-                mDataset[position]["DIRECTIONS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                mDataset[position][KEY_DIRECTIONS].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size.toString()
             )
             holder.ingredientsText.text = String.format(str)
@@ -221,9 +219,7 @@ class RecipeFavoritesFragment : Fragment() {
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (position < mDataset.size) {
-                        val hostActivity = activity as HomeActivity
-                        val numberInt = mDataset[position][KEY_NUMARRAY] as Int
-                        hostActivity.openRecipe(numberInt)
+                        (activity as HomeActivity).openRecipe(mDataset[position][KEY_NUMARRAY] as Int)
                         scrollPosition = position
                     }
                 }
@@ -249,7 +245,7 @@ class RecipeFavoritesFragment : Fragment() {
             holder.favorButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val editor = mSettings.edit()
-                    favorites_numbers = favorites_numbers!!.chunked(6).filter { it != padRecipeId(mDataset[position]["NUMBER"]
+                    favorites_numbers = favorites_numbers!!.chunked(6).filter { it != padRecipeId(mDataset[position][KEY_NUMBER]
                         .toString()) }.joinToString("")
                     editor.putString(KEY_NUMBERS, favorites_numbers)
                     editor.apply()

@@ -19,8 +19,8 @@ class StarCountListener internal constructor (private val position: Int, private
             val userStars = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
             for (index in 0 until numStars) {
                 if ((userStars[index] as HashMap<*, *>)["starCount"] != null) {
-                    val x = (userStars[index] as HashMap<*, *>)["starCount"] as Long
-                    averageStars += x.toFloat()
+                    val starCount = (userStars[index] as HashMap<*, *>)["starCount"] as Long
+                    averageStars += starCount.toFloat()
                 }
             }
 
