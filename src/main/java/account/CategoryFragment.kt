@@ -129,55 +129,55 @@ class CategoryFragment : Fragment() {
     }
 
     private fun sortByAlphabet() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(TitleAscComparator()))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(TitleAscComparator()))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
 
     private fun sortByAlphabetReverse() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(TitleDescComparator()))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(TitleDescComparator()))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
 
     private fun sortByKolFeedsReverse() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(ThenByTitleAsc(ThenByMarkDesc(FeedsDescComparator()))))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(ThenByTitleAsc(ThenByMarkDesc(FeedsDescComparator()))))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
 
     private fun sortByMarkReverse() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(ThenByTitleAsc(ThenByFeedsDesc(MarkDescComparator()))))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(ThenByTitleAsc(ThenByFeedsDesc(MarkDescComparator()))))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
 
     private fun sortByNewFirst() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(NumberDescComparator()))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(NumberDescComparator()))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
 
     private fun sortByOldFirst() {
-        val water = ArrayList<Recipe>()
-        water.addAll(recipes.sortedWith(NumberAscComparator()))
+        val sortedRecipes = ArrayList<Recipe>()
+        sortedRecipes.addAll(recipes.sortedWith(NumberAscComparator()))
         recipes.clear()
-        recipes.addAll(water)
+        recipes.addAll(sortedRecipes)
         setupRecyclerView(recipes)
         loadRatings()
     }
@@ -214,8 +214,8 @@ class CategoryFragment : Fragment() {
         removeRatingListeners()
         val size = this.recipes.size
         for (i in 0 until size) {
-            val s = padId(recipes.get(i).number.toString())
-            recipeRef = database.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(s)
+            val paddedNumber = padId(recipes.get(i).number.toString())
+            recipeRef = database.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(paddedNumber)
             recipeRef.keepSynced(true)
             this.recipes.get(i).feeds = 0
             this.recipes.get(i).mark = "0"
@@ -226,13 +226,13 @@ class CategoryFragment : Fragment() {
                         var count = dataSnapshot.childrenCount.toInt()
                         var totalStars = 0F
                         if (count>0) {
-                            val dirList = dataSnapshot.value as Map<*, *>?
+                            val ratings = dataSnapshot.value as Map<*, *>?
 
-                            val arrayItems = dirList!!.values.toTypedArray()
+                            val ratingValues = ratings!!.values.toTypedArray()
 
                             for (i in 0 until count) {
-                                if ((arrayItems[i] as HashMap<*, *>)["starCount"] != null) {
-                                    totalStars += (arrayItems[i] as HashMap<*, *>)["starCount"] as Long
+                                if ((ratingValues[i] as HashMap<*, *>)["starCount"] != null) {
+                                    totalStars += (ratingValues[i] as HashMap<*, *>)["starCount"] as Long
                                 }
                             }
                             recipe.feeds = count
@@ -249,9 +249,7 @@ class CategoryFragment : Fragment() {
 
 
     fun roundValue(number: Float, places: Int): BigDecimal {
-        var bigDecimal = BigDecimal("" + number)
-        bigDecimal = bigDecimal.setScale(places, 4)
-        return bigDecimal
+        return BigDecimal("" + number).setScale(places, BigDecimal.ROUND_HALF_UP)
     }
 
 
@@ -270,8 +268,7 @@ class CategoryFragment : Fragment() {
 
         initFirebase()
         if (HomeActivity.recipes==null) {
-            val loader = RecipeRepository(context)
-            HomeActivity.recipes = loader.loadRecipes()
+            HomeActivity.recipes = RecipeRepository(context).loadRecipes()
         }
         if (numCategory<100) {
             for (i in 0 until HomeActivity.recipes.size) {
@@ -288,7 +285,7 @@ class CategoryFragment : Fragment() {
         }
         setupToolbar()
 
-        val list = arrayOf(
+        val sortNames = arrayOf(
                 this.getString(R.string.textOldFirst),
                 this.getString(R.string.textNewFirst),
                 this.getString(R.string.textByKolFeedsReverse),
@@ -299,7 +296,7 @@ class CategoryFragment : Fragment() {
 
         val spinner = viewMain.findViewById<Spinner>(R.id.spinner)
         spinner.dropDownWidth = screenWidth
-        val adapter = ArrayAdapter(context, R.layout.spinner_item_top, R.id.textItem, list)
+        val adapter = ArrayAdapter(context, R.layout.spinner_item_top, R.id.textItem, sortNames)
         adapter.setDropDownViewResource(R.layout.spinner_item)
         spinner.adapter = adapter
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -335,8 +332,8 @@ class CategoryFragment : Fragment() {
     }
 
     // Left-pads a recipe number with zeros to six digits
-    fun padId(first : String) : String {
-        var s = first
+    fun padId(number : String) : String {
+        var s = number
         if (s.length < 6) s = "0" + s
         if (s.length < 6) s = "0" + s
         if (s.length < 6) s = "0" + s
@@ -363,23 +360,20 @@ class CategoryFragment : Fragment() {
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             holder.kolView!!.text = items!![position].feeds.toString()
             if (recipes[position].feeds>0) {
-                val marknew = items[position].mark.toFloat()
-                if (floor(marknew.toDouble()).toFloat() == marknew) {
-                    val result = roundValue(marknew, 0).toString()
-                    holder.markView!!.text = String.format(result)
+                val mark = items[position].mark.toFloat()
+                if (floor(mark.toDouble()).toFloat() == mark) {
+                    holder.markView!!.text = String.format(roundValue(mark, 0).toString())
                 } else {
-                    val result = roundValue(marknew, 1).toString()
-                    holder.markView!!.text = String.format(result)
+                    holder.markView!!.text = String.format(roundValue(mark, 1).toString())
                 }
             } else {
                 holder.markView!!.text = "0"
             }
-            val  items1 = Regex("\n").split(items[position].ingredients, 0).dropLastWhile { it.isEmpty() }
-            val  items2 = Regex("\n").split(items[position].direction, 0).dropLastWhile { it.isEmpty() }
-            holder.ingredientsView!!.text = String.format(this@CategoryFragment.getString(R.string.ingredientsPlusSteps, items1.size.toString(), items2.size.toString()))
+            val  ingredientLines = Regex("\n").split(items[position].ingredients, 0).dropLastWhile { it.isEmpty() }
+            val  directionLines = Regex("\n").split(items[position].direction, 0).dropLastWhile { it.isEmpty() }
+            holder.ingredientsView!!.text = String.format(this@CategoryFragment.getString(R.string.ingredientsPlusSteps, ingredientLines.size.toString(), directionLines.size.toString()))
 
-            val imloader = ImageLoader()
-            imloader.loadSmallRecipeImage(items[position].number.toString(), holder.image!!, context)
+            ImageLoader().loadSmallRecipeImage(items[position].number.toString(), holder.image!!, context)
             holder.titleView!!.text = items[position].title
             if (wishlist!!.contains(padId(items[position].number.toString()))) {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
