@@ -51,7 +51,7 @@ class NewRecipesFragment : Fragment() {
 
     private fun loadRecipes() {
         reviewCounts.clear()
-        kolStarsArray.clear()
+        averageMarks.clear()
 
         recipeNameList = ArrayList<HashMap<String, Any>>()
         recipeNameList.clear()
@@ -73,7 +73,7 @@ class NewRecipesFragment : Fragment() {
                 recipeNameList.add(item)
 
                 reviewCounts.add(0)
-                kolStarsArray.add(0F)
+                averageMarks.add(0F)
             }
         }
 
@@ -129,7 +129,7 @@ class NewRecipesFragment : Fragment() {
         super.onDestroyView()
     }
 
-    val kolStarsArray = ArrayList<Float>()
+    val averageMarks = ArrayList<Float>()
     val reviewCounts = ArrayList<Int>()
 
     var favorites: String? = ""
@@ -140,11 +140,11 @@ class NewRecipesFragment : Fragment() {
         }
         if (favorites != null) {
             // Put a "*" after every 6-digit recipe number
-            var dummy = 6
+            var offset = 6
             for (i in (favorites!!.length / 6) downTo 1) {
-                dummy *=  i
-                favorites = StringBuilder(favorites!!).insert(dummy, "*").toString()
-                dummy = 6
+                offset *=  i
+                favorites = StringBuilder(favorites!!).insert(offset, "*").toString()
+                offset = 6
             }
         }
     }
@@ -152,7 +152,7 @@ class NewRecipesFragment : Fragment() {
     private fun loadStarCounts() {
         val mDatabase = FirebaseDatabase.getInstance().reference
         for (i in recipeNameList.indices) {
-            val number = recipeNameList[i]["NUMBER"] as String
+            val number = recipeNameList[i][numberKey] as String
 
             val recipeNum = padRecipeNumber(number)
             val postReference = mDatabase
@@ -162,9 +162,8 @@ class NewRecipesFragment : Fragment() {
             postReference.keepSynced(true)
 
             reviewCounts[i] = 0
-            kolStarsArray[i] = 0F
+            averageMarks[i] = 0F
 
-            val index = i
             starListeners += postReference to postReference.addValueEventListener(object: ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val reviewsCount = dataSnapshot.childrenCount.toInt()
@@ -179,16 +178,16 @@ class NewRecipesFragment : Fragment() {
                         for (q in 0 until reviewsCount) {
                             val item = array[q] as HashMap<*, *>
                             if (item["starCount"] != null) {
-                                val star = (array[q] as HashMap<*, *>)["starCount"] as Long
+                                val star = item["starCount"] as Long
                                 sumOfStars += star
                             }
                         }
 
-                        reviewCounts[index] = reviewsCount
-                        kolStarsArray[index] = sumOfStars / reviewsCount
+                        reviewCounts[i] = reviewsCount
+                        averageMarks[i] = sumOfStars / reviewsCount
                     }
 
-                    mAdapter.notifyItemChanged(index)
+                    mAdapter.notifyItemChanged(i)
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
@@ -230,9 +229,9 @@ class NewRecipesFragment : Fragment() {
         }
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
-            val path = recipes!![position]["NUMBER"].toString()
+            val recipeNumber = recipes!![position][numberKey].toString()
             val imageLoader = ImageLoader()
-            imageLoader.loadSmallRecipeImage(path, holder.recipeImage, con)
+            imageLoader.loadSmallRecipeImage(recipeNumber, holder.recipeImage, con)
 
             // Counts ingredient lines and direction steps, ignoring trailing empty lines
             holder.ingredientsView.text = String.format(
@@ -241,10 +240,10 @@ class NewRecipesFragment : Fragment() {
                     recipes[position][directionsKey].toString().split("\n".toRegex()).take(recipes[position][directionsKey].toString().split("\n".toRegex()).indexOfLast { it.isNotEmpty() } + 1).toTypedArray().size.toString()))
             holder.titleView.text = recipes[position][titleKey] as CharSequence?
             holder.kolView!!.text = reviewCounts[position].toString()
-            if (floor(kolStarsArray[position]) == kolStarsArray[position] ) {
-                holder.markView!!.text = String.format(roundUp(kolStarsArray[position], 0).toString())
+            if (floor(averageMarks[position]) == averageMarks[position] ) {
+                holder.markView!!.text = String.format(roundUp(averageMarks[position], 0).toString())
             } else {
-                holder.markView!!.text = String.format(roundUp(kolStarsArray[position], 1).toString())
+                holder.markView!!.text = String.format(roundUp(averageMarks[position], 1).toString())
             }
 
             holder.itemView.setOnClickListener {
@@ -253,8 +252,7 @@ class NewRecipesFragment : Fragment() {
                 }
             }
 
-            val layoutParams = holder.itemView.layoutParams
-            val marginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
+            val marginLayoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             when (position % 2) {
                 0 -> {
                     marginLayoutParams.setMargins(
@@ -275,7 +273,7 @@ class NewRecipesFragment : Fragment() {
             }
             holder.itemView.layoutParams = marginLayoutParams
 
-            if (favorites!!.contains(padRecipeNumber(recipes[position]["NUMBER"].toString()))) {
+            if (favorites!!.contains(padRecipeNumber(recipes[position][numberKey].toString()))) {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
                 holder.favorButton!!.setColorFilter(ContextCompat.getColor(con, R.color.activeFavor))
             } else {
@@ -285,11 +283,11 @@ class NewRecipesFragment : Fragment() {
 
             holder.favorButton!!.setOnClickListener {
                 val editor = mSettings.edit()
-                if (favorites!!.contains(padRecipeNumber(recipes[position]["NUMBER"].toString()))) {
+                if (favorites!!.contains(padRecipeNumber(recipes[position][numberKey].toString()))) {
                     holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                     holder.favorButton!!.setColorFilter(ContextCompat.getColor(con,R.color.tintForIcon))
 
-                    favorites = favorites!!.replace(padRecipeNumber(recipes[position]["NUMBER"].toString()) + "*" ,"")
+                    favorites = favorites!!.replace(padRecipeNumber(recipes[position][numberKey].toString()) + "*" ,"")
                     val firebaseFavorites = favorites!!.replace("*","")
                     editor.putString(numbersKey, firebaseFavorites)
                     editor.apply()
@@ -300,12 +298,12 @@ class NewRecipesFragment : Fragment() {
                     holder.favorButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
                     holder.favorButton!!.setColorFilter(ContextCompat.getColor(con,R.color.activeFavor))
 
-                    val firebaseFavorites = favorites!!.replace("*","") + padRecipeNumber(recipes[position]["NUMBER"].toString())
+                    val firebaseFavorites = favorites!!.replace("*","") + padRecipeNumber(recipes[position][numberKey].toString())
                     editor.putString(numbersKey, firebaseFavorites)
                     editor.apply()
                     databaseRef?.setValue(firebaseFavorites)
 
-                    favorites = favorites + padRecipeNumber(recipes[position]["NUMBER"].toString()) + "*"
+                    favorites = favorites + padRecipeNumber(recipes[position][numberKey].toString()) + "*"
 
                     showSnackbar(getText(R.string.addedToFavorites) as String)
                 }
