@@ -72,22 +72,20 @@ class HomeFragment : Fragment() {
 
     private fun showSnackbar(s: String) {
         val coord =
-            requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout
+            requireActivity().findViewById<ConstraintLayout>(R.id.mainLayout)
         val snackBar = Snackbar.make(coord, s, Snackbar.LENGTH_SHORT)
         snackBar.show()
     }
 
-    fun roundUp6(d: Float, decimalPlace: Int): BigDecimal {
-        var bd: BigDecimal? = BigDecimal(d.toString())
-        bd = bd!!.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
-        return bd
+    fun roundUp(d: Float, decimalPlace: Int): BigDecimal {
+        return BigDecimal(d.toString()).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appContext = requireContext()
         mSettings = requireActivity().getSharedPreferences("myfavoritesnew", Context.MODE_PRIVATE)
-        (mAuth) = FirebaseAuth.getInstance()
+        mAuth = FirebaseAuth.getInstance()
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(appContext!!)
 
         val bundle = Bundle()
@@ -114,8 +112,7 @@ class HomeFragment : Fragment() {
                 50
             }
             if (dayIndex < 0) {
-                val rn = Random()
-                dayIndex = rn.nextInt(HomeActivity.recipes.size - 1)
+                dayIndex = Random().nextInt(HomeActivity.recipes.size - 1)
             }
 
             randomIndex = HomeActivity.recipes.size - 1 - Random().nextInt(10)
@@ -155,15 +152,15 @@ class HomeFragment : Fragment() {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val kolComments = dataSnapshot.childrenCount.toInt()
                     if (kolComments > 0) {
-                        var aveStar = 0.toFloat()
+                        var starSum = 0.toFloat()
                         val listValues = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
                         for (counter in 0 until kolComments) {
                             if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
-                                aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
+                                starSum += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
                             }
                         }
                         kolCount = kolComments
-                        starAverage = aveStar / kolComments
+                        starAverage = starSum / kolComments
                         mAdapter.notifyItemChanged(1)
                     }
                 }
@@ -183,15 +180,15 @@ class HomeFragment : Fragment() {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         val kolComments = dataSnapshot.childrenCount.toInt()
                         if (kolComments > 0) {
-                            var aveStar = 0.toFloat()
+                            var starSum = 0.toFloat()
                             val listValues = (dataSnapshot.value as Map<*, *>?)!!.values.toTypedArray()
                             for (counter in 0 until kolComments) {
                                 if ((listValues[counter] as HashMap<*, *>)["starCount"] != null) {
-                                    aveStar += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
+                                    starSum += (listValues[counter] as HashMap<*, *>)["starCount"] as Long
                                 }
                             }
                             kolFeedNew[i] = kolComments
-                            kolStarsNew[i] = aveStar / kolComments
+                            kolStarsNew[i] = starSum / kolComments
                             mAdapter.notifyItemChanged(2)
                         }
                     }
@@ -280,8 +277,8 @@ class HomeFragment : Fragment() {
     inner class MainAdapter(private val items: ArrayList<HashMap<String, Any>>?) : RecyclerView.Adapter<MainAdapter.MainViewHolder>() {
         private var recycledViewPool: RecyclerView.RecycledViewPool? = null
         private val typeRecipe = 1
-        private val typeBanner = 2
-        private val typeMenu = 3
+        private val typeMealMenu = 2
+        private val typeNewRecipes = 3
         inner class MainViewHolder(v: View, viewType: Int) : RecyclerView.ViewHolder(v) {
             //для категорий
             var categoryName : TextView? = null
@@ -318,13 +315,13 @@ class HomeFragment : Fragment() {
                         favorButton = v.findViewById(R.id.buttonFavor)
                         shareButton = v.findViewById(R.id.buttonShare)
                     }
-                    typeBanner -> {
+                    typeMealMenu -> {
                         breakfastButton = v.findViewById(R.id.breakfastButton)
                         lunchButton = v.findViewById(R.id.lunchButton)
                         dinnerButton = v.findViewById(R.id.dinnerButton)
                         supperButton = v.findViewById(R.id.supperButton)
                     }
-                    typeMenu -> {
+                    typeNewRecipes -> {
                         categoryName = v.findViewById(R.id.nameCategory)
                         newRecipesRecycler = v.findViewById(R.id.recycleView)
                         seeMoreButton = v.findViewById(R.id.buttonSeeMore)
@@ -343,9 +340,9 @@ class HomeFragment : Fragment() {
             return when (viewType) {
                 typeRecipe -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_main_daily,
                     parent, false), viewType)
-                typeBanner -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_menu,
+                typeMealMenu -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_for_menu,
                     parent, false), viewType)
-                typeMenu -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu_with_recycleview_new,
+                typeNewRecipes -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu_with_recycleview_new,
                     parent, false), viewType)
                 else -> MainViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_menu_with_recycleview_category,
                     parent, false), viewType)
@@ -362,10 +359,10 @@ class HomeFragment : Fragment() {
             when (position) {
                 0 -> {
                     if (HomeActivity.recipes[0].meal != 0) {
-                        holder.breakfastButton!!.setOnClickListener { openFirstMenu(position, it) }
-                        holder.lunchButton!!.setOnClickListener { openThirdMenu(position, it) }
-                        holder.dinnerButton!!.setOnClickListener { openFourthMenu(position, it) }
-                        holder.supperButton!!.setOnClickListener { openSecondMenu(position, it) }
+                        holder.breakfastButton!!.setOnClickListener { openBreakfast(position, it) }
+                        holder.lunchButton!!.setOnClickListener { openLunch(position, it) }
+                        holder.dinnerButton!!.setOnClickListener { openDinner(position, it) }
+                        holder.supperButton!!.setOnClickListener { openSupper(position, it) }
                     } else {
                         val param = holder.itemView.layoutParams
                         param.height = 0
@@ -377,14 +374,13 @@ class HomeFragment : Fragment() {
                 1 -> {
                     holder.titleText!!.text = HomeActivity.recipes[dayIndex].title
                     val picNumber : String = HomeActivity.recipes[dayIndex].number.toString()
-                    val pic = ImageLoader()
-                    pic.loadLargeRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
+                    ImageLoader().loadLargeRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
                     holder.cardView!!.setOnClickListener { openRecipe(position, it) }
                     holder.kolText!!.text = kolCount.toString()
                     if (Math.floor(starAverage.toDouble()).toFloat() == starAverage)
-                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 0)))
+                        holder.markText!!.text = String.format("" + (roundUp(starAverage, 0)))
                     else
-                        holder.markText!!.text = String.format("" + (roundUp6(starAverage, 1)))
+                        holder.markText!!.text = String.format("" + (roundUp(starAverage, 1)))
                     val ingredientsTextFromDataBase: String = HomeActivity.recipes[dayIndex].ingredients
                     val quantityIngredients: Int =
                         ingredientsTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
@@ -403,7 +399,7 @@ class HomeFragment : Fragment() {
                         holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                         holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
                     }
-                    holder.favorButton!!.setOnClickListener { openRecipe(holder, position, it) }
+                    holder.favorButton!!.setOnClickListener { toggleFavorite(holder, position, it) }
                     //событие на кнопку "поделиться":
                     holder.shareButton!!.setOnClickListener { shareRecipeClick(position, it) }
                 }
@@ -414,11 +410,11 @@ class HomeFragment : Fragment() {
                         holder.newRecipesRecycler!!.setHasFixedSize(true)
                         holder.newRecipesRecycler!!.setRecycledViewPool(recycledViewPool)
                         holder.categoryName!!.text = getString(R.string.textNewRecipes)
-                        val mealAdapter = RandomAdapter(listRandom)
+                        val randomAdapter = RandomAdapter(listRandom)
                         val layoutManager = LinearLayoutManager(appContext!!, LinearLayoutManager.HORIZONTAL, false)
                         layoutManager.setInitialPrefetchItemCount(3)
                         holder.newRecipesRecycler!!.layoutManager = layoutManager
-                        holder.newRecipesRecycler!!.adapter = mealAdapter
+                        holder.newRecipesRecycler!!.adapter = randomAdapter
                         holder.seeMoreButton!!.setOnClickListener { openDetail(position, it) }
                     } else {
                         val param = holder.itemView.layoutParams
@@ -428,8 +424,7 @@ class HomeFragment : Fragment() {
                     }
                 }
                 3 -> {
-                    val categoryAdapter : CategoryAdapter
-                    categoryAdapter = CategoryAdapter(arrayListOf(0,0,0,0))
+                    val categoryAdapter = CategoryAdapter(arrayListOf(0,0,0,0))
                     holder.categoryName!!.text = getText(R.string.textCategory)
                     holder.categoryRecycler!!.setRecycledViewPool(recycledViewPool)
                     val layoutManager : GridLayoutManager = GridLayoutManager(appContext!!,2)
@@ -454,42 +449,36 @@ class HomeFragment : Fragment() {
         //позволит определить какой тип вью у элемента под позицией position
         override fun getItemViewType(position: Int): Int {
             return when(position) {
-                0 -> typeBanner
+                0 -> typeMealMenu
                 1 -> typeRecipe
-                2 -> typeMenu
+                2 -> typeNewRecipes
                 else -> super.getItemViewType(position)
             }
         }
 
         //обработчики для кнопок быстрых переходов на рецепты
-        private fun openFirstMenu(position: Int, view : View) {
-            val activity = activity as HomeActivity
-            activity.openCategory(100)
+        private fun openBreakfast(position: Int, view : View) {
+            (activity as HomeActivity).openCategory(100)
         }
-        private fun openThirdMenu(position: Int, view : View) {
-            val activity = activity as HomeActivity
-            activity.openCategory(102)
+        private fun openLunch(position: Int, view : View) {
+            (activity as HomeActivity).openCategory(102)
         }
-        private fun openFourthMenu(position: Int, view : View) {
-            val activity = activity as HomeActivity
-            activity.openCategory(103)
+        private fun openDinner(position: Int, view : View) {
+            (activity as HomeActivity).openCategory(103)
         }
-        private fun openSecondMenu(position: Int, view : View) {
-            val activity = activity as HomeActivity
-            activity.openCategory(101)
+        private fun openSupper(position: Int, view : View) {
+            (activity as HomeActivity).openCategory(101)
         }
 
         private fun openDetail(position: Int, view: View) {
-            val activity = activity as HomeActivity
-            activity.openDetailFragment()
+            (activity as HomeActivity).openDetailFragment()
         }
 
         private fun openRecipe(position: Int, view: View) {
-            val activity = activity as HomeActivity
-            activity.openRecipe(HomeActivity.recipes[dayIndex].numArray)
+            (activity as HomeActivity).openRecipe(HomeActivity.recipes[dayIndex].numArray)
         }
 
-        private fun openRecipe(holder: MainViewHolder, position: Int, v: View) {
+        private fun toggleFavorite(holder: MainViewHolder, position: Int, v: View) {
             //добавляем рецепт в избранное или убираем из него
             val editor: SharedPreferences.Editor = mSettings.edit()
 
@@ -637,15 +626,14 @@ class HomeFragment : Fragment() {
         override fun onBindViewHolder(holder: RandomViewHolder, position: Int) {
             holder.titleText!!.text = HomeActivity.recipes[items!![position]].title
             val picNumber = HomeActivity.recipes[items[position]].number.toString()
-            val pic = ImageLoader()
-            pic.loadRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
+            ImageLoader().loadRecipeImage(picNumber, holder.recipeImage!!, appContext!!)
             holder.itemView.setOnClickListener { openRecipe(position, it) }
             holder.kolText!!.text = kolFeedNew[position].toString()
             if (Math.floor(kolStarsNew[position].toDouble()).toFloat() == kolStarsNew[position])
                 holder.markText!!.text =
-                    String.format("" + (roundUp6(kolStarsNew[position], 0)))
+                    String.format("" + (roundUp(kolStarsNew[position], 0)))
             else
-                holder.markText!!.text = String.format("" + (roundUp6(kolStarsNew[position], 1)))
+                holder.markText!!.text = String.format("" + (roundUp(kolStarsNew[position], 1)))
             val ingredientsTextFromDataBase: String = HomeActivity.recipes[items[position]].ingredients
             val quantityIngredients: Int =
                 ingredientsTextFromDataBase.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
@@ -665,16 +653,15 @@ class HomeFragment : Fragment() {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                 holder.favorButton!!.setColorFilter(ContextCompat.getColor(appContext!!, R.color.tintForIcon))
             }
-            holder.favorButton!!.setOnClickListener { openRecipe(holder, position, it) }
+            holder.favorButton!!.setOnClickListener { toggleFavorite(holder, position, it) }
 
         }
 
         private fun openRecipe(position: Int, it: View) {
-            val activity = activity as HomeActivity
-            activity.openRecipe(HomeActivity.recipes.get(items!![position]).numArray)
+            (activity as HomeActivity).openRecipe(HomeActivity.recipes.get(items!![position]).numArray)
         }
 
-        private fun openRecipe(holder: RandomViewHolder, position: Int, v: View) {
+        private fun toggleFavorite(holder: RandomViewHolder, position: Int, v: View) {
             //добавляем рецепт в избранное или убираем из него
             val editor: SharedPreferences.Editor = mSettings.edit()
 
