@@ -51,7 +51,7 @@ class AccountFragment : Fragment() {
     private lateinit var auth: FirebaseAuth
 
     // [START declare_database_ref]
-    private var database: DatabaseReference? = null
+    private var favoritesRef: DatabaseReference? = null
     // [END declare_database_ref]
 
     private var favoriteIds: String? = ""
@@ -88,17 +88,14 @@ class AccountFragment : Fragment() {
     }
 
     private fun onNavBarButtonClick(view: View) {
-        val homeActivity = activity as HomeActivity
-        homeActivity.closeDrawer()
+        (activity as HomeActivity).closeDrawer()
     }
 
     private fun onAddButtonClick(view: View) {
         if (currentUser != null) {
-            val homeActivity = activity as HomeActivity
-            homeActivity.openSendRecipe()
+            (activity as HomeActivity).openSendRecipe()
         } else {
-            val goodMessage = getString(R.string.textNeedToRegister)
-            showMessage(goodMessage)
+            showMessage(getString(R.string.textNeedToRegister))
         }
     }
 
@@ -108,7 +105,7 @@ class AccountFragment : Fragment() {
         // Initialize Firebase Auth
         auth = FirebaseAuth.getInstance()
         currentUser = FirebaseAuth.getInstance().currentUser
-        if (currentUser != null) database = FirebaseDatabase.getInstance().reference.child("Favorites").child(currentUser!!.uid)
+        if (currentUser != null) favoritesRef = FirebaseDatabase.getInstance().reference.child("Favorites").child(currentUser!!.uid)
         settings = requireActivity().getSharedPreferences(favoritesFile, Context.MODE_PRIVATE)
 
         // Set up sign in with Google.
@@ -125,8 +122,7 @@ class AccountFragment : Fragment() {
         currentUser = FirebaseAuth.getInstance().currentUser
         loadRecipes()
         if (currentUser == null) {
-            val homeActivity = activity as HomeActivity
-            homeActivity.onBackPressed()
+            (activity as HomeActivity).onBackPressed()
         }
         loadFavorites()
         adapter.notifyDataSetChanged()
@@ -248,14 +244,14 @@ class AccountFragment : Fragment() {
                     val index = position - 1
 
                     val imageLoader = ImageLoader()
-                    val imagePath = items[index]["NUMBER"].toString()
-                    imageLoader.loadRecipeImage(imagePath, holder.recipeImage!!, this@AccountFragment.context!!)
+                    val recipeNumber = items[index][numberKey].toString()
+                    imageLoader.loadRecipeImage(recipeNumber, holder.recipeImage!!, this@AccountFragment.context!!)
 
-                    holder.ingredientsView!!.text = String.format(this@AccountFragment.getString(R.string.ingredientsPlusSteps, items[index]["INGREDIENTS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString(), items[index]["DIRECTIONS"].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString()))
-                    holder.titleView!!.text = items[index]["TITLE"] as CharSequence?
-                    holder.kolView!!.text = items[index]["KOL"].toString()
+                    holder.ingredientsView!!.text = String.format(this@AccountFragment.getString(R.string.ingredientsPlusSteps, items[index][ingredientsKey].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString(), items[index][directionsKey].toString().split("\n".toRegex()).dropLastWhile { it.isEmpty() }.size.toString()))
+                    holder.titleView!!.text = items[index][titleKey] as CharSequence?
+                    holder.kolView!!.text = items[index][kolKey].toString()
 
-                    val mark = items[index]["MARK"] as Float
+                    val mark = items[index][markKey] as Float
                     val intMark = Math.floor(mark.toDouble()).toFloat()
                     if (intMark == mark) {
                         holder.markView!!.text = String.format(roundMark(mark, 0).toString())
@@ -283,7 +279,7 @@ class AccountFragment : Fragment() {
                     holder.itemView.layoutParams = params
 
                     val context = this@AccountFragment.context!!
-                    if (favoriteIds!!.contains(padRecipeNumber(items[index]["NUMBER"].toString()))) {
+                    if (favoriteIds!!.contains(padRecipeNumber(items[index][numberKey].toString()))) {
                         holder.favoriteButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
                         holder.favoriteButton!!.setColorFilter(ContextCompat.getColor(context, R.color.activeFavor))
                     } else {
@@ -297,39 +293,35 @@ class AccountFragment : Fragment() {
 
         private fun onFavoriteClick(i: Int, holder: RecipeViewHolder, view: View) {
             val editor = settings.edit()
-            if (favoriteIds!!.contains(padRecipeNumber(items[i]["NUMBER"].toString()))) {
+            if (favoriteIds!!.contains(padRecipeNumber(items[i][numberKey].toString()))) {
                 holder.favoriteButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                 holder.favoriteButton!!.setColorFilter(ContextCompat.getColor(this@AccountFragment.context!!, R.color.tintForIcon))
-                favoriteIds = favoriteIds!!.replace(padRecipeNumber(items[i]["NUMBER"].toString()) + "*", "")
+                favoriteIds = favoriteIds!!.replace(padRecipeNumber(items[i][numberKey].toString()) + "*", "")
                 val storedIds = favoriteIds!!.replace("*", "")
                 editor.putString(favoritesKey, storedIds)
                 editor.apply()
-                database?.setValue(storedIds)
-                val goodMessage = this@AccountFragment.getText(R.string.dellFromFavorites) as String
-                showMessage(goodMessage)
+                favoritesRef?.setValue(storedIds)
+                showMessage(this@AccountFragment.getText(R.string.dellFromFavorites) as String)
             } else {
                 holder.favoriteButton!!.setImageResource(R.drawable.ic_heart_black_24dp)
                 holder.favoriteButton!!.setColorFilter(ContextCompat.getColor(this@AccountFragment.context!!, R.color.activeFavor))
-                val storedIds = favoriteIds!!.replace("*", "") + padRecipeNumber(items[i]["NUMBER"].toString())
+                val storedIds = favoriteIds!!.replace("*", "") + padRecipeNumber(items[i][numberKey].toString())
                 editor.putString(favoritesKey, storedIds)
                 editor.apply()
-                database?.setValue(storedIds)
-                favoriteIds = favoriteIds + padRecipeNumber(items[i]["NUMBER"].toString()) + "*"
-                val goodMessage = this@AccountFragment.getText(R.string.addedToFavorites) as String
-                showMessage(goodMessage)
+                favoritesRef?.setValue(storedIds)
+                favoriteIds = favoriteIds + padRecipeNumber(items[i][numberKey].toString()) + "*"
+                showMessage(this@AccountFragment.getText(R.string.addedToFavorites) as String)
             }
         }
 
         private fun onRecipeClick(i: Int, view: View) {
             if (i < items.size) {
-                val homeActivity = activity as HomeActivity
-                homeActivity.openRecipe(items[i]["NUMARRAY"] as Int)
+                (activity as HomeActivity).openRecipe(items[i][numArrayKey] as Int)
             }
         }
 
         private fun onEditProfileClick(view: View) {
-            val homeActivity = activity as HomeActivity
-            homeActivity.openAccount()
+            (activity as HomeActivity).openAccount()
         }
 
         inner class RecipeViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
@@ -393,8 +385,7 @@ class AccountFragment : Fragment() {
     private fun loadRatings() {
         val databaseRef = FirebaseDatabase.getInstance().reference
         for (i in 0 until recipes.size) {
-            val index = i
-            val number = padRecipeNumber(recipes[i]["NUMBER"] as String)
+            val number = padRecipeNumber(recipes[i][numberKey] as String)
             val recipeRef: Query = databaseRef.child(getText(R.string.name_database_posts).toString()).child("user-posts").child(number)
             recipeRef.keepSynced(true)
             ratingListeners += recipeRef to recipeRef.addValueEventListener(object : ValueEventListener {
@@ -409,17 +400,17 @@ class AccountFragment : Fragment() {
                                     if ((objects[j] as HashMap<*, *>)["starCount"] != null)
                                         sum += (objects[j] as HashMap<*, *>)["starCount"] as Long
                                 }
-                                recipes[index][kolKey] = posts
-                                recipes[index][markKey] = sum / posts
+                                recipes[i][kolKey] = posts
+                                recipes[i][markKey] = sum / posts
                             }
-                            adapter.notifyItemChanged(index + 1)
+                            adapter.notifyItemChanged(i + 1)
                         }
                     })
         }
     }
 
     private fun showMessage(msg: String) {
-        Snackbar.make(requireActivity().findViewById<View>(R.id.mainLayout) as ConstraintLayout, msg, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(requireActivity().findViewById<ConstraintLayout>(R.id.mainLayout), msg, Snackbar.LENGTH_SHORT).show()
     }
 
     fun padRecipeNumber(number: String): String {
