@@ -14,7 +14,6 @@ import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -80,7 +79,7 @@ class RegistrationFragment : Fragment() {
         mActivity = requireActivity()
     }
 
-    private fun signInWithEmail(email: String, password: String, username: String){
+    private fun signUpWithEmail(email: String, password: String, username: String){
         auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) {
                 if (it.isSuccessful) {
@@ -152,12 +151,10 @@ class RegistrationFragment : Fragment() {
         authListener = FirebaseAuth.AuthStateListener {
             if (it.currentUser != null) {
                 if (fromActivity == "Recipe") {
-                    val home = activity as RegistrationActivity
-                    home.onBackPressed()
+                    (activity as RegistrationActivity).onBackPressed()
                 }
                 else {
-                    val home = activity as HomeActivity
-                    home.onBackPressed()
+                    (activity as HomeActivity).onBackPressed()
                 }
             }
         }
@@ -173,8 +170,7 @@ class RegistrationFragment : Fragment() {
         loginButton.setPermissions("email", "public_profile")
         loginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
-                val profileImageUrl = Uri.parse("https://graph.facebook.com/${loginResult.accessToken.userId}/picture?type=large")
-                imageForFacebook = profileImageUrl
+                imageForFacebook = Uri.parse("https://graph.facebook.com/${loginResult.accessToken.userId}/picture?type=large")
                 firebaseAuthWithFacebook(loginResult.accessToken)
             }
             override fun onCancel() { }
@@ -193,12 +189,7 @@ class RegistrationFragment : Fragment() {
             layoutParams.height = (metrics.heightPixels * 2/3)
             webView.layoutParams = layoutParams
             webView.settings.javaScriptEnabled = true
-            webView.webViewClient = object : WebViewClient() {
-                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                    view?.loadUrl(url!!)
-                    return true
-                }
-            }
+            webView.webViewClient = TermsWebViewClient()
 
             webView.loadUrl("https://app-publisher.example/terms.html")
             val decline = dialog.findViewById<TextView>(R.id.decline)
@@ -225,8 +216,7 @@ class RegistrationFragment : Fragment() {
 
         val navBarButton = mainView.findViewById<ImageView>(R.id.navBarButton)
         navBarButton.setOnClickListener{
-            val homeActivity = activity as HomeActivity
-            homeActivity.closeDrawer()
+            (activity as HomeActivity).closeDrawer()
         }
 
         if (fromActivity == "Recipe"){
@@ -343,7 +333,7 @@ class RegistrationFragment : Fragment() {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (editEmail.length() > 0) {
                         if (editPassword.length() > 0) {
-                            signUpWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString())
+                            signInWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString())
                         }
                         else {
                             showErrorMessage(getText(R.string.textNoPassword) as String)
@@ -361,7 +351,7 @@ class RegistrationFragment : Fragment() {
             buttonRegister.setOnClickListener{
                 if (editEmail.length() > 0){
                     if (editPassword.length() > 0){
-                        signUpWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString())
+                        signInWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString())
                     }
                     else{
                         showErrorMessage(getText(R.string.textNoPassword) as String)
@@ -420,7 +410,7 @@ class RegistrationFragment : Fragment() {
         dialog.show()
     }
 
-    private fun signUpWithEmail(email: String, password: String){
+    private fun signInWithEmail(email: String, password: String){
         auth.signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) {
                 if (it.isSuccessful) {
@@ -441,7 +431,7 @@ class RegistrationFragment : Fragment() {
         if (editEmail.length() > 0){
             if (editPassword.length() > 0){
                 if (editUsername.length() > 0) {
-                    signInWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString(), editUsername.text.toString())
+                    signUpWithEmail(editEmail.text.toString().trim({ it <= ' ' }), editPassword.text.toString(), editUsername.text.toString())
                 }
                 else{
                     showErrorMessage(getText(R.string.textNoUsername) as String)
