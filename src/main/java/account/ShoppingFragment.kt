@@ -146,11 +146,11 @@ class ShoppingFragment : Fragment() {
 
         var ingredient = JSONArray()
         ingredientsArray = JSONArray()
-        for (iterator in ingredientsList.indices) {
-            for (j in ingredientsList[iterator].indices) {
+        for (i in ingredientsList.indices) {
+            for (j in ingredientsList[i].indices) {
                 try {
                     val ing = JSONObject()
-                    ing.put(j.toString(), ingredientsList[iterator][j]["ingredient"])
+                    ing.put(j.toString(), ingredientsList[i][j]["ingredient"])
                     ingredient.put(ing)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -158,7 +158,7 @@ class ShoppingFragment : Fragment() {
             }
             val list = JSONObject()
             try {
-                list.put(groupList[iterator].getValue("number"), ingredient)
+                list.put(groupList[i].getValue("number"), ingredient)
                 ingredient = JSONArray()
                 ingredientsArray.put(list)
             } catch (e: JSONException) {
@@ -218,8 +218,8 @@ class ShoppingFragment : Fragment() {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (!dirty) {
                         if (dataSnapshot.value != null) {
-                            val temp = dataSnapshot.value!!.toString()
-                            if (temp.startsWith("{\"IngredientsNew\"")
+                            val shoplistJson = dataSnapshot.value!!.toString()
+                            if (shoplistJson.startsWith("{\"IngredientsNew\"")
                             ) {
                                 try {
                                     val fOut = FileOutputStream(
@@ -228,7 +228,7 @@ class ShoppingFragment : Fragment() {
                                                     + "/shoplist.json"
                                         ).apply { delete() })
                                     val myOutWriter = OutputStreamWriter(fOut)
-                                    myOutWriter.use { myOutWriter.write(temp) }
+                                    myOutWriter.use { myOutWriter.write(shoplistJson) }
                                 } catch (e: Throwable) {
                                     showSnackbar("Exception: $e")
                                 }
@@ -349,22 +349,16 @@ class ShoppingFragment : Fragment() {
 				val textView: TextView = view.findViewById(R.id.nameOfRecipe)
 				val imageView: SelectableRoundedImageView = view.findViewById(R.id.imageRecipe)
 				if (HomeActivity.recipes == null) {
-                    val recipeRepository =
-                        RecipeRepository(
-                            context
-                        )
-                    HomeActivity.recipes = recipeRepository.loadRecipes()
+                    HomeActivity.recipes = RecipeRepository(context).loadRecipes()
                 }
-				for (iterator in 0 until HomeActivity.recipes!!.size) {
-					if (this@ShoppingFragment.padNumber(HomeActivity.recipes!![iterator].number.toString()) ==
+				for (recipeIndex in 0 until HomeActivity.recipes!!.size) {
+					if (this@ShoppingFragment.padNumber(HomeActivity.recipes!![recipeIndex].number.toString()) ==
 						groupList[groupPosition]["number"].toString()) {
-                        val imageLoader =
-                            ImageLoader()
-                        imageLoader.loadSmallRecipeImage(HomeActivity.recipes!![iterator].number.toString(), imageView,
+                        ImageLoader().loadSmallRecipeImage(HomeActivity.recipes!![recipeIndex].number.toString(), imageView,
 							context)
 						view.setOnClickListener { v -> openRecipe(this@ShoppingFragment,
-                            iterator, v) }
-						textView.text = HomeActivity.recipes!![iterator].title
+                            recipeIndex, v) }
+						textView.text = HomeActivity.recipes!![recipeIndex].title
 						break
 					}
 				}
@@ -387,10 +381,10 @@ class ShoppingFragment : Fragment() {
 
         private fun openRecipe(
             fragment: ShoppingFragment,
-            iterator: Int, v: View
+            recipeIndex: Int, v: View
         ) {
             (fragment.activity as HomeActivity)
-                .openRecipe(HomeActivity.recipes!![iterator].numArray)
+                .openRecipe(HomeActivity.recipes!![recipeIndex].numArray)
         }
 
 
@@ -440,7 +434,7 @@ class ShoppingFragment : Fragment() {
 		shopList = mainView.findViewById(R.id.shoppingList)
 		val footer: View = View.inflate(context, R.layout.transparent_footer, null)
 		shopList.addFooterView(footer)
-		deleteButton = mainView.findViewById<View>(R.id.delButton) as Button
+		deleteButton = mainView.findViewById<Button>(R.id.delButton)
 		deleteButton.setOnClickListener(::onDeleteClick)
         return mainView
 	}
