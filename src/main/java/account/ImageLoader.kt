@@ -86,12 +86,12 @@ class ImageLoader {
     }
 
     fun loadSmallRecipeImage(num: String, image: ImageView, mContext: Context) {
-        var number = mContext.getText(R.string.url_for_recipes).toString() +
+        val url = mContext.getText(R.string.url_for_recipes).toString() +
                 mContext.getText(R.string.path_to_images).toString() + "images/img" + padNumber(num) + ".webp"
 
         Glide
             .with(mContext)
-            .load(number)
+            .load(url)
             .apply(
                 RequestOptions().placeholder(ContextCompat.getDrawable(mContext, R.drawable.empty_image))
                     .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(256, 256)

@@ -21,10 +21,10 @@ class KcalTableLoader(private val context: Context){
         val belarusian = currentLang == "be"
         val ru = currentLang == "ru"
         val uk = currentLang == "uk"
-        val bln = currentLang == "kk"
+        val kk = currentLang == "kk"
         val az = currentLang == "az"
         var rawName = "kcaltaben"
-        if (belarusian || ru || uk || bln || az) {
+        if (belarusian || ru || uk || kk || az) {
             rawName = "kcaltabru"
         }
         val rawId = context.resources.getIdentifier(rawName, "raw", BuildConfig.APPLICATION_ID)

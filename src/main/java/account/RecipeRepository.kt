@@ -41,20 +41,20 @@ class RecipeRepository(private val context: Context) {
                 Log.e("1", "Unhandled exception while using JSONResourceReader", ex)
             }
         }
-        val myFile = File("data/data/" + context.packageName + "/" + updateFileName)
+        val updateFile = File("data/data/" + context.packageName + "/" + updateFileName)
         var recipeUpdateList = ArrayList<Recipe>()
-        if (myFile.exists()) {
+        if (updateFile.exists()) {
             try {
-                inputStream = FileInputStream(myFile)
+                inputStream = FileInputStream(updateFile)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
-            val outputStream1 = StringWriter()
+            val updateOutputStream = StringWriter()
             try {
                 val reader = BufferedReader(InputStreamReader(inputStream, "UTF-8"))
                 var line: String? = reader.readLine()
                 while (line != null) {
-                    outputStream1.write(line)
+                    updateOutputStream.write(line)
                     line = reader.readLine()
                 }
             } catch (ex: Exception) {
@@ -66,20 +66,20 @@ class RecipeRepository(private val context: Context) {
                     Log.e("1", "Unhandled exception while using JSONResourceReader", ex)
                 }
             }
-            val jsonStr1 = outputStream1.toString()
-            var myJsonArray1 = JSONArray()
-            var jsonObject1 = JSONObject()
+            val updateJsonStr = updateOutputStream.toString()
+            var updateJsonArray = JSONArray()
+            var updateJsonObject = JSONObject()
             try {
-                jsonObject1 = JSONObject(jsonStr1)
+                updateJsonObject = JSONObject(updateJsonStr)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
             try {
-                myJsonArray1 = jsonObject1.getJSONArray("Recipes")
+                updateJsonArray = updateJsonObject.getJSONArray("Recipes")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            recipeUpdateList = Recipe.parseRecipes(myJsonArray1)
+            recipeUpdateList = Recipe.parseRecipes(updateJsonArray)
         }
         //Поместим рецепты основного раздела и обновленных в один лист
         val jsonStr = outputStream.toString()
@@ -95,17 +95,17 @@ class RecipeRepository(private val context: Context) {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val recipeOldList = ArrayList<Recipe>()
+        val allRecipes = ArrayList<Recipe>()
         if (recipeUpdateList.size > 0) {
-            recipeOldList.addAll(Recipe.parseRecipes(myJsonArray))
-            recipeOldList.addAll(recipeUpdateList)
+            allRecipes.addAll(Recipe.parseRecipes(myJsonArray))
+            allRecipes.addAll(recipeUpdateList)
             recipeUpdateList.clear()
         } else {
-            recipeOldList.addAll(Recipe.parseRecipes(myJsonArray))
+            allRecipes.addAll(Recipe.parseRecipes(myJsonArray))
         }
-        for (i in 0 until recipeOldList.size) {
-            recipeOldList[i].numArray = i
+        for (i in 0 until allRecipes.size) {
+            allRecipes[i].numArray = i
         }
-        return recipeOldList
+        return allRecipes
     }
 }
