@@ -11,14 +11,13 @@ class RegistrationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_registration)
 
-        val intent = intent
         val fromActivity = intent.getStringExtra("fromActivity")
 
-        val raf = RegistrationFragment()
+        val registrationFragment = RegistrationFragment()
         val bundle = Bundle()
         bundle.putString("fromActivity", fromActivity)
-        raf.arguments = bundle
+        registrationFragment.arguments = bundle
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        if (savedInstanceState == null) fragmentTransaction.replace(R.id.container, raf).commit()
+        if (savedInstanceState == null) fragmentTransaction.replace(R.id.container, registrationFragment).commit()
     }
 }
