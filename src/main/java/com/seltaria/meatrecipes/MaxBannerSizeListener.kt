@@ -19,8 +19,8 @@ class MaxBannerSizeListener(private val activity: HomeActivity) : MaxAdViewAdLis
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         val density = outMetrics.density
-        val dps = (adSize.height * density).toInt()
-        activity.bannerHeight = dps
+        val heightPx = (adSize.height * density).toInt()
+        activity.bannerHeight = heightPx
 
         val wasHidden = activity.maxBanner!!.visibility == View.INVISIBLE
         activity.maxBanner!!.visibility = View.VISIBLE
