@@ -13,9 +13,9 @@ class AvatarLoadListener(private val activity: RecipeActivity, private val viewH
 RecipeActivity.RecipeAdapter.RecipeViewHolder) : ValueEventListener {
     override fun onCancelled(error: DatabaseError) {}
 
-    override fun onDataChange(tasksSnapshot: DataSnapshot) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         if (activity.isActivityAlive(activity.appContext)) Glide.with(activity.appContext)
-                .load(tasksSnapshot.value)
+                .load(snapshot.value)
                 .apply(RequestOptions().placeholder(ContextCompat.getDrawable(activity.appContext, R.drawable.empty_avatar))
                         .dontAnimate()
                         .centerCrop()

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxError
 import dil.meat_recipe.R
 
 class BannerAdListener : MaxAdViewAdListener {
-    override fun onAdLoadFailed(s: String?, maxError: MaxError?) {}
+    override fun onAdLoadFailed(adUnitId: String?, maxError: MaxError?) {}
 
     override fun onAdClicked(maxAd: MaxAd) {}
 

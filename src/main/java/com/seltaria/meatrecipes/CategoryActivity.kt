@@ -126,13 +126,13 @@ class CategoryActivity : AppCompatActivity() {
                                 layoutSet.applyTo(layoutMain)
                             }
 
-                            override fun onAdDisplayed(p0: MaxAd) {}
-                            override fun onAdHidden(p0: MaxAd) {}
-                            override fun onAdClicked(p0: MaxAd) {}
-                            override fun onAdLoadFailed(p0: String, p1: MaxError) {}
-                            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {}
-                            override fun onAdExpanded(p0: MaxAd) {}
-                            override fun onAdCollapsed(p0: MaxAd) {}
+                            override fun onAdDisplayed(ad: MaxAd) {}
+                            override fun onAdHidden(ad: MaxAd) {}
+                            override fun onAdClicked(ad: MaxAd) {}
+                            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
+                            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+                            override fun onAdExpanded(ad: MaxAd) {}
+                            override fun onAdCollapsed(ad: MaxAd) {}
                         })
                         super.onAdFailedToLoad(adError)
                     }

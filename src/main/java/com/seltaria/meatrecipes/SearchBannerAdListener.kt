@@ -12,7 +12,7 @@ import account.ViewIds
 import android.widget.FrameLayout
 
 class SearchBannerAdListener(private val layout: ConstraintLayout, private val activity: SearchActivity): AdListener() {
-    override fun onAdFailedToLoad(p0: LoadAdError) {
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         layout.removeView(activity.adView)
         activity.adView = null
 
@@ -35,7 +35,7 @@ class SearchBannerAdListener(private val layout: ConstraintLayout, private val a
         set.applyTo(layout)
 
         activity.maxAdView!!.loadAd()
-        super.onAdFailedToLoad(p0)
+        super.onAdFailedToLoad(loadAdError)
     }
 
     override fun onAdLoaded() {
