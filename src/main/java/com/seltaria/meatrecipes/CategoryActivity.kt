@@ -66,7 +66,6 @@ class CategoryActivity : AppCompatActivity() {
 
     private fun loadBannerAd(){
         if (!(isPremium())) {
-            val layoutMain = findViewById<ConstraintLayout>(R.id.mainLayout)
             val mainLayout = findViewById<ConstraintLayout>(R.id.mainLayout)
             bannerAdView = AdView(this)
             if (mainLayout != null) {
@@ -84,9 +83,9 @@ class CategoryActivity : AppCompatActivity() {
                 bannerAdView!!.adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         val layoutSet = ConstraintSet()
-                        layoutSet.clone(layoutMain)
+                        layoutSet.clone(mainLayout)
                         layoutSet.connect(R.id.coordinatorLayout2,ConstraintSet.BOTTOM,bannerAdView!!.id, ConstraintSet.TOP)
-                        layoutSet.applyTo(layoutMain)
+                        layoutSet.applyTo(mainLayout)
                     }
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -113,7 +112,7 @@ class CategoryActivity : AppCompatActivity() {
                         maxAdView!!.setListener(object : MaxAdViewAdListener {
                             override fun onAdLoaded(ad: MaxAd) {
                                 val layoutSet = ConstraintSet()
-                                layoutSet.clone(layoutMain)
+                                layoutSet.clone(mainLayout)
 
                                 // Connect coordinatorLayout2's bottom to maxAdView's top
                                 layoutSet.connect(
@@ -123,7 +122,7 @@ class CategoryActivity : AppCompatActivity() {
                                     ConstraintSet.TOP
                                 )
 
-                                layoutSet.applyTo(layoutMain)
+                                layoutSet.applyTo(mainLayout)
                             }
 
                             override fun onAdDisplayed(ad: MaxAd) {}
