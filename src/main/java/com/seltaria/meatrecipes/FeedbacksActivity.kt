@@ -93,20 +93,20 @@ class FeedbacksActivity : AppCompatActivity() {
 
     //Create view for Feeds list
     private fun createFeedsView() : View {
-        val inflater = View.inflate(hostContext, R.layout.feeds_list, null)
-        feedsList = inflater.findViewById<View>(R.id.feedsRecycler) as RecyclerView
-        return inflater
+        val view = View.inflate(hostContext, R.layout.feeds_list, null)
+        feedsList = view.findViewById(R.id.feedsRecycler)
+        return view
     }
 
     //Create view for marks summary
     private fun createMarkView() : View {
-        val inflater = View.inflate(hostContext, R.layout.top_feeds_second, null)
-        markAll = inflater.findViewById<View>(R.id.markFeeds) as TextView
-        kolFeedsAll = inflater.findViewById<View>(R.id.kolFeeds) as TextView
+        val view = View.inflate(hostContext, R.layout.top_feeds_second, null)
+        markAll = view.findViewById(R.id.markFeeds)
+        kolFeedsAll = view.findViewById(R.id.kolFeeds)
         markAll.text = "0"
         kolFeedsAll.text = String.format(getString(R.string.textMarksWithValue), "0")
-        inflater.findViewById<ConstraintLayout>(R.id.addLayout).setOnClickListener(this::onAddReviewClicked)
-        return inflater
+        view.findViewById<ConstraintLayout>(R.id.addLayout).setOnClickListener(this::onAddReviewClicked)
+        return view
     }
 
     //Handle tapping addReview.
@@ -259,9 +259,9 @@ class FeedbacksActivity : AppCompatActivity() {
                     val feedsObjects = dataSnapshot.value as Map<String, HashMap<*, *>?>
 
                     val valuesFeed: Array<*> = feedsObjects.values.toTypedArray()
-                    for (feedInt in 0 until feedsCount) {
+                    for (index in 0 until feedsCount) {
                         val feedItem: HashMap<String, Any> = HashMap()
-                        val feed = valuesFeed[feedInt] as HashMap<*, *>
+                        val feed = valuesFeed[index] as HashMap<*, *>
                         feedItem[ratingKey] = feed["starCount"].toString()
                         feedItem[nameKey] = feed["author"].toString()
                         feedItem[bodyKey] = feed["body"].toString()
