@@ -243,7 +243,7 @@ class FeedbacksActivity : AppCompatActivity() {
         recipeRef?.keepSynced(true)
         currentUser = FirebaseAuth.getInstance().currentUser //проверяем авторизован ли пользователь
         //Listener for the recipe's feeds
-        val recipeListener = object : ValueEventListener {
+        recipeListener = object : ValueEventListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 
@@ -303,8 +303,6 @@ class FeedbacksActivity : AppCompatActivity() {
             }
         }
         recipeRef!!.addValueEventListener(recipeListener)
-
-        this.recipeListener = recipeListener
     }
 
     private fun setupToolbar() {
