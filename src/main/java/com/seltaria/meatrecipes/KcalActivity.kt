@@ -37,7 +37,7 @@ class KcalActivity : AppCompatActivity() {
     private val numbersKey = "numbers"
 
     private lateinit var kcalPrint : ArrayList<KcalItem>
-    private lateinit var array: JSONArray
+    private lateinit var kcalTable: JSONArray
     private var searchView: SearchView? = null
 
 
@@ -48,9 +48,9 @@ class KcalActivity : AppCompatActivity() {
         setupToolbar()
 
         adView = findViewById(R.id.adView)
-        array = KcalTableLoader(this).loadKcalTable()
+        kcalTable = KcalTableLoader(this).loadKcalTable()
 
-        kcalPrint = KcalItem.parseList(array)
+        kcalPrint = KcalItem.parseList(kcalTable)
 
         loadBannerAd()
         setupList()
@@ -89,8 +89,8 @@ class KcalActivity : AppCompatActivity() {
 
             searchView!!.maxWidth = Int.MAX_VALUE
             searchView!!.queryHint = getText(R.string.textSearchProduct)
-            val vPlate = searchView!!.findViewById<View>(R.id.search_plate)
-            vPlate.setBackgroundColor(ContextCompat.getColor(this,R.color.whiteBackgroundMain))
+            val searchPlate = searchView!!.findViewById<View>(R.id.search_plate)
+            searchPlate.setBackgroundColor(ContextCompat.getColor(this,R.color.whiteBackgroundMain))
 
             searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener{
                 override fun onQueryTextSubmit(query: String): Boolean {return false }
@@ -116,12 +116,12 @@ class KcalActivity : AppCompatActivity() {
     }
 
     fun filter(findText: String){
-        val filterList = KcalItem.parseList(array)
+        val filterList = KcalItem.parseList(kcalTable)
 
         kcalPrint.clear()
         for (x in filterList.indices){
-            val filterItem = filterList[x].name.lowercase(Locale.ROOT)
-            if (filterItem.contains(findText.lowercase(Locale.ROOT))){
+            val itemName = filterList[x].name.lowercase(Locale.ROOT)
+            if (itemName.contains(findText.lowercase(Locale.ROOT))){
                 kcalPrint.add(filterList[x])
             }
         }
@@ -193,12 +193,12 @@ class KcalActivity : AppCompatActivity() {
     inner class KcalAdapter(private val items : ArrayList<KcalItem>?) :
         RecyclerView.Adapter<KcalAdapter.KcalViewHolder>() {
 
-        inner class KcalViewHolder(v: View, i: Int) : RecyclerView.ViewHolder(v) {
-            val nameView: TextView? = v.findViewById(R.id.textName)
-            val protView: TextView? = v.findViewById(R.id.textProt)
-            val fatView: TextView? = v.findViewById(R.id.textFat)
-            val carbView: TextView? = v.findViewById(R.id.textCarb)
-            val kcalView: TextView? = v.findViewById(R.id.textKcal)
+        inner class KcalViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
+            val nameView: TextView? = view.findViewById(R.id.textName)
+            val protView: TextView? = view.findViewById(R.id.textProt)
+            val fatView: TextView? = view.findViewById(R.id.textFat)
+            val carbView: TextView? = view.findViewById(R.id.textCarb)
+            val kcalView: TextView? = view.findViewById(R.id.textKcal)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KcalViewHolder {
