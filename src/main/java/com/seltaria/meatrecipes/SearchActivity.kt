@@ -309,11 +309,11 @@ class SearchActivity : AppCompatActivity() {
 
                 // Matches against the title followed by the ingredients
                 val title = recipe.title.lowercase(Locale.ROOT)
-                val set = recipe.ingredients.lowercase(Locale.ROOT)
-                val all = title + set
+                val ingredients = recipe.ingredients.lowercase(Locale.ROOT)
+                val titleAndIngredients = title + ingredients
 
                 if (filtering) {
-                    if (all.contains(searchString)) {
+                    if (titleAndIngredients.contains(searchString)) {
                         if (!(recipe.meal >= 99 && recipe.meal.toString() == categoryFilter
                                     || recipe.category.toString() == categoryFilter)) continue
                     } else continue
@@ -324,7 +324,7 @@ class SearchActivity : AppCompatActivity() {
                     recipeMap[numArrayKey] = recipe.numArray
                     recipes.add(recipeMap)
                 } else {
-                    if (all.contains(searchString)) {
+                    if (titleAndIngredients.contains(searchString)) {
                         val recipeMap = hashMapOf<String, Any>()
                         recipeMap[titleKey] = recipe.title
                         recipeMap[numberKey] = recipe.number.toString()
