@@ -349,8 +349,8 @@ class SearchActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             if (position < recipes!!.size) {
-                ImageLoader().loadRecipeImage(recipes[position]["NUMBER"].toString(), holder.imageView!!, context)
-                holder.titleView!!.text = recipes[position]["TITLE"] as CharSequence?
+                ImageLoader().loadRecipeImage(recipes[position][numberKey].toString(), holder.imageView!!, context)
+                holder.titleView!!.text = recipes[position][titleKey] as CharSequence?
                 holder.itemView.setOnClickListener { view -> openRecipe(position, this@SearchActivity, view)}
             }
         }
@@ -396,7 +396,7 @@ class SearchActivity : AppCompatActivity() {
             val intent = Intent(activity, RecipeActivity::class.java)
             val oneRecipe = arrayListOf<Recipe>()
             val allRecipes = HomeActivity.recipes ?: arrayListOf()
-            val numRecipe = activity.recipes[position]["NUMARRAY"] as Int
+            val numRecipe = activity.recipes[position][numArrayKey] as Int
 
             oneRecipe.add(allRecipes[numRecipe])
             intent.putExtra("numRecipe", oneRecipe)
