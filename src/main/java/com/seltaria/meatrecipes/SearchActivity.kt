@@ -129,8 +129,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         foodList.setHasFixedSize(true)
-        val mLayoutManager = LinearLayoutManager(context)
-        foodList.layoutManager = mLayoutManager
+        foodList.layoutManager = LinearLayoutManager(context)
         adapter = RecipeAdapter(recipes)
         foodList.adapter = adapter
     }
@@ -232,8 +231,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.for_kcal, menu)
+        menuInflater.inflate(R.menu.for_kcal, menu)
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
         val menuItem = menu.findItem(R.id.action_search)
         if (menuItem != null) {
@@ -368,10 +366,8 @@ class SearchActivity : AppCompatActivity() {
 
         override fun getItemCount(): Int {
             if (recipes == null) return 0
-            var count = if (recipes.size != 0) recipes.size + 1
+            return if (recipes.size != 0) recipes.size + 1
             else 1
-
-            return count
         }
 
         override fun getItemViewType(position: Int): Int {
