@@ -100,11 +100,10 @@ class WriteReviewActivity : AppCompatActivity() {
 
     private fun saveReview ( uid: String, author: String?, body: String, starCount: Int, photoUser: String, date: Long) {
         // Store the review under the recipe's user-posts, keyed by the user's uid
-        val key = uid
         val review = Review(uid, author, body, starCount, photoUser, date)
-        val blogValues = review.toMap()
+        val reviewValues = review.toMap()
         val childUpdates = HashMap<String, Any>()
-        childUpdates["${getText(R.string.name_database_posts)}/user-posts/$numRecipe/$key"] = blogValues
+        childUpdates["${getText(R.string.name_database_posts)}/user-posts/$numRecipe/$uid"] = reviewValues
         mDatabase.updateChildren(childUpdates)
         val message = getText(R.string.textCommentWasSend) as String
         showSnackbar(message)
