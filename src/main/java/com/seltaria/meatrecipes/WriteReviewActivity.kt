@@ -140,9 +140,9 @@ class WriteReviewActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.menu_account, menu)
         val menuItem = menu.getItem(0)
          //apply a font to the first menu item
-            val s = SpannableString(getString(R.string.textReady))
-            s.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, s.length, 0)
-            menuItem.setTitle(s)
+            val title = SpannableString(getString(R.string.textReady))
+            title.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, title.length, 0)
+            menuItem.setTitle(title)
             menuItem!!.setOnMenuItemClickListener { item: MenuItem? ->
                 val user = FirebaseAuth.getInstance().currentUser
                 when {
