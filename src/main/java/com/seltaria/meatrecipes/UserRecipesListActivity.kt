@@ -58,7 +58,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     private lateinit var mSettings: SharedPreferences
     private val favoritesName = "myfavoritesnew"
     private val favoritesKey = "numbers"
-    private lateinit var mSettings2: SharedPreferences
+    private lateinit var favoritesPrefs: SharedPreferences
     private val recipes = ArrayList<Recipe>()
     private var userUid = ""
     private val recipeListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
@@ -102,9 +102,9 @@ class UserRecipesListActivity : AppCompatActivity() {
         }
 
         private fun onFavorClick(position: Int, holder: RecipeViewHolder) {
-            val ed = mSettings2.edit()
-            val m = favoritesList!!
-            if (m.contains(padRecipeNum(dataset!![position].number.toString()))) {
+            val editor = favoritesPrefs.edit()
+            val currentFavorites = favoritesList!!
+            if (currentFavorites.contains(padRecipeNum(dataset!![position].number.toString()))) {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                 holder.favorButton!!.setColorFilter(
                     ContextCompat.getColor(
@@ -115,8 +115,8 @@ class UserRecipesListActivity : AppCompatActivity() {
                     padRecipeNum(dataset[position].number.toString()) + "*", ""
                 )
                 val favorites = favoritesList!!.replace("*", "")
-                ed.putString(favoritesKey, favorites)
-                ed.apply()
+                editor.putString(favoritesKey, favorites)
+                editor.apply()
                 favoritesRef?.setValue(favorites)
                 showSnackbar(getText(R.string.dellFromFavorites) as String)
             } else {
@@ -128,8 +128,8 @@ class UserRecipesListActivity : AppCompatActivity() {
                 )
                 val favorites = favoritesList!!.replace("*", "") +
                         padRecipeNum(dataset[position].number.toString())
-                ed.putString(favoritesKey, favorites)
-                ed.apply()
+                editor.putString(favoritesKey, favorites)
+                editor.apply()
                 favoritesRef?.setValue(favorites)
                 this@UserRecipesListActivity.favoritesList =
                     favoritesList +
@@ -217,8 +217,8 @@ class UserRecipesListActivity : AppCompatActivity() {
 
     // Favorites are stored as concatenated six-digit recipe numbers; a "*" is inserted after each one.
     private fun loadFavorites() {
-        mSettings2 = activity.getSharedPreferences(favoritesName, MODE_PRIVATE)
-        if (mSettings2.contains(favoritesKey)) favoritesList = mSettings2.getString(favoritesKey, "")
+        favoritesPrefs = activity.getSharedPreferences(favoritesName, MODE_PRIVATE)
+        if (favoritesPrefs.contains(favoritesKey)) favoritesList = favoritesPrefs.getString(favoritesKey, "")
         favoritesList?.let {
             for (i in favoritesList!!.length/6 downTo 1) {
                 favoritesList = StringBuilder(favoritesList!!).insert(i * 6, "*").toString()
