@@ -229,22 +229,22 @@ class UserRecipesListActivity : AppCompatActivity() {
     private fun loadRatings() {
         for (i in 0 until recipes.size) {
             val numRecipe = padRecipeNum(recipes[i].number.toString())
-            lateinit var recipeListener2: ValueEventListener
+            lateinit var ratingListener: ValueEventListener
             myRef = mDatabase.child(getText(R.string.name_database_posts).toString())
                 .child("user-posts").child(numRecipe)
-            recipeListener2 = object : ValueEventListener {
-                override fun onDataChange(tasksSnapshot: DataSnapshot) {
+            ratingListener = object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
                     if (recipes.isEmpty()) {
                         return
                     }
-                    val childrenCount: Int = tasksSnapshot.childrenCount.toInt()
+                    val childrenCount: Int = snapshot.childrenCount.toInt()
                     var sum = 0f
                     if (childrenCount > 0) {
-                        val dsp: Array<Any?> =
-                            (tasksSnapshot.value as Map<*, *>).values.toTypedArray()
-                        for (i2 in 0 until childrenCount) {
-                            if ((dsp[i2] as java.util.HashMap<*, *>)["starCount"] != null) {
-                                sum += ((dsp[i2] as java.util.HashMap<*, *>)["starCount"] as Long)
+                        val reviews: Array<Any?> =
+                            (snapshot.value as Map<*, *>).values.toTypedArray()
+                        for (reviewIndex in 0 until childrenCount) {
+                            if ((reviews[reviewIndex] as java.util.HashMap<*, *>)["starCount"] != null) {
+                                sum += ((reviews[reviewIndex] as java.util.HashMap<*, *>)["starCount"] as Long)
                                     .toFloat()
                             }
                         }
@@ -259,8 +259,8 @@ class UserRecipesListActivity : AppCompatActivity() {
             myRef.keepSynced(true)
             recipes[i].feeds = 0
             recipes[i].mark = 0.toString()
-            myRef.addValueEventListener(recipeListener2)
-            recipeListeners.add(Pair(myRef, recipeListener2))
+            myRef.addValueEventListener(ratingListener)
+            recipeListeners.add(Pair(myRef, ratingListener))
         }
     }
 
