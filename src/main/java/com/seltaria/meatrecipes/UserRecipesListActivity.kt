@@ -140,8 +140,7 @@ class UserRecipesListActivity : AppCompatActivity() {
 
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
-            val myImageLoader = ImageLoader()
-            myImageLoader.loadRecipeImage(dataset!![position].number.toString(), holder.imageView, activity)
+            ImageLoader().loadRecipeImage(dataset!![position].number.toString(), holder.imageView, activity)
             holder.ingredientsView.text = String.format(
                 getString(
                     R.string.ingredientsPlusSteps,
@@ -178,30 +177,30 @@ class UserRecipesListActivity : AppCompatActivity() {
                 onFavorClick(position, holder)
             }
 
-            val rLayoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+            val itemLayoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             if (position % 2 != 0) {
-                rLayoutParams.setMargins(
+                itemLayoutParams.setMargins(
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListBigger).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt()
                 )
             } else {
-                rLayoutParams.setMargins(
+                itemLayoutParams.setMargins(
                     resources.getDimension(R.dimen.marginListBigger).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt()
                 )
             }
-            holder.itemView.layoutParams = rLayoutParams
+            holder.itemView.layoutParams = itemLayoutParams
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
-            val vg = LayoutInflater.from(parent.context).inflate(
+            val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_for_recipes_list, parent, false
             )
-            return RecipeViewHolder(vg,viewType)
+            return RecipeViewHolder(view,viewType)
         }
 
         inner class RecipeViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
