@@ -154,9 +154,9 @@ class UserRecipesListActivity : AppCompatActivity() {
             holder.portionsView!!.text = dataset[position].feeds.toString()
             val mark = dataset[position].mark.toFloat()
             if (floor(mark.toDouble()).toFloat() == mark) {
-                holder.ratingView!!.text = String.format(roundUp4(mark, 0).toString())
+                holder.ratingView!!.text = String.format(roundUp(mark, 0).toString())
             } else {
-                holder.ratingView!!.text = String.format(roundUp4(mark, 1).toString())
+                holder.ratingView!!.text = String.format(roundUp(mark, 1).toString())
             }
 
             holder.itemView.setOnClickListener {
@@ -343,9 +343,8 @@ class UserRecipesListActivity : AppCompatActivity() {
         }
     }
 
-    fun roundUp4(d: Float, decimalPlace: Int): BigDecimal {
-        val bd = BigDecimal(d.toString()).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
-        return bd
+    fun roundUp(value: Float, decimalPlace: Int): BigDecimal {
+        return BigDecimal(value.toString()).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
