@@ -277,7 +277,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         toolbar!!.setTitleTextAppearance(activity, R.style.OpenSansTextAppearance)
         toolbar!!.title = getString(R.string.textRecipesAuthor)
         val navIcon =
@@ -338,8 +338,7 @@ class UserRecipesListActivity : AppCompatActivity() {
             adView!!.adUnitId = activity.getString(R.string.banner_list)
             adView!!.adSize = getAdSize()
             adView!!.loadAd(AdRequest.Builder().build())
-            val fallbackAdListener = FallbackAdListener(layout, activity)
-            adView!!.adListener = fallbackAdListener
+            adView!!.adListener = FallbackAdListener(layout, activity)
         }
     }
 
@@ -363,9 +362,9 @@ class UserRecipesListActivity : AppCompatActivity() {
             }
         }
         findViewById<TextView>(R.id.userName).text = recipes[recipes.size - 1].author
-        val user = mDatabase.child("Users").child(recipes[0].uid).child("photoUrl")
-        user.keepSynced(true)
-        user.addListenerForSingleValueEvent(object : ValueEventListener {
+        val photoUrlRef = mDatabase.child("Users").child(recipes[0].uid).child("photoUrl")
+        photoUrlRef.keepSynced(true)
+        photoUrlRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Glide.with(activity).load(dataSnapshot.value)
                     .apply(
