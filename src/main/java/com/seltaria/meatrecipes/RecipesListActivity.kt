@@ -218,12 +218,12 @@ class RecipesListActivity : AppCompatActivity() {
                         var sumStar = 0f
                         if (kol > 0) {
                             val map = dataSnapshot.getValue() as Map<Any, Array<Any>>?
-                            val arrayMap = map!!.values.toTypedArray() as Array<Any>
+                            val reviews = map!!.values.toTypedArray() as Array<Any>
                             for (i in 0 until kol) {
-                                if ((arrayMap[i] as HashMap<String, Any>)["starCount"] != null) {
-                                    val jsonElement =
-                                        (arrayMap[i] as HashMap<String, Any>)["starCount"]
-                                    sumStar += (jsonElement as Long).toFloat()
+                                if ((reviews[i] as HashMap<String, Any>)["starCount"] != null) {
+                                    val starCount =
+                                        (reviews[i] as HashMap<String, Any>)["starCount"]
+                                    sumStar += (starCount as Long).toFloat()
                                 }
                             }
 
