@@ -107,7 +107,7 @@ class RecipesListActivity : AppCompatActivity() {
             , getString(R.string.textByMarkReverse)
         )
 
-        val spinner = findViewById<View>(R.id.spinner) as Spinner
+        val spinner = findViewById<Spinner>(R.id.spinner)
         val spinnerAdapter = ArrayAdapter<String>(
             this, R.layout.spinner_item_top, R.id.textItem, themes
         )
@@ -289,8 +289,7 @@ class RecipesListActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_list, menu)
+        menuInflater.inflate(R.menu.menu_list, menu)
         val refresh = menu.getItem(0)
         refresh.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -375,8 +374,7 @@ class RecipesListActivity : AppCompatActivity() {
     private fun setupRecycler(recipes: ArrayList<Recipe>) {
         val recyclerView = findViewById<RecyclerView>(R.id.recycleView)
         recyclerView.setHasFixedSize(true)
-        val manager = LinearLayoutManager(this@RecipesListActivity)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(this@RecipesListActivity)
         adapter = RecipeAdapter(recipes)
         recyclerView.adapter = adapter
     }
@@ -428,19 +426,18 @@ class RecipesListActivity : AppCompatActivity() {
 
             init {
                 if (viewType != FOOTER_VIEW) {
-                    ratingBar = v.findViewById<View>(R.id.ratingBar) as RatingBar
-                    kolView = v.findViewById<View>(R.id.textKol) as TextView
-                    markView = v.findViewById<View>(R.id.textMark) as TextView
-                    imageView = v.findViewById<View>(R.id.imageRecipe) as SelectableRoundedImageView
-                    titleView = v.findViewById<View>(R.id.textTitle) as TextView
-                    ingredientsView = v.findViewById<View>(R.id.textIngredients) as TextView
+                    ratingBar = v.findViewById(R.id.ratingBar)
+                    kolView = v.findViewById(R.id.textKol)
+                    markView = v.findViewById(R.id.textMark)
+                    imageView = v.findViewById(R.id.imageRecipe)
+                    titleView = v.findViewById(R.id.textTitle)
+                    ingredientsView = v.findViewById(R.id.textIngredients)
                 }
             }
         }
 
         public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
             val view: View
-            val vh: RecipeViewHolder
             if (viewType == FOOTER_VIEW) {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.transparent_footer, parent, false)
@@ -458,8 +455,7 @@ class RecipesListActivity : AppCompatActivity() {
                     .inflate(R.layout.item_for_recipes_list, parent, false)
 
             }
-            vh = RecipeViewHolder(view, viewType)
-            return vh
+            return RecipeViewHolder(view, viewType)
         }
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
