@@ -2,6 +2,7 @@ package com.seltaria.meatrecipes
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -281,7 +282,7 @@ class RecipesListActivity : AppCompatActivity() {
         if (stringCategory != null)
             toolbar.title = getString(stringCategory)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
-        toolbar.setTitleTextColor(-0x1000000)
+        toolbar.setTitleTextColor(Color.BLACK)
 
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
