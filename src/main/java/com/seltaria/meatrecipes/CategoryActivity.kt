@@ -66,7 +66,6 @@ class CategoryActivity : AppCompatActivity() {
 
     private fun loadBannerAd(){
         if (!(isPremium())) {
-            val layoutMain = findViewById<ConstraintLayout>(R.id.mainLayout)
             val mainLayout = findViewById<ConstraintLayout>(R.id.mainLayout)
             bannerAdView = AdView(this)
             if (mainLayout != null) {
@@ -84,9 +83,9 @@ class CategoryActivity : AppCompatActivity() {
                 bannerAdView!!.adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         val layoutSet = ConstraintSet()
-                        layoutSet.clone(layoutMain)
+                        layoutSet.clone(mainLayout)
                         layoutSet.connect(R.id.coordinatorLayout2,ConstraintSet.BOTTOM,bannerAdView!!.id, ConstraintSet.TOP)
-                        layoutSet.applyTo(layoutMain)
+                        layoutSet.applyTo(mainLayout)
                     }
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -113,7 +112,7 @@ class CategoryActivity : AppCompatActivity() {
                         maxAdView!!.setListener(object : MaxAdViewAdListener {
                             override fun onAdLoaded(ad: MaxAd) {
                                 val layoutSet = ConstraintSet()
-                                layoutSet.clone(layoutMain)
+                                layoutSet.clone(mainLayout)
 
                                 // Connect coordinatorLayout2's bottom to maxAdView's top
                                 layoutSet.connect(
@@ -123,16 +122,16 @@ class CategoryActivity : AppCompatActivity() {
                                     ConstraintSet.TOP
                                 )
 
-                                layoutSet.applyTo(layoutMain)
+                                layoutSet.applyTo(mainLayout)
                             }
 
-                            override fun onAdDisplayed(p0: MaxAd) {}
-                            override fun onAdHidden(p0: MaxAd) {}
-                            override fun onAdClicked(p0: MaxAd) {}
-                            override fun onAdLoadFailed(p0: String, p1: MaxError) {}
-                            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {}
-                            override fun onAdExpanded(p0: MaxAd) {}
-                            override fun onAdCollapsed(p0: MaxAd) {}
+                            override fun onAdDisplayed(ad: MaxAd) {}
+                            override fun onAdHidden(ad: MaxAd) {}
+                            override fun onAdClicked(ad: MaxAd) {}
+                            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
+                            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
+                            override fun onAdExpanded(ad: MaxAd) {}
+                            override fun onAdCollapsed(ad: MaxAd) {}
                         })
                         super.onAdFailedToLoad(adError)
                     }

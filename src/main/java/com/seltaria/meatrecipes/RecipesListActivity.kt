@@ -2,6 +2,7 @@ package com.seltaria.meatrecipes
 
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -107,7 +108,7 @@ class RecipesListActivity : AppCompatActivity() {
             , getString(R.string.textByMarkReverse)
         )
 
-        val spinner = findViewById<View>(R.id.spinner) as Spinner
+        val spinner = findViewById<Spinner>(R.id.spinner)
         val spinnerAdapter = ArrayAdapter<String>(
             this, R.layout.spinner_item_top, R.id.textItem, themes
         )
@@ -218,12 +219,12 @@ class RecipesListActivity : AppCompatActivity() {
                         var sumStar = 0f
                         if (kol > 0) {
                             val map = dataSnapshot.getValue() as Map<Any, Array<Any>>?
-                            val arrayMap = map!!.values.toTypedArray() as Array<Any>
+                            val reviews = map!!.values.toTypedArray() as Array<Any>
                             for (i in 0 until kol) {
-                                if ((arrayMap[i] as HashMap<String, Any>)["starCount"] != null) {
-                                    val jsonElement =
-                                        (arrayMap[i] as HashMap<String, Any>)["starCount"]
-                                    sumStar += (jsonElement as Long).toFloat()
+                                if ((reviews[i] as HashMap<String, Any>)["starCount"] != null) {
+                                    val starCount =
+                                        (reviews[i] as HashMap<String, Any>)["starCount"]
+                                    sumStar += (starCount as Long).toFloat()
                                 }
                             }
 
@@ -281,7 +282,7 @@ class RecipesListActivity : AppCompatActivity() {
         if (stringCategory != null)
             toolbar.title = getString(stringCategory)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_black_24dp)
-        toolbar.setTitleTextColor(-0x1000000)
+        toolbar.setTitleTextColor(Color.BLACK)
 
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
@@ -289,8 +290,7 @@ class RecipesListActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_list, menu)
+        menuInflater.inflate(R.menu.menu_list, menu)
         val refresh = menu.getItem(0)
         refresh.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -375,8 +375,7 @@ class RecipesListActivity : AppCompatActivity() {
     private fun setupRecycler(recipes: ArrayList<Recipe>) {
         val recyclerView = findViewById<RecyclerView>(R.id.recycleView)
         recyclerView.setHasFixedSize(true)
-        val manager = LinearLayoutManager(this@RecipesListActivity)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(this@RecipesListActivity)
         adapter = RecipeAdapter(recipes)
         recyclerView.adapter = adapter
     }
@@ -428,19 +427,18 @@ class RecipesListActivity : AppCompatActivity() {
 
             init {
                 if (viewType != FOOTER_VIEW) {
-                    ratingBar = v.findViewById<View>(R.id.ratingBar) as RatingBar
-                    kolView = v.findViewById<View>(R.id.textKol) as TextView
-                    markView = v.findViewById<View>(R.id.textMark) as TextView
-                    imageView = v.findViewById<View>(R.id.imageRecipe) as SelectableRoundedImageView
-                    titleView = v.findViewById<View>(R.id.textTitle) as TextView
-                    ingredientsView = v.findViewById<View>(R.id.textIngredients) as TextView
+                    ratingBar = v.findViewById(R.id.ratingBar)
+                    kolView = v.findViewById(R.id.textKol)
+                    markView = v.findViewById(R.id.textMark)
+                    imageView = v.findViewById(R.id.imageRecipe)
+                    titleView = v.findViewById(R.id.textTitle)
+                    ingredientsView = v.findViewById(R.id.textIngredients)
                 }
             }
         }
 
         public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
             val view: View
-            val vh: RecipeViewHolder
             if (viewType == FOOTER_VIEW) {
                 view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.transparent_footer, parent, false)
@@ -458,8 +456,7 @@ class RecipesListActivity : AppCompatActivity() {
                     .inflate(R.layout.item_for_recipes_list, parent, false)
 
             }
-            vh = RecipeViewHolder(view, viewType)
-            return vh
+            return RecipeViewHolder(view, viewType)
         }
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {

@@ -128,8 +128,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         foodList.setHasFixedSize(true)
-        val mLayoutManager = LinearLayoutManager(context)
-        foodList.layoutManager = mLayoutManager
+        foodList.layoutManager = LinearLayoutManager(context)
         adapter = RecipeAdapter(recipes)
         foodList.adapter = adapter
     }
@@ -231,8 +230,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.for_kcal, menu)
+        menuInflater.inflate(R.menu.for_kcal, menu)
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
         val menuItem = menu.findItem(R.id.action_search)
         if (menuItem != null) {
@@ -308,11 +306,11 @@ class SearchActivity : AppCompatActivity() {
 
                 // Matches against the title followed by the ingredients
                 val title = recipe.title.lowercase(Locale.ROOT)
-                val set = recipe.ingredients.lowercase(Locale.ROOT)
-                val all = title + set
+                val ingredients = recipe.ingredients.lowercase(Locale.ROOT)
+                val titleAndIngredients = title + ingredients
 
                 if (filtering) {
-                    if (all.contains(searchString)) {
+                    if (titleAndIngredients.contains(searchString)) {
                         if (!(recipe.meal >= 99 && recipe.meal.toString() == categoryFilter
                                     || recipe.category.toString() == categoryFilter)) continue
                     } else continue
@@ -323,7 +321,7 @@ class SearchActivity : AppCompatActivity() {
                     recipeMap[numArrayKey] = recipe.numArray
                     recipes.add(recipeMap)
                 } else {
-                    if (all.contains(searchString)) {
+                    if (titleAndIngredients.contains(searchString)) {
                         val recipeMap = hashMapOf<String, Any>()
                         recipeMap[titleKey] = recipe.title
                         recipeMap[numberKey] = recipe.number.toString()
@@ -348,8 +346,8 @@ class SearchActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
             if (position < recipes!!.size) {
-                ImageLoader().loadRecipeImage(recipes[position]["NUMBER"].toString(), holder.imageView!!, context)
-                holder.titleView!!.text = recipes[position]["TITLE"] as CharSequence?
+                ImageLoader().loadRecipeImage(recipes[position][numberKey].toString(), holder.imageView!!, context)
+                holder.titleView!!.text = recipes[position][titleKey] as CharSequence?
                 holder.itemView.setOnClickListener { view -> openRecipe(position, this@SearchActivity, view)}
             }
         }
@@ -367,10 +365,8 @@ class SearchActivity : AppCompatActivity() {
 
         override fun getItemCount(): Int {
             if (recipes == null) return 0
-            var count = if (recipes.size != 0) recipes.size + 1
+            return if (recipes.size != 0) recipes.size + 1
             else 1
-
-            return count
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -395,7 +391,7 @@ class SearchActivity : AppCompatActivity() {
             val intent = Intent(activity, RecipeActivity::class.java)
             val oneRecipe = arrayListOf<Recipe>()
             val allRecipes = HomeActivity.recipes ?: arrayListOf()
-            val numRecipe = activity.recipes[position]["NUMARRAY"] as Int
+            val numRecipe = activity.recipes[position][numArrayKey] as Int
 
             oneRecipe.add(allRecipes[numRecipe])
             intent.putExtra("numRecipe", oneRecipe)

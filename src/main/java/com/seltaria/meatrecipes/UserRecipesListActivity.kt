@@ -57,7 +57,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     private lateinit var mSettings: SharedPreferences
     private val favoritesName = "myfavoritesnew"
     private val favoritesKey = "numbers"
-    private lateinit var mSettings2: SharedPreferences
+    private lateinit var favoritesPrefs: SharedPreferences
     private val recipes = ArrayList<Recipe>()
     private var userUid = ""
     private val recipeListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
@@ -101,9 +101,9 @@ class UserRecipesListActivity : AppCompatActivity() {
         }
 
         private fun onFavorClick(position: Int, holder: RecipeViewHolder) {
-            val ed = mSettings2.edit()
-            val m = favoritesList!!
-            if (m.contains(padRecipeNum(dataset!![position].number.toString()))) {
+            val editor = favoritesPrefs.edit()
+            val currentFavorites = favoritesList!!
+            if (currentFavorites.contains(padRecipeNum(dataset!![position].number.toString()))) {
                 holder.favorButton!!.setImageResource(R.drawable.ic_heart_outline_black_24dp)
                 holder.favorButton!!.setColorFilter(
                     ContextCompat.getColor(
@@ -114,8 +114,8 @@ class UserRecipesListActivity : AppCompatActivity() {
                     padRecipeNum(dataset[position].number.toString()) + "*", ""
                 )
                 val favorites = favoritesList!!.replace("*", "")
-                ed.putString(favoritesKey, favorites)
-                ed.apply()
+                editor.putString(favoritesKey, favorites)
+                editor.apply()
                 favoritesRef?.setValue(favorites)
                 showSnackbar(getText(R.string.dellFromFavorites) as String)
             } else {
@@ -127,8 +127,8 @@ class UserRecipesListActivity : AppCompatActivity() {
                 )
                 val favorites = favoritesList!!.replace("*", "") +
                         padRecipeNum(dataset[position].number.toString())
-                ed.putString(favoritesKey, favorites)
-                ed.apply()
+                editor.putString(favoritesKey, favorites)
+                editor.apply()
                 favoritesRef?.setValue(favorites)
                 this@UserRecipesListActivity.favoritesList =
                     favoritesList +
@@ -139,8 +139,7 @@ class UserRecipesListActivity : AppCompatActivity() {
 
         @SuppressLint("SetTextI18n")
         override fun onBindViewHolder(holder: RecipeViewHolder, position: Int) {
-            val myImageLoader = ImageLoader()
-            myImageLoader.loadRecipeImage(dataset!![position].number.toString(), holder.imageView, activity)
+            ImageLoader().loadRecipeImage(dataset!![position].number.toString(), holder.imageView, activity)
             holder.ingredientsView.text = String.format(
                 getString(
                     R.string.ingredientsPlusSteps,
@@ -154,9 +153,9 @@ class UserRecipesListActivity : AppCompatActivity() {
             holder.portionsView!!.text = dataset[position].feeds.toString()
             val mark = dataset[position].mark.toFloat()
             if (floor(mark.toDouble()).toFloat() == mark) {
-                holder.ratingView!!.text = String.format(roundUp4(mark, 0).toString())
+                holder.ratingView!!.text = String.format(roundUp(mark, 0).toString())
             } else {
-                holder.ratingView!!.text = String.format(roundUp4(mark, 1).toString())
+                holder.ratingView!!.text = String.format(roundUp(mark, 1).toString())
             }
 
             holder.itemView.setOnClickListener {
@@ -177,30 +176,30 @@ class UserRecipesListActivity : AppCompatActivity() {
                 onFavorClick(position, holder)
             }
 
-            val rLayoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+            val itemLayoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             if (position % 2 != 0) {
-                rLayoutParams.setMargins(
+                itemLayoutParams.setMargins(
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListBigger).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt()
                 )
             } else {
-                rLayoutParams.setMargins(
+                itemLayoutParams.setMargins(
                     resources.getDimension(R.dimen.marginListBigger).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt(),
                     resources.getDimension(R.dimen.marginListSmaller).toInt()
                 )
             }
-            holder.itemView.layoutParams = rLayoutParams
+            holder.itemView.layoutParams = itemLayoutParams
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
-            val vg = LayoutInflater.from(parent.context).inflate(
+            val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_for_recipes_list, parent, false
             )
-            return RecipeViewHolder(vg,viewType)
+            return RecipeViewHolder(view,viewType)
         }
 
         inner class RecipeViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder(view) {
@@ -216,8 +215,8 @@ class UserRecipesListActivity : AppCompatActivity() {
 
     // Favorites are stored as concatenated six-digit recipe numbers; a "*" is inserted after each one.
     private fun loadFavorites() {
-        mSettings2 = activity.getSharedPreferences(favoritesName, MODE_PRIVATE)
-        if (mSettings2.contains(favoritesKey)) favoritesList = mSettings2.getString(favoritesKey, "")
+        favoritesPrefs = activity.getSharedPreferences(favoritesName, MODE_PRIVATE)
+        if (favoritesPrefs.contains(favoritesKey)) favoritesList = favoritesPrefs.getString(favoritesKey, "")
         favoritesList?.let {
             for (i in favoritesList!!.length/6 downTo 1) {
                 favoritesList = StringBuilder(favoritesList!!).insert(i * 6, "*").toString()
@@ -228,22 +227,22 @@ class UserRecipesListActivity : AppCompatActivity() {
     private fun loadRatings() {
         for (i in 0 until recipes.size) {
             val numRecipe = padRecipeNum(recipes[i].number.toString())
-            lateinit var recipeListener2: ValueEventListener
+            lateinit var ratingListener: ValueEventListener
             myRef = mDatabase.child(getText(R.string.name_database_posts).toString())
                 .child("user-posts").child(numRecipe)
-            recipeListener2 = object : ValueEventListener {
-                override fun onDataChange(tasksSnapshot: DataSnapshot) {
+            ratingListener = object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
                     if (recipes.isEmpty()) {
                         return
                     }
-                    val childrenCount: Int = tasksSnapshot.childrenCount.toInt()
+                    val childrenCount: Int = snapshot.childrenCount.toInt()
                     var sum = 0f
                     if (childrenCount > 0) {
-                        val dsp: Array<Any?> =
-                            (tasksSnapshot.value as Map<*, *>).values.toTypedArray()
-                        for (i2 in 0 until childrenCount) {
-                            if ((dsp[i2] as java.util.HashMap<*, *>)["starCount"] != null) {
-                                sum += ((dsp[i2] as java.util.HashMap<*, *>)["starCount"] as Long)
+                        val reviews: Array<Any?> =
+                            (snapshot.value as Map<*, *>).values.toTypedArray()
+                        for (reviewIndex in 0 until childrenCount) {
+                            if ((reviews[reviewIndex] as java.util.HashMap<*, *>)["starCount"] != null) {
+                                sum += ((reviews[reviewIndex] as java.util.HashMap<*, *>)["starCount"] as Long)
                                     .toFloat()
                             }
                         }
@@ -258,8 +257,8 @@ class UserRecipesListActivity : AppCompatActivity() {
             myRef.keepSynced(true)
             recipes[i].feeds = 0
             recipes[i].mark = 0.toString()
-            myRef.addValueEventListener(recipeListener2)
-            recipeListeners.add(Pair(myRef, recipeListener2))
+            myRef.addValueEventListener(ratingListener)
+            recipeListeners.add(Pair(myRef, ratingListener))
         }
     }
 
@@ -277,7 +276,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         toolbar!!.setTitleTextAppearance(activity, R.style.OpenSansTextAppearance)
         toolbar!!.title = getString(R.string.textRecipesAuthor)
         val navIcon =
@@ -338,14 +337,12 @@ class UserRecipesListActivity : AppCompatActivity() {
             adView!!.adUnitId = activity.getString(R.string.banner_list)
             adView!!.adSize = getAdSize()
             adView!!.loadAd(AdRequest.Builder().build())
-            val fallbackAdListener = FallbackAdListener(layout, activity)
-            adView!!.adListener = fallbackAdListener
+            adView!!.adListener = FallbackAdListener(layout, activity)
         }
     }
 
-    fun roundUp4(d: Float, decimalPlace: Int): BigDecimal {
-        val bd = BigDecimal(d.toString()).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
-        return bd
+    fun roundUp(value: Float, decimalPlace: Int): BigDecimal {
+        return BigDecimal(value.toString()).setScale(decimalPlace, BigDecimal.ROUND_HALF_UP)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -364,9 +361,9 @@ class UserRecipesListActivity : AppCompatActivity() {
             }
         }
         findViewById<TextView>(R.id.userName).text = recipes[recipes.size - 1].author
-        val user = mDatabase.child("Users").child(recipes[0].uid).child("photoUrl")
-        user.keepSynced(true)
-        user.addListenerForSingleValueEvent(object : ValueEventListener {
+        val photoUrlRef = mDatabase.child("Users").child(recipes[0].uid).child("photoUrl")
+        photoUrlRef.keepSynced(true)
+        photoUrlRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Glide.with(activity).load(dataSnapshot.value)
                     .apply(

@@ -100,11 +100,10 @@ class WriteReviewActivity : AppCompatActivity() {
 
     private fun saveReview ( uid: String, author: String?, body: String, starCount: Int, photoUser: String, date: Long) {
         // Store the review under the recipe's user-posts, keyed by the user's uid
-        val key = uid
         val review = Review(uid, author, body, starCount, photoUser, date)
-        val blogValues = review.toMap()
+        val reviewValues = review.toMap()
         val childUpdates = HashMap<String, Any>()
-        childUpdates["${getText(R.string.name_database_posts)}/user-posts/$numRecipe/$key"] = blogValues
+        childUpdates["${getText(R.string.name_database_posts)}/user-posts/$numRecipe/$uid"] = reviewValues
         mDatabase.updateChildren(childUpdates)
         val message = getText(R.string.textCommentWasSend) as String
         showSnackbar(message)
@@ -141,9 +140,9 @@ class WriteReviewActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.menu_account, menu)
         val menuItem = menu.getItem(0)
          //apply a font to the first menu item
-            val s = SpannableString(getString(R.string.textReady))
-            s.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, s.length, 0)
-            menuItem.setTitle(s)
+            val title = SpannableString(getString(R.string.textReady))
+            title.setSpan(TextAppearanceSpan(this, R.style.ItemMenuStyle), 0, title.length, 0)
+            menuItem.setTitle(title)
             menuItem!!.setOnMenuItemClickListener { item: MenuItem? ->
                 val user = FirebaseAuth.getInstance().currentUser
                 when {
