@@ -471,7 +471,7 @@ class HomeFragment : Fragment() {
         }
 
         private fun openDetail(position: Int, view: View) {
-            (activity as HomeActivity).openDetailFragment()
+            (activity as HomeActivity).openNewRecipes()
         }
 
         private fun openRecipe(position: Int, view: View) {

@@ -200,7 +200,7 @@ class HomeActivity : AppCompatActivity() {
         showFragment(fragment)
     }
 
-    fun openDetailFragment() {
+    fun openNewRecipes() {
         showFragment(NewRecipesFragment())
     }
 

@@ -1266,15 +1266,15 @@ class RecipeActivity : AppCompatActivity() {
             view.setImageResource(R.drawable.ic_heart_outline_black_24dp)
             view.setColorFilter(ContextCompat.getColor(appContext, R.color.tintForIcon))
             favorite = false
-            var temp = ""
+            var remaining = ""
             val count = wishlistNumbers!!.length / 6
             for (i in 0 until count) {
                 val number = wishlistNumbers!!.substring(6 * i, 6 * (i + 1))
-                if (number != recipeNumber) temp += number
+                if (number != recipeNumber) remaining += number
             }
-            if (temp != wishlistNumbers) {
-                wishlistNumbers = temp
-                editor.putString(wishlistKey, temp)
+            if (remaining != wishlistNumbers) {
+                wishlistNumbers = remaining
+                editor.putString(wishlistKey, remaining)
                 editor.apply()
             }
             val bundle = Bundle()
@@ -1305,15 +1305,15 @@ class RecipeActivity : AppCompatActivity() {
         } else {
             view.setTextColor(ContextCompat.getColor(this, R.color.tabActiveColor))
             made = false
-            var temp = ""
+            var remaining = ""
             val count = madeNumbers!!.length / 6
             for (i in 0 until count) {
                 val number = madeNumbers!!.substring(6 * i, 6 * (i + 1))
-                if (number != recipeNumber) temp += number
+                if (number != recipeNumber) remaining += number
             }
-            if (temp != madeNumbers) {
-                madeNumbers = temp
-                editor.putString(madeKey, temp)
+            if (remaining != madeNumbers) {
+                madeNumbers = remaining
+                editor.putString(madeKey, remaining)
                 editor.apply()
             }
             showSnackbar(getText(R.string.dellFromMade) as String)
